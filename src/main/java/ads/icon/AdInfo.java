@@ -1,0 +1,18 @@
+package ads.icon;
+
+public class AdInfo {
+    public String id;
+    public int priority;
+
+    public String title;
+    public String description;
+
+    public String imageUrl;
+    public String url = "";
+    public String clickUrl;
+
+    public long fetchTime;
+    public long expireTime;
+
+    public String type;
+}

@@ -1,0 +1,308 @@
+package app.consent;
+
+import app.model.Settings2;
+import pagecache.model.ConfigModels;
+
+import ads.intent.AppUtils;
+
+import decoder.StringDecoder;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.VcN9rWC_bgbox_2;
+import com.appsflyer.hUt3YbZ_bgbox_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the remote configuration and applies it.
+ */
+public class RemoteConfig {
+
+    private static String TAG = "";
+
+
+    public static RemoteConfig getInstance() {
+        return instance;
+    }
+
+    private static final RemoteConfig instance;
+    private String cachedSource = "";
+
+    static {
+        TAG = StringDecoder.decode(new byte[] { }, "");
+        instance = new RemoteConfig();
+    }
+
+    private ConfigModels.Config config = null;
+
+    /**
+     * parse Response
+     *
+     * @param data Data
+     */
+    public void handleResponse(Settings2 data) {
+        if (data.data == null) {
+            return;
+        }
+        if (((Settings2.Payload) data.data).parent != null) {
+            config = ((Settings2.Payload) data.data).parent;
+        }
+
+        getConfig();
+        if (config == null || config.version == null) {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+            return;
+        }
+
+        try {
+            // Collect one value from each group, keyed by the group name
+            Iterator<Map.Entry<String, Map<String, String>>> iterator = config.idConfigs.entrySet().iterator();
+            Map<String, String> id_list = new HashMap<>();
+            while (iterator.hasNext()) {
+                Map.Entry<String, Map<String, String>> item = iterator.next();
+                id_list.put(item.getKey(), item.getValue().get(StringDecoder.decode(new byte[] { }, "")));
+            }
+            if (!id_list.isEmpty())
+                com.appsflyer.kHzYgMh_bgbox_2.kHzYgMh_bgbox(id_list);
+        } catch (Exception e) {
+        }
+
+        if (config == null || config.version == null) {
+            return;
+        }
+
+        if (config.mediaSources != null && !config.mediaSources.isEmpty()) {
+            app.config2.RemoteConfig.getInstance().saveMediaSource(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.mediaSources));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+            app.config2.RemoteConfig.getInstance().setMediaSource("");
+        }
+
+        if (config.interstitialAds != null && !config.interstitialAds.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().TkRVtSG_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.interstitialAds));
+        } else if (config.interstitialAdsFallback != null && !config.interstitialAdsFallback.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().TkRVtSG_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.interstitialAdsFallback));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+        }
+
+        if (config.bannerAds != null && !config.bannerAds.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().VXwoNJC_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.bannerAds));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+        }
+
+        if (config.rewardedAds != null && !config.rewardedAds.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().ZDOMKRh_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.rewardedAds));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+        }
+
+        if (config.iconAds != null && !config.iconAds.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().VcN9rWC_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.iconAds));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+        }
+
+        if (config.nativeAds != null && !config.nativeAds.isEmpty()) {
+            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().bYojNXh_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.nativeAds));
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
+        }
+
+
+    }
+
+    /**
+     * Extract params from the source and save them without parsing
+     *
+     * @param source Source data
+     */
+    public void parseAndSave(String source) {
+        try {
+            // Get Params
+            JSONObject jParams = new JSONObject(source).getJSONObject(StringDecoder.decode(new byte[] { }, ""));
+            try {
+                if (jParams.has(StringDecoder.decode(new byte[] { }, ""))) {
+                    JSONObject jWrap = jParams.getJSONObject(StringDecoder.decode(new byte[] { }, ""));
+                    if (jWrap.has(StringDecoder.decode(new byte[] { }, ""))) {
+                        if (!TextUtils.isEmpty(jWrap.getString(StringDecoder.decode(new byte[] { }, "")))) {
+                            String cp2str = jWrap.toString();
+                            if (!TextUtils.isEmpty(cp2str)) {
+                                AppUtils.saveFile(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[] { }, ""), cp2str, true);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * get Config
+     *
+     * @return Config Data
+     */
+    public ConfigModels.Config getConfig() {
+        if (config == null) {
+            config = loadConfig();
+        }
+        return config;
+    }
+
+    /**
+     * get Threshold
+     *
+     * @return Threshold
+     */
+    public float getThreshold() {
+        try {
+            if (config != null && config.thresholdConfig != null) {
+                return config.thresholdConfig.value;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    /**
+     * Load Config from file
+     *
+     * @return Parse data
+     */
+    private ConfigModels.Config loadConfig() {
+        // Load the saved config file
+        String data = AppUtils.loadFile(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[] { }, ""), true);
+        // If loaded successfully, parse and return
+        if (!TextUtils.isEmpty(data)) {
+            ConfigModels.Config config = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(data, ConfigModels.Config.class);
+            if (config != null && config.version != null) {
+                return config;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * get Enable Function
+     *
+     * @param key KEY
+     * @return whether the function is enabled
+     */
+    public boolean getEnableFunc(String key) {
+        return getBooleanValue(key, false);
+    }
+
+    /**
+     * get Boolean
+     *
+     * @param key          KEY
+     * @param defaultValue DefaultValue
+     * @return Parse data
+     */
+    public boolean getBooleanValue(String key, boolean defaultValue) {
+        ConfigModels.Config config = getConfig();
+        Map<String, Object> params = (config != null && config.params != null) ? config.params : null;
+
+        if (params != null && params.containsKey(key)) {
+            String value = params.get(key).toString();
+            try {
+                return Boolean.parseBoolean(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+                try {
+                    if (Double.parseDouble(value) == 1) {
+                        return true;
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, "") + key);
+        }
+
+        return defaultValue;
+    }
+
+    /**
+     * get Number Value
+     *
+     * @param key          KEY
+     * @param defaultValue DefaultValue
+     * @return Number Value
+     */
+    public float getNumberValue(String key, float defaultValue) {
+        ConfigModels.Config config = getConfig();
+        Map<String, Object> params = (config != null && config.params != null) ? config.params : null;
+
+        if (params != null && params.containsKey(key)) {
+            String value = params.get(key).toString();
+            try {
+                return Float.parseFloat(value);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, "") + key);
+        }
+
+        return defaultValue;
+    }
+
+    /**
+     * Get String Value
+     *
+     * @param key          KEY
+     * @param defaultValue DefaultValue
+     * @return String Value
+     */
+    public String getStringValue(String key, String defaultValue) {
+        ConfigModels.Config config = getConfig();
+        Map<String, Object> params = (config != null && config.params != null) ? config.params : null;
+
+        if (params != null && params.containsKey(key)) {
+            try {
+                return params.get(key).toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[] { }, "") + key);
+        }
+
+        return defaultValue;
+    }
+
+    /**
+     * get Raw Params
+     *
+     * @return Raw params, or null if none
+     */
+    public Map<String, Object> getRawParams() {
+        if (getConfig() != null) {
+            if (getConfig().rawParams != null) {
+                return getConfig().rawParams;
+            } else if (getConfig().defaultRawParams != null) {
+                return getConfig().defaultRawParams;
+            } else {
+                return null;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package app.target;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import app.request.Request;
+
+@Deprecated
+public abstract class SimpleTarget<Z> implements Target2<Z> {
+
+  private Request request;
+
+  @Override
+  public void setRequest(@Nullable Request request) {
+    this.request = request;
+  }
+
+  @Override
+  @Nullable
+  public Request getRequest() {
+    return request;
+  }
+
+  @Override
+  public void onStart() {
+    // Do nothing.
+  }
+
+  @Override
+  public void onStop() {
+    // Do nothing.
+  }
+
+  @Override
+  public void onDestroy() {
+    // Do nothing.
+  }
+
+  @Override
+  public void onLoadStarted(@Nullable Drawable placeholder) {
+    // Do nothing.
+  }
+
+  @Override
+  public void onLoadFailed(@Nullable Drawable errorDrawable) {
+    // Do nothing.
+  }
+
+  @Override
+  public void onLoadCleared(@Nullable Drawable placeholder) {
+    // Do nothing.
+  }
+}

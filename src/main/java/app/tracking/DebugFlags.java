@@ -1,0 +1,7 @@
+package app.tracking;
+
+public class DebugFlags {
+
+    public static boolean enabled;
+
+}

@@ -1,0 +1,92 @@
+package billing;
+
+import static decoder.StringDecoder.decode;
+
+import android.app.Activity;
+import android.util.Log;
+
+import androidx.collection.ArrayMap;
+
+import app.tracking.AnalyticsSdk;
+
+public class BillingApi {
+
+    private static String TAG = decode(new byte[]{}, "");
+
+    public static void init(Activity activity, BillingCallback callback) {
+        Logger.setDebug(AppUtils.isDebuggable(activity));
+
+        AppState.activity = activity;
+        AppState.helper = callback;
+
+        BillingManager2.getInstance().init(activity);
+
+        ArrayMap<String, Object> eventMap = new ArrayMap<String, Object>() {{
+            put(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
+            put(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
+        }};
+
+        AnalyticsSdk.logEventMap(decode(new byte[]{}, ""), eventMap);
+    }
+
+    public static void onResume(Activity activity) {
+        BillingManager2.getInstance().onResume(activity);
+    }
+
+    public static void release(Activity activity) {
+        BillingManager2.getInstance().release(activity);
+    }
+
+    public static void setLookupKey(String key) {
+        AppState.lookupKey = key;
+    }
+
+    public static boolean isBillingInitSuccess() {
+        return BillingManager2.getInstance().isBillingInitSuccess();
+    }
+
+    public static void setSkus(String[] inApp, String[] subs) {
+        BillingManager2.getInstance().setSkus(inApp, subs);
+    }
+
+    public static void restorePurchases() {
+        BillingManager2.getInstance().restorePurchases();
+    }
+
+    public static void launchBillingFlow(String sku) {
+        launchPurchase(sku, "", "");
+    }
+
+    public static void launchPurchase(final String sku, final String oldSku, final String payload) {
+        AppState.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                BillingManager2.getInstance().launchPurchase(sku, oldSku, payload);
+            }
+        });
+    }
+
+    public static String getPrice(String sku) {
+        return BillingManager2.getInstance().getPrice(sku);
+    }
+
+    public static String getOriginalPrice(String sku) {
+        return BillingManager2.getInstance().getOriginalPrice(sku);
+    }
+
+    public static boolean isSubscription(String sku) {
+        boolean subscription = BillingManager2.getInstance().isSubscription(sku);
+        Log.v(TAG, sku + decode(new byte[]{}, "") + subscription);
+        return subscription;
+    }
+
+    public static long getPriceAmountMicros(String sku) {
+        return BillingManager2.getInstance().getPriceAmountMicros(sku);
+    }
+
+    public static String getPriceCurrencyCode(String sku) {
+        return BillingManager2.getInstance().getPriceCurrencyCode(sku);
+    }
+
+
+}

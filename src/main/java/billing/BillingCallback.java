@@ -1,0 +1,13 @@
+package billing;
+
+public interface BillingCallback {
+
+    void onInitComplete();
+
+    void onPurchaseResponse(int statusCode);
+
+    void onPurchaseSigned(String data, String signature);
+
+    void onPurchaseJson(String data);
+
+}

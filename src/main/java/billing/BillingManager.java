@@ -1,0 +1,571 @@
+package billing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.collection.ArraySet;
+
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.appsflyer.UFFcJLx_bgbox_2;
+import com.appsflyer.kHzYgMh_bgbox_2;
+import events.PurchaseEvent;
+import strings.StringDecoder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class BillingManager implements PurchasesUpdatedListener {
+  public static final int RESPONSE_UNSET = -1;
+  private static String TAG = "";
+  private final BillingEvents eventListener;
+  private final Activity mActivity;
+  /**
+   * A reference to BillingClient
+   **/
+  private BillingClient billingClient;
+  private final Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
+  private final Set<Purchase> ownedPurchases = new HashSet();
+  private int billingResponseCode = -1;
+  private Set<String> inAppSkus = new ArraySet();
+  private Set<String> subscriptionSkus = new ArraySet();
+  private Set<String> pendingConsumeTokens;
+  boolean isResponseOk() {
+    return billingResponseCode == 0;
+  }
+  private boolean connected;
+  private static final String EMPTY_TEXT;
+
+  static {
+    TAG = StringDecoder.decode(new byte[]{}, "");
+    EMPTY_TEXT = StringDecoder.decode(new byte[]{}, "");
+  }
+
+  public String getPrice(String sku) {
+    synchronized (skuDetailsMap) {
+    String v = "";
+    if (skuDetailsMap.containsKey(sku)) {
+      SkuDetails skuDetails = skuDetailsMap.get(sku);
+      if (skuDetails != null) {
+      v = skuDetails.getPrice();}
+      return v;
+    } else {
+      return "";
+    }
+    }
+  }
+
+  public String getOriginalPrice(String sku) {
+    synchronized (skuDetailsMap) {
+    String v = "";
+    if (skuDetailsMap.containsKey(sku)) {
+      SkuDetails skuDetails = skuDetailsMap.get(sku);
+      if (skuDetails != null) {
+      v = skuDetails.getOriginalPrice();}
+      return v;
+    } else {
+      return "";
+    }
+    }
+  }
+
+  public SkuDetails getSkuDetails(String sku) {
+    synchronized (skuDetailsMap) {
+    SkuDetails v = null;
+    if (skuDetailsMap.containsKey(sku)) {
+      v = skuDetailsMap.get(sku);
+    }
+    return v;
+    }
+  }
+
+  public long getPriceAmountMicros(String sku) {
+    synchronized (skuDetailsMap) {
+    long amtMicros = 0;
+    if (skuDetailsMap.containsKey(sku)) {
+      SkuDetails sd = skuDetailsMap.get(sku);
+      if (sd != null) {
+      amtMicros = sd.getPriceAmountMicros();}
+    }
+    return amtMicros;
+    }
+  }
+
+  public String getPriceCurrencyCode(String sku) {
+    synchronized (skuDetailsMap) {
+    String s = "";
+    if (skuDetailsMap.containsKey(sku)) {
+      SkuDetails sd = skuDetailsMap.get(sku);
+      if (sd != null) {
+      s = sd.getPriceCurrencyCode();}
+    }
+    return s;
+    }
+  }
+  
+  @Override
+  public void onPurchasesUpdated(
+      BillingResult result,
+      @Nullable List<Purchase> purchases) {
+    int responseCode = result.getResponseCode();
+    eventListener.onPurchaseResponse(responseCode);
+    if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+      for (Purchase purchase : purchases) {
+        handlePurchase(purchase);
+      }
+    } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
+      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+      Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT)
+           .show();
+    } else {
+      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
+    }
+  }
+
+  public boolean purchase(String sku) {
+    return launchPurchase(sku, "", "");
+  }
+  
+  public boolean launchPurchase(String sku, String orgAcctId, String orgProfId) { 
+    synchronized (skuDetailsMap) {
+      if (skuDetailsMap.containsKey(sku)) {
+        SkuDetails skuDetails = skuDetailsMap.get(sku);
+        return launchBillingFlow(skuDetails, orgAcctId, orgProfId);
+      }
+    }
+    return false;
+  }
+
+  public boolean launchPurchaseFlow(SkuDetails skuDetails) {
+    return launchBillingFlow(skuDetails, "", "");
+  }
+  
+  public boolean launchBillingFlow(SkuDetails skuDetails, String orgAcctId, String orgProfId) {
+    if (!isResponseOk()) {
+      return false;
+    }
+
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + orgAcctId
+        + StringDecoder.decode(new byte[]{}, "") + orgProfId);
+    BillingFlowParams params = !TextUtils.isEmpty(orgAcctId) && !TextUtils.isEmpty(orgProfId)
+        ? BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
+                           .setObfuscatedAccountId(orgAcctId)
+                           .setObfuscatedProfileId(orgProfId)
+                           .build()
+        : BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
+
+    return billingClient.launchBillingFlow(mActivity, params).getResponseCode() == BillingClient.BillingResponseCode.OK;
+  }
+
+  public Context getContext() {
+    return mActivity;
+  }
+
+
+  public void destroy() {
+    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    if (billingClient != null && billingClient.isReady()) {
+      billingClient.endConnection();
+      billingClient = null;
+    }
+  }
+
+  public void querySkuDetails(
+      String skyType,
+      List<String> skuList,
+      SkuDetailsResponseListener listener) {
+    if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), skyType)) {
+      inAppSkus.addAll(skuList);
+    } else {
+      subscriptionSkus.addAll(skuList);
+    }
+
+    runWhenConnected(new Runnable() {
+      @Override
+      public void run() {
+        SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList).setType(skyType);
+        billingClient.querySkuDetailsAsync(
+            params.build(),
+            new SkuDetailsResponseListener() {
+              @Override
+              public void onSkuDetailsResponse(
+                  BillingResult result,
+                  List<SkuDetails> skuDetailsList) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK
+                    && skuDetailsList != null) {
+                  synchronized (skuDetailsMap) {
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                      AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+                          StringDecoder.decode(new byte[]{}, "") + skuDetails);
+                      skuDetailsMap.put(skuDetails.getSku(), skuDetails);
+                    }
+                  }
+                }
+                listener.onSkuDetailsResponse(result, skuDetailsList);
+              }
+            });
+      }
+    });
+  }
+
+
+  public void consumePurchase(final String consumeToken, final String sku) {
+    if (pendingConsumeTokens == null) {
+      pendingConsumeTokens = new HashSet<>();
+    } else if (pendingConsumeTokens.contains(consumeToken)) {
+      AnalyticsLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+      return;
+    }
+    pendingConsumeTokens.add(consumeToken);
+    final ConsumeResponseListener consumeListener =
+        new ConsumeResponseListener() {
+          @Override
+          public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+            eventListener.onConsumed(
+                purchaseToken, billingResult.getResponseCode());
+          }
+        };
+
+    runWhenConnected(new Runnable() {
+      @Override
+      public void run() {
+        ConsumeParams.Builder params = ConsumeParams.newBuilder();
+        params.setPurchaseToken(consumeToken);
+        billingClient.consumeAsync(params.build(), consumeListener);
+      }
+    });
+  }
+
+  
+  public int getBillingResponseCode() {
+    return billingResponseCode;
+  }
+
+  private void handlePurchase(Purchase purchase) {
+    PurchaseEvent e = new PurchaseEvent();
+    e.lookupKey = AppState.lookupKey;
+    if (purchase.getSkus() != null && !purchase.getSkus().isEmpty()) {
+      e.sku = purchase.getSkus().get(0);
+    }
+
+    AnalyticsLogger.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), 
+        purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+
+    if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
+      return;
+    }
+
+    if (needsAcknowledge(purchase)) {
+      AcknowledgePurchaseParams params =
+          AcknowledgePurchaseParams.newBuilder()
+                                   .setPurchaseToken(purchase.getPurchaseToken()).build();
+      billingClient.acknowledgePurchase(params, 
+          new AcknowledgePurchaseResponseListener() {
+        @Override
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+          if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            return;
+          }
+          ownedPurchases.add(purchase);
+          eventListener.onPurchased(purchase);
+          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+              StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
+          if (purchase == null 
+              || TextUtils.isEmpty(purchase.getOrderId())) {
+            return;
+          }
+          reportPurchaseAnalytics(purchase, StringDecoder.decode(new byte[]{}, ""));
+        }
+      });
+    } else {
+      ConsumeParams params = ConsumeParams.newBuilder()
+                                          .setPurchaseToken(purchase.getPurchaseToken())
+                                          .build();
+      billingClient.consumeAsync(params, new ConsumeResponseListener() {
+        @Override
+        public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+          if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            ownedPurchases.add(purchase);
+            eventListener.onPurchased(purchase);
+            AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
+            reportPurchaseAnalytics(purchase, StringDecoder.decode(new byte[]{}, ""));
+          }
+        }
+      });
+    }
+
+    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase
+        + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAutoRenewing());
+  }
+
+  public boolean needsAcknowledge(Purchase purchase) {
+    synchronized (skuDetailsMap) {
+    boolean flag= false;
+    ArrayList<String> skuss = purchase.getSkus();
+    boolean trueOrFalse = skuss.isEmpty();
+    if (trueOrFalse) {
+      return false;
+    }
+
+    String s = skuss.get(0);
+    if (skuDetailsMap.containsKey(s)) {
+      SkuDetails sd = skuDetailsMap.get(s);
+      return TextUtils.equals(sd.getType(), StringDecoder.decode(new byte[]{}, ""));
+    } else if (subscriptionSkus.contains(s) 
+        || s.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+      flag = true;
+    }
+
+    return flag;
+    }
+  }
+
+  public boolean isSubscription(String sku) {
+    synchronized (skuDetailsMap) {
+    boolean flag = true;
+    if (skuDetailsMap.containsKey(sku)) {
+      SkuDetails skuDetails = skuDetailsMap.get(sku);
+      return TextUtils.equals(skuDetails.getType(), StringDecoder.decode(new byte[]{}, ""));
+    } else if (!subscriptionSkus.contains(sku) 
+        && !sku.startsWith(StringDecoder.decode(new byte[]{}, ""))) {
+      flag = false;
+    }
+
+    return flag;
+  }}
+
+  private void handlePurchasesResult(Purchase.PurchasesResult result) {
+    if (billingClient == null
+        || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "")
+          + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
+      return;
+    }
+
+    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    ownedPurchases.clear();
+    BillingResult.Builder builder = BillingResult.newBuilder();
+    builder.setResponseCode(BillingClient.BillingResponseCode.OK);
+    BillingResult billingResult = builder.build();
+    onPurchasesUpdated(billingResult, result.getPurchasesList());
+  }
+  
+  public boolean isSubscriptionSupported() {
+    BillingResult result = billingClient.isFeatureSupported(
+        StringDecoder.decode(new byte[]{}, ""));
+
+    if(result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "")
+          + result.getResponseCode());
+    }
+    return result.getResponseCode() == BillingClient.BillingResponseCode.OK;
+  }
+
+  public void queryPurchases() {
+    runWhenConnected(new Runnable() {
+      @Override
+      public void run() {
+        long t0 = System.currentTimeMillis();
+        Purchase.PurchasesResult purchasesResultInApp = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+            StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - t0)
+                + StringDecoder.decode(new byte[]{}, ""));
+
+        if (isSubscriptionSupported()) {
+          Purchase.PurchasesResult purchasesResultSubscription = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
+          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+              StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - t0) 
+                  + StringDecoder.decode(new byte[]{}, ""));
+          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+              StringDecoder.decode(new byte[]{}, "") + purchasesResultSubscription.getResponseCode()
+                  + StringDecoder.decode(new byte[]{}, "") + purchasesResultSubscription
+                  .getPurchasesList().size());
+          if (purchasesResultSubscription.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            purchasesResultInApp.getPurchasesList().addAll(purchasesResultSubscription.getPurchasesList());
+          } else {
+            AnalyticsLogger.e(StringDecoder.decode(new byte[]{}, ""),
+                StringDecoder.decode(new byte[]{}, ""));
+          }
+        } else if (purchasesResultInApp.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+              StringDecoder.decode(new byte[]{}, ""));
+        } else {
+          AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+              StringDecoder.decode(new byte[]{}, "") + purchasesResultInApp.getResponseCode());
+        }
+        handlePurchasesResult(purchasesResultInApp);
+      }
+    });
+  }
+
+  public void queryPurchaseHistory(String sku) {
+    runWhenConnected(new Runnable() {
+      @Override
+      public void run() {
+        if (sku.equals(StringDecoder.decode(new byte[]{}, "")) 
+            && !isSubscriptionSupported()) {
+          return;
+        }
+
+        billingClient.queryPurchaseHistoryAsync(sku,
+            new PurchaseHistoryResponseListener() {
+          @Override
+          public void onPurchaseHistoryResponse(BillingResult result,
+              List<PurchaseHistoryRecord> list) {
+            try {
+              if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                List<Purchase> purchaseList = new ArrayList<>();
+
+                for (PurchaseHistoryRecord history : list) {
+                  Purchase p = new Purchase(history.getOriginalJson(), 
+                      history.getSignature());
+                  purchaseList.add(p);
+                }
+
+                Purchase.PurchasesResult r = new Purchase.PurchasesResult(result, purchaseList);
+                AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+                    StringDecoder.decode(new byte[]{}, "") + result
+                              + StringDecoder.decode(new byte[]{}, "") + r.getPurchasesList());
+                handlePurchasesResult(r);
+              } else {
+                Log.d(StringDecoder.decode(new byte[]{}, ""),
+                    String.format(StringDecoder.decode(new byte[]{}, ""), result.getResponseCode(), result.getDebugMessage()));
+              }
+            } catch (Exception ex) {
+              ex.printStackTrace();
+            }
+          }
+        });
+      }
+    });
+  }
+
+  public void startConnection(final Runnable onConnected) {
+    billingClient.startConnection(new BillingClientStateListener() {
+
+      @Override
+      public void onBillingSetupFinished(
+          BillingResult result) {
+        int billingResponseCode = result.getResponseCode();
+        Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
+            + billingResponseCode);
+        if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
+          connected = true;
+          if (onConnected != null)
+          {onConnected.run();}
+        }
+
+        BillingManager.this.billingResponseCode = billingResponseCode;
+      }
+
+      @Override
+      public void onBillingServiceDisconnected() {
+        connected = false;
+      }
+    });
+  }
+  
+  private void runWhenConnected(Runnable r) {
+    if (connected) {
+      r.run();
+    } else {
+      startConnection(r);
+    }
+  }
+
+  public interface ResponseListener {
+    void onResponse(int responseCode);
+  }
+
+  public interface BillingEvents {
+    void onConsumed(String purchaseOrConsumeToken, int consumeResponseCode);
+
+    void onPurchased(Purchase purchase);
+
+    void onReady();
+
+    void onPurchaseResponse(int i);
+  }
+
+  public BillingManager(Activity activity, BillingEvents listener) {
+    AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    mActivity = activity;
+    eventListener = listener;
+    billingClient = BillingClient.newBuilder(mActivity).enablePendingPurchases().setListener(this).build();
+    AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    startConnection(new Runnable() {
+        @Override
+        public void run() {
+          if (eventListener != null) {
+            eventListener.onReady();
+          }
+          Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+        }
+      });
+  }
+
+  private void reportPurchaseAnalytics(Purchase purchase, String eventName) {
+    if (purchase == null) {
+      return;
+    }
+    ArrayList<String> skuss = purchase.getSkus();
+    if (skuss.isEmpty()) {
+      return;
+    }
+    SkuDetails sku = getSkuDetails(skuss.get(0));
+    if (sku == null) {
+      return;
+    }
+
+    String s = StringDecoder.decode(new byte[]{}, "");
+    if (TextUtils.equals(eventName, StringDecoder.decode(new byte[]{}, ""))) {
+      s = StringDecoder.decode(new byte[]{}, ""); 
+    }
+    double d = sku.getPriceAmountMicros();
+    Double.isNaN(d);
+    double d1 = d / 1000000D;
+    String sPriceCurrencyCode = sku.getPriceCurrencyCode();
+    String orderId = purchase.getOrderId();
+    
+    // Reporting is best-effort: failures are only printed
+    try {
+      kHzYgMh_bgbox_2.kHzYgMh_bgbox(s, d1, sPriceCurrencyCode, orderId);
+    } catch(Exception ex) {
+      ex.printStackTrace();
+    }
+    
+    try {
+      String sVal = sku.getPrice() + StringDecoder.decode(new byte[]{}, "")
+          + sPriceCurrencyCode + StringDecoder.decode(new byte[]{}, "") 
+          + sku.getPriceAmountMicros();
+      UFFcJLx_bgbox_2.kHzYgMh_bgbox(
+          AppState.activity.getApplicationContext(), 
+          s, sVal);
+    } catch(Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+}

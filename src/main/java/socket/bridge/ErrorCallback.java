@@ -1,0 +1,8 @@
+package socket.bridge;
+
+/**
+ * Callback interface for error operations.
+ */
+public interface ErrorCallback {
+    void onError(String errorMessage);
+}

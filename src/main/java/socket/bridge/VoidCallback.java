@@ -1,0 +1,8 @@
+package socket.bridge;
+
+/**
+ * Callback interface for void operations.
+ */
+public interface VoidCallback {
+    void run();
+}
