@@ -3,9 +3,9 @@ package GarteNo;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.VXwoNJC_bgbox_2;
-import com.appsflyer.ZDOMKRh_bgbox_2;
-import com.appsflyer.hUt3YbZ_bgbox_2;
+import com.appsflyer.ExpiringOrderRecord;
+import com.appsflyer.PayloadItem;
+import com.appsflyer.JsonUtil;
 
 import java.util.List;
 
@@ -124,23 +124,23 @@ public class Cocos2dxAdJsBridge extends AbstractAdEventListener {
     }
 
     @Override
-    public boolean reportAdSessions(List<ZDOMKRh_bgbox_2> expiredData) {
-        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(expiredData));
+    public boolean reportAdSessions(List<PayloadItem> expiredData) {
+        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), JsonUtil.getGson().toJson(expiredData));
     }
 
     @Override
-    public boolean reportSdkEvents(List<com.appsflyer.TkRVtSG_bgbox_2> expiredData) {
-        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(expiredData));
+    public boolean reportSdkEvents(List<com.appsflyer.OrderRecord> expiredData) {
+        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), JsonUtil.getGson().toJson(expiredData));
     }
 
     @Override
-    public boolean reportAdImpressions(List<ZDOMKRh_bgbox_2> expiredData) {
-        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(expiredData));
+    public boolean reportAdImpressions(List<PayloadItem> expiredData) {
+        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), JsonUtil.getGson().toJson(expiredData));
     }
 
     @Override
-    public boolean reportAdErrors(List<VXwoNJC_bgbox_2> expiredData) {
-        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(expiredData));
+    public boolean reportAdErrors(List<ExpiringOrderRecord> expiredData) {
+        return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), JsonUtil.getGson().toJson(expiredData));
     }
 
     @Override

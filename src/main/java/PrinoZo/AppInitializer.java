@@ -1,7 +1,6 @@
 package PrinoZo;
 
 import ads.intent.AppUtils;
-import ads.intent.AppUtils2;
 import ads.intent.DebugLog;
 import app.config2.RemoteConfig;
 import app.dialog.TrackingFacade;
@@ -14,10 +13,10 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.bYojNXh_bgbox_2;
-import com.appsflyer.hUt3YbZ_bgbox_2;
-import com.appsflyer.l4VC2Dg_bgbox_2;
+import app.tracking.AppInfoUtils;
+import com.appsflyer.AdsConfig;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.JsonUtil;
 
 public class AppInitializer {
     private static final AppInitializer INSTANCE = new AppInitializer();
@@ -34,8 +33,8 @@ public class AppInitializer {
     public void init(Application application) {
 
         DebugLog.setIsDebug(false);
-        l4VC2Dg_bgbox_2.setIsDebug(false);
-        VcN9rWC_bgbox_2.kHzYgMh_bgbox(application);
+        DebugLog.setIsDebug(false);
+        AppSessionManager.setContext(application);
         if (AppUtils.isMainProcess(application) == false) {
             return;
         }
@@ -46,11 +45,11 @@ public class AppInitializer {
                 WebView.setDataDirectorySuffix(processName);
             }
         }
-        VcN9rWC_bgbox_2.init(application);
+        AppSessionManager.init(application);
         RemoteConfig.getInstance().init();
         TrackingFacade.getInstance().init(application);
-        hUt3YbZ_bgbox_2.init(application, AppUtils2.isDebuggable(application));
-        String pkg = AppUtils2.getPackageName(application);
+        JsonUtil.init(application, AppInfoUtils.isDebuggable(application));
+        String pkg = AppInfoUtils.getPackageName(application);
         // Package name differs from the configured one: warn and exit shortly after.
         if (!TextUtils.equals(pkg, RemoteConfig.getInstance().getUserAgent())) {
 
@@ -61,7 +60,7 @@ public class AppInitializer {
             Log.e(TAG, msg);
 
             Toast.makeText(application, msg, Toast.LENGTH_LONG).show();
-            VcN9rWC_bgbox_2.getHandler().postDelayed(new Runnable() {
+            AppSessionManager.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     System.exit(1);
@@ -69,10 +68,10 @@ public class AppInitializer {
             }, 5000);
         }
 
-        if (bYojNXh_bgbox_2.ETfZEny_bgbox()) {
+        if (AdsConfig.isKillSwitchOn()) {
             Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
             Toast.makeText(application, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_LONG).show();
-            VcN9rWC_bgbox_2.getHandler().postDelayed(new Runnable() {
+            AppSessionManager.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     System.exit(1);

@@ -7,8 +7,7 @@ import ads.intent.AppUtils;
 import app.dialog.TrackingFacade;
 import telrorex.AdMediator;
 import strings.StringDecoder;
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.ad.bBk2rIR_bgbox_2;
+import com.appsflyer.AppSessionManager;
 
 import java.util.Date;
 
@@ -20,10 +19,10 @@ public class AdBridge {
 
     public static void showBannerAd(final Activity act, final int position) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(act, position);
+                AdMediator.getInstance().showBannerAdAt(act, position);
 
             }
         });
@@ -31,7 +30,7 @@ public class AdBridge {
 
     public static void showInterstitialAd(final Activity act, final String placement) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 // skip when the sampling check misses
@@ -50,7 +49,7 @@ public class AdBridge {
                     return;
                 }
 
-                bBk2rIR_bgbox_2.VgQruex_bgbox().showInterstitialAd(act, placement);
+                AdMediator.getInstance().showInterstitialAd(act, placement);
             }
         });
     }
@@ -58,10 +57,10 @@ public class AdBridge {
 
     public static void showRewardedVideoAd(final Activity act, final String placement) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().showRewardedVideo(act, placement);
+                AdMediator.getInstance().showRewardedVideo(act, placement);
 
             }
         });
@@ -69,12 +68,12 @@ public class AdBridge {
 
     public static boolean showRewardedVideoIfReady(final Activity act, final String placement) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        bBk2rIR_bgbox_2.VgQruex_bgbox().YUVNY0t_bgbox(placement);
-        if(bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement)) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AdMediator.getInstance().logRewardedRequest(placement);
+        if(AdMediator.getInstance().hasRewardedVideo(placement)) {
+            AppSessionManager.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(act, placement);
+                    AdMediator.getInstance().showRewardedOrInterstitial(act, placement);
 
                 }
             });
@@ -86,10 +85,10 @@ public class AdBridge {
 
     public static void mediationShowIconAd(final Activity act, final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().mediationShowIconAd(act, placementId, width, height, left, top);
+                AdMediator.getInstance().mediationShowIconAd(act, placementId, width, height, left, top);
             }
         });
     }
@@ -97,10 +96,10 @@ public class AdBridge {
 
     public static void okSpinShowIconAd(final Activity act, final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "")+placementId);
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox()
+                AdMediator.getInstance()
                         .okSpinShowIconAd(act, placementId, width, height, left, top);
             }
         });
@@ -109,10 +108,10 @@ public class AdBridge {
 
     public static void adFlyShowIconAd(final Activity act, final String placementId, final int width, final int height, final int left, final int top,boolean withBorder) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "")+placementId);
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox()
+                AdMediator.getInstance()
                         .adFlyShowIconAd(act, placementId, width, height, left, top,withBorder);
             }
         });
@@ -121,10 +120,10 @@ public class AdBridge {
 
     public static void cashCatShowIconAd(final Activity act, final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "")+placementId);
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox()
+                AdMediator.getInstance()
                         .cashCatShowIconAd(act, placementId, width, height, left, top);
             }
         });
@@ -133,10 +132,10 @@ public class AdBridge {
 
     public static void flatAdsShowIconAd(final Activity act, final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "")+placementId);
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox()
+                AdMediator.getInstance()
                         .flatAdsShowIconAd(act, placementId, width, height, left, top);
             }
         });

@@ -74,8 +74,8 @@ public class AdsBridge
     }
 
     @Override
-    public void reportInterstitialOpen(String unitId) {
-        delegate.reportInterstitialOpen(unitId);
+    public void reportVideoError(String unitId) {
+        delegate.reportVideoError(unitId);
     }
 
     @Override
@@ -238,9 +238,66 @@ public class AdsBridge
         return true;
     }
 
+    // Ad SDK events from AdsBootstrap, each sent to the game as the listener event that carries it.
+    public void onRewardedVideoAdShown(String placement) {
+        reportRewardStart(placement);
+    }
+
+    public void onRewardedVideoAdClicked(String placement) {
+        reportVideoError(placement);
+    }
+
+    public void onRewardedVideoAdRewarded(String placement) {
+        reportRewardGranted(placement);
+    }
+
+    public void onInterstitialAdShown(String placement) {
+        reportBannerClick(placement);
+    }
+
+    public void onInterstitialAdClosed(String placement) {
+        reportInterstitialClose(placement);
+    }
+
+    public void onBannerAdShown(String placement) {
+        reportBannerLoad(placement);
+    }
+
+    public void onBannerAdClicked(String placement) {
+        reportNativeLoad(placement);
+    }
+
+    public void onBannerAdClosed(String placement) {
+        reportVideoStart(placement);
+    }
+
+    public void onSelteRaStatus(String status) {
+        isAppOpenBlocked(status);
+    }
+
+    public void onAdSpaceEvent(String json) {
+        isCrossPromoBlocked(json);
+    }
+
+    public void onAdRevenue(String json) {
+        isOfferwallBlocked(json);
+    }
+
+    public void onIconAdEvent(String json) {
+        isBannerBlocked(json);
+    }
+
+    public void onAdStateOpened(String json) {
+        isNativeBlocked(json);
+    }
+
+    public void onAdStateCompleted(String json) {
+        isRewardBlocked(json);
+    }
+
     // Replays every value the delegate rejected earlier once the SDK is ready.
     public void start() {
-        if (AdsConfig.getInstance().enabled) {
+        if (AdsLifecycleManager.getInstance().enabled) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             TrackingFacade.getInstance().refreshConfig();
 

@@ -2,8 +2,8 @@ package ads;
 
 import ads.intent.AppUtils;
 import ads.intent.DeviceInfo;
-import ads.intent.EventTracker;
-import ads.intent.PackageUtils;
+import net.rentarex.LogHelper;
+import app.tracking.AppInfoUtils;
 import ads.intent.SdkInitializer;
 import ads.intent.VibrationUtils;
 
@@ -18,12 +18,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.GxoTIVa_bgbox_2;
-import com.appsflyer.UFFcJLx_bgbox_2;
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.bYojNXh_bgbox_2;
+import com.appsflyer.MediationSdkInitializer;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.AdsConfig;
 import com.appsflyer.kHzYgMh_bgbox_2;
-import com.appsflyer.ad.bBk2rIR_bgbox_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import java.util.ArrayList;
@@ -50,8 +49,8 @@ public class AdsJsBridge {
      */
     public static void init(String paramsJSON) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        AdsLifecycleManager.getInstance().initRequested = true;
-        VcN9rWC_bgbox_2.getHandler().postDelayed(new Runnable() {
+        AdsLifecycleManager.getInstance().enabled = true;
+        AppSessionManager.getHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -98,7 +97,7 @@ public class AdsJsBridge {
      */
     public static boolean hasRewardedVideoAd(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        return bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement);
+        return AdMediator.getInstance().hasRewardedVideo(placement);
     }
 
     /**
@@ -108,16 +107,16 @@ public class AdsJsBridge {
      */
     public static void preLoadRewardedAd(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement);
+                AdMediator.getInstance().hasRewardedVideo(placement);
             }
         });
     }
 
     public static void callbackHasRewardedVideo(Object call, String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        boolean hasAd = bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement);
+        boolean hasAd = AdMediator.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(call, Tag.decode(new byte[]{}, ""), hasAd);
     }
 
@@ -128,9 +127,9 @@ public class AdsJsBridge {
      */
     public static void showRewardedVideoAd(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().showRewardedVideo(placement);
+                AdMediator.getInstance().showRewardedVideo(placement);
             }
         });
     }
@@ -142,7 +141,7 @@ public class AdsJsBridge {
      */
     public static void rewardedAdBtnExposure(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        bBk2rIR_bgbox_2.VgQruex_bgbox().v6wfLbO_bgbox(placement);
+        AdMediator.getInstance().logInterstitialRequest(placement);
     }
 
     /**
@@ -153,12 +152,12 @@ public class AdsJsBridge {
      */
     public static boolean showRewardedAdImmediate(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        bBk2rIR_bgbox_2.VgQruex_bgbox().YUVNY0t_bgbox(placement);
-        boolean hasAd = bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement);
+        AdMediator.getInstance().logRewardedRequest(placement);
+        boolean hasAd = AdMediator.getInstance().hasRewardedVideo(placement);
         if (hasAd) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+            AppSessionManager.getHandler().post(new Runnable() {
                 public void run() {
-                    bBk2rIR_bgbox_2.VgQruex_bgbox().hUt3YbZ_bgbox(placement);
+                    AdMediator.getInstance().showRewardedOrInterstitial(placement);
                 }
             });
         }
@@ -170,13 +169,13 @@ public class AdsJsBridge {
      */
     public static void showRewardedVideoWithCallback(Object call, String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        bBk2rIR_bgbox_2.VgQruex_bgbox().YUVNY0t_bgbox(placement);
-        boolean hasAd = bBk2rIR_bgbox_2.VgQruex_bgbox().hasRewardedVideo(placement);
+        AdMediator.getInstance().logRewardedRequest(placement);
+        boolean hasAd = AdMediator.getInstance().hasRewardedVideo(placement);
         ExportJavaFunction.CallBackToJS(call, Tag.decode(new byte[]{}, ""), hasAd);
         if (hasAd) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+            AppSessionManager.getHandler().post(new Runnable() {
                 public void run() {
-                    bBk2rIR_bgbox_2.VgQruex_bgbox().hUt3YbZ_bgbox(placement);
+                    AdMediator.getInstance().showRewardedOrInterstitial(placement);
                 }
             });
         }
@@ -188,12 +187,12 @@ public class AdsJsBridge {
      */
     public static boolean hasInterstitialAd(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        return bBk2rIR_bgbox_2.VgQruex_bgbox().hasInterstitialAd(placement);
+        return AdMediator.getInstance().hasInterstitialAd(placement);
     }
 
     public static void callbackHasInterstitialAd(Object call, String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        boolean hasAd = bBk2rIR_bgbox_2.VgQruex_bgbox().hasInterstitialAd(placement);
+        boolean hasAd = AdMediator.getInstance().hasInterstitialAd(placement);
         ExportJavaFunction.CallBackToJS(call, Tag.decode(new byte[]{}, ""), hasAd);
     }
 
@@ -204,7 +203,7 @@ public class AdsJsBridge {
      */
     public static void showInterstitialAd(String placement) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
 
             public void run() {
                 boolean hit = AppUtils.isHitProbability(TrackingFacade.getInstance().getSampleRate());
@@ -219,7 +218,7 @@ public class AdsJsBridge {
                     Log.v(TAG, Tag.decode(new byte[]{}, ""));
                     return;
                 }
-                bBk2rIR_bgbox_2.VgQruex_bgbox().showInterstitialAd(placement);
+                AdMediator.getInstance().showInterstitialAd(placement);
             }
         });
     }
@@ -231,10 +230,10 @@ public class AdsJsBridge {
      */
     public static void showBannerAd(int align) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
 
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().showBannerAd(align);
+                AdMediator.getInstance().showBannerAd(align);
             }
         });
     }
@@ -244,10 +243,10 @@ public class AdsJsBridge {
      */
     public static void dismissBannerAd() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
 
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().kQD0eCn_bgbox();
+                AdMediator.getInstance().removeBannerAd();
             }
         });
     }
@@ -271,7 +270,7 @@ public class AdsJsBridge {
         if (Tag.decode(new byte[]{}, "").equals(type)) {
             return;
         }
-        AnalyticsSdk.logEvent(type, 1, enableSdk);
+        AnalyticsSdk.logEventCount(type, 1, enableSdk);
     }
 
     /**
@@ -297,7 +296,7 @@ public class AdsJsBridge {
         if (Tag.decode(new byte[]{}, "").equals(type)) {
             return;
         }
-        AnalyticsSdk.logEventStatus(type, status, enableSdk);
+        AnalyticsSdk.logEventParamFlag(type, status, enableSdk);
     }
 
     /**
@@ -324,7 +323,7 @@ public class AdsJsBridge {
             return;
         }
         try {
-            AnalyticsSdk.logEventNormal(type, params, enableSdk);
+            AnalyticsSdk.logJsonText(type, params, enableSdk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -349,11 +348,11 @@ public class AdsJsBridge {
      */
     public static void logEventNormal(String type, Map<String, Object> params, boolean enableSdk) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + type + Tag.decode(new byte[]{}, "") + enableSdk);
-        AnalyticsSdk.logEventNormal(type, params, enableSdk);
+        AnalyticsSdk.logEventMapFlag(type, params, enableSdk);
     }
 
     public static void logEventJson(String type, JSONObject params, boolean enableSdk) {
-        AnalyticsSdk.logEventJson(type, params, enableSdk);
+        AnalyticsSdk.sendJsonEvent(type, params, enableSdk);
     }
 
     public static void setLogDebug(boolean enable) {
@@ -365,25 +364,25 @@ public class AdsJsBridge {
      */
     public static void reportError(String content) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        UFFcJLx_bgbox_2.reportError(content);
+        CrashReporter.reportError(content);
     }
 
     public static void onEvent(final String eventId) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
 
             public void run() {
-                EventTracker.onEvent(VcN9rWC_bgbox_2.getContext(), eventId);
+                LogHelper.trackEvent(AppSessionManager.getContext(), eventId);
             }
         });
     }
 
     public static void onEvent(final String eventId, final String label) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+        AppSessionManager.getHandler().post(new Runnable() {
 
             public void run() {
-                EventTracker.onEvent(VcN9rWC_bgbox_2.getContext(), eventId, label);
+                LogHelper.trackEventWithValue(AppSessionManager.getContext(), eventId, label);
             }
         });
     }
@@ -392,10 +391,10 @@ public class AdsJsBridge {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
         final Map<String, String> maps = AppUtils.parseJsonStrToMap(map);
         if (maps != null) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+            AppSessionManager.getHandler().post(new Runnable() {
 
                 public void run() {
-                    EventTracker.onEventMap(VcN9rWC_bgbox_2.getContext(), eventId, maps);
+                    LogHelper.trackEventWithParams(AppSessionManager.getContext(), eventId, maps);
                 }
             });
         }
@@ -404,10 +403,10 @@ public class AdsJsBridge {
     public static void onEventMap(final String eventId, Map<String, String> maps) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
         if (maps != null) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+            AppSessionManager.getHandler().post(new Runnable() {
 
                 public void run() {
-                    EventTracker.onEventMap(VcN9rWC_bgbox_2.getContext(), eventId, maps);
+                    LogHelper.trackEventWithParams(AppSessionManager.getContext(), eventId, maps);
                 }
             });
         }
@@ -430,10 +429,10 @@ public class AdsJsBridge {
     public static void onEventValue(final String eventId, final Map<String, String> map, final int value) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
         if (map != null) {
-            VcN9rWC_bgbox_2.getHandler().post(new Runnable() {
+            AppSessionManager.getHandler().post(new Runnable() {
 
                 public void run() {
-                    EventTracker.onEventValue(VcN9rWC_bgbox_2.getContext(), eventId, map, value);
+                    LogHelper.trackEventWithParamsAndCode(AppSessionManager.getContext(), eventId, map, value);
                 }
             });
         }
@@ -497,14 +496,14 @@ public class AdsJsBridge {
      */
     public static boolean isNetworkAvailable() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Context context = VcN9rWC_bgbox_2.getContext();
+        Context context = AppSessionManager.getContext();
         boolean ret = DeviceInfo.isNetworkConnected(context);
         return ret;
     }
 
     public static void callbackNetworkAvailable(Object call) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Context context = VcN9rWC_bgbox_2.getContext();
+        Context context = AppSessionManager.getContext();
         boolean ret = DeviceInfo.isNetworkConnected(context);
         ExportJavaFunction.CallBackToJS(call, Tag.decode(new byte[]{}, ""), ret);
     }
@@ -516,7 +515,7 @@ public class AdsJsBridge {
      */
     public static String countryLanguageCode() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Context context = VcN9rWC_bgbox_2.getContext();
+        Context context = AppSessionManager.getContext();
         String lang = context.getResources().getConfiguration().locale.toString();
         Log.v(TAG, Tag.decode(new byte[]{}, "") + lang);
         if (!TextUtils.isEmpty(lang)) {
@@ -604,7 +603,7 @@ public class AdsJsBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
         try {
-            GxoTIVa_bgbox_2.bBk2rIR_bgbox(AdsLifecycleManager.getInstance().getActivity());
+            MediationSdkInitializer.showMediationDebugger2(AdsLifecycleManager.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,31 +611,31 @@ public class AdsJsBridge {
 
     //---------------- 震动 ----------------
     public static void vibrateOneShot(final int duration, final int amplitude) {
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
 
             public void run() {
-                VibrationUtils.vibrateOneShot(VcN9rWC_bgbox_2.getContext(), duration, amplitude);
+                VibrationUtils.vibrateOneShot(AppSessionManager.getContext(), duration, amplitude);
             }
         });
     }
 
     public static void vibrateWaveform(final String rawDurations, final int repeat) {
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
 
             public void run() {
-                VibrationUtils.vibrateWaveform(VcN9rWC_bgbox_2.getContext(), rawDurations, repeat);
+                VibrationUtils.vibrateWaveform(AppSessionManager.getContext(), rawDurations, repeat);
             }
         });
     }
 
     public static void vibrateCancel() {
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
 
             public void run() {
-                VibrationUtils.cancel(VcN9rWC_bgbox_2.getContext());
+                VibrationUtils.cancel(AppSessionManager.getContext());
             }
         });
     }
@@ -724,12 +723,12 @@ public class AdsJsBridge {
 
     public static void openAppInPlay(final String packageName) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
 
             public void run() {
                 // 未指定包名时使用自身包名
-                String rName = TextUtils.isEmpty(packageName) ? PackageUtils.getPackageName(VcN9rWC_bgbox_2.getContext()) :
+                String rName = TextUtils.isEmpty(packageName) ? AppInfoUtils.getPackageName(AppSessionManager.getContext()) :
                         packageName;
                 AppUtils.startTargetApp(AdsLifecycleManager.getInstance().getActivity(), rName, TrackingFacade.getInstance().getSessionId());
             }
@@ -738,7 +737,7 @@ public class AdsJsBridge {
 
     public static void openWebPage(final String url) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + url);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
 
             public void run() {
@@ -748,7 +747,7 @@ public class AdsJsBridge {
     }
 
     public static boolean checkAppInstalled(String packageName) {
-        boolean ret = AppUtils.checkAppInstalled(VcN9rWC_bgbox_2.getContext(), packageName);
+        boolean ret = AppUtils.checkAppInstalled(AppSessionManager.getContext(), packageName);
         return ret;
     }
 
@@ -778,20 +777,20 @@ public class AdsJsBridge {
 
     public static void adFlyShowIconAd(final String placementId, final int width, final int height, final int alignX, final int alignY, final boolean debug) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().adFlyShowIconAd(placementId, width, height, alignX, alignY, debug);
+                AdMediator.getInstance().adFlyShowIconAd(placementId, width, height, alignX, alignY, debug);
             }
         });
     }
 
     public static void adFlyHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().adFlyHideIconAd(placementId);
+                AdMediator.getInstance().adFlyHideIconAd(placementId);
             }
         });
     }
@@ -800,10 +799,10 @@ public class AdsJsBridge {
 
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinLoadIconAd(placementId);
+                AdMediator.getInstance().okSpinLoadIconAd(placementId);
             }
         });
     }
@@ -812,7 +811,7 @@ public class AdsJsBridge {
 
     public static boolean okSpinIsIconReady(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        boolean ret = bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinIsIconReady(placementId);
+        boolean ret = AdMediator.getInstance().okSpinIsIconReady(placementId);
         Log.v(TAG, Tag.decode(new byte[]{}, "") + ret);
         return ret;
     }
@@ -822,10 +821,10 @@ public class AdsJsBridge {
     public static void okSpinShowIconAd(final String placementId, final int width, final int height, final int alignX,
                                         final int alignY) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinShowIconAd(placementId, width, height, alignX, alignY);
+                AdMediator.getInstance().okSpinShowIconAd(placementId, width, height, alignX, alignY);
             }
         });
     }
@@ -834,10 +833,10 @@ public class AdsJsBridge {
 
     public static void okSpinHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinHideIconAd(placementId);
+                AdMediator.getInstance().okSpinHideIconAd(placementId);
             }
         });
     }
@@ -846,17 +845,17 @@ public class AdsJsBridge {
 
     public static boolean okSpinIsInteractiveReady(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        return bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinIsInteractiveReady(placementId);
+        return AdMediator.getInstance().okSpinIsInteractiveReady(placementId);
     }
 
     // ---------------- okSpin 打开互动广告 ----------------
 
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinOpenInteractive(placementId);
+                AdMediator.getInstance().okSpinOpenInteractive(placementId);
             }
         });
     }
@@ -864,66 +863,66 @@ public class AdsJsBridge {
     public static void flatAdsShowIconAd(final String placementId, final int width, final int height, final int alignX,
                                          final int alignY) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().flatAdsShowIconAd(placementId, width, height, alignX, alignY);
+                AdMediator.getInstance().flatAdsShowIconAd(placementId, width, height, alignX, alignY);
             }
         });
     }
 
     public static void flatAdsHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().flatAdsHideIconAd(placementId);
+                AdMediator.getInstance().flatAdsHideIconAd(placementId);
             }
         });
     }
 
     public static void sendCallbackMessage(String type, String message, Object call) {
-        GxoTIVa_bgbox_2.kHzYgMh_bgbox(type, message, call);
+        MediationSdkInitializer.sendCallbackMessage(type, message, call);
     }
 
     // ---------------- newbyear 图标广告 ----------------
     public static void newbyearShowIconAd(final String placementId, final int width, final int height, final int alignX,
                                           final int alignY) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(AdsLifecycleManager.getInstance().getActivity(), placementId, width, height, alignX, alignY);
+                AdMediator.getInstance().newbyearShowIconAd(AdsLifecycleManager.getInstance().getActivity(), placementId, width, height, alignX, alignY);
             }
         });
     }
 
     public static void newbyearHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().newbyearHideIconAd(placementId);
+                AdMediator.getInstance().newbyearHideIconAd(placementId);
             }
         });
     }
 
     public static void newbyearOpenInteractive(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().newbyearOpenInteractive(placementId);
+                AdMediator.getInstance().newbyearOpenInteractive(placementId);
             }
         });
     }
 
     public static void newbyearHideInteractive(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().newbyearHideInteractive(placementId);
+                AdMediator.getInstance().newbyearHideInteractive(placementId);
             }
         });
     }
@@ -943,10 +942,10 @@ public class AdsJsBridge {
      */
     public static void consumeGSpaceOrder(final String orderId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + orderId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().okSpinConsumeGSpaceOrder(orderId);
+                AdMediator.getInstance().okSpinConsumeGSpaceOrder(orderId);
             }
         });
     }
@@ -954,20 +953,20 @@ public class AdsJsBridge {
     public static void cashCatShowIconAd(final String placementId, final int width, final int height, final int alignX,
                                          final int alignY) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().cashCatShowIconAd(placementId, width, height, alignX, alignY);
+                AdMediator.getInstance().cashCatShowIconAd(placementId, width, height, alignX, alignY);
             }
         });
     }
 
     public static void cashCatHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + placementId);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().cashCatHideIconAd(placementId);
+                AdMediator.getInstance().cashCatHideIconAd(placementId);
             }
         });
     }
@@ -982,10 +981,10 @@ public class AdsJsBridge {
      */
     public static void openOfferWall(final String id, final boolean orientation) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().openOfferWall(id, orientation);
+                AdMediator.getInstance().openOfferWall(id, orientation);
             }
         });
     }
@@ -1010,7 +1009,7 @@ public class AdsJsBridge {
      */
     public static boolean selteRaIsSuccessUsed() {
         boolean ret = false;
-        if (bYojNXh_bgbox_2.ZDOMKRh_bgbox()) {
+        if (AdsConfig.isSelteRaEnabled()) {
             ret = NetOptCtrl.getInstance().isSuccessUsed();
         }
         Log.v(TAG, Tag.decode(new byte[]{}, "") + ret);
@@ -1022,10 +1021,10 @@ public class AdsJsBridge {
      */
     public static void queryCurrencyBalance(final String performanceAd) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().queryCurrencyBalance(performanceAd);
+                AdMediator.getInstance().queryCurrencyBalance(performanceAd);
             }
         });
     }
@@ -1041,30 +1040,30 @@ public class AdsJsBridge {
     // =========== 聚合广告相关 ===========
     public static void mediationLoadIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().mediationLoadIconAd(placementId);
+                AdMediator.getInstance().mediationLoadIconAd(placementId);
             }
         });
     }
 
     public static void mediationShowIconAd(final String placementId, final int width, final int height, final int alignX, final int alignY) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().mediationShowIconAd(placementId, width, height, alignX, alignY);
+                AdMediator.getInstance().mediationShowIconAd(placementId, width, height, alignX, alignY);
             }
         });
     }
 
     public static void mediationHideIconAd(final String placementId) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                bBk2rIR_bgbox_2.VgQruex_bgbox().mediationHideIconAd(placementId);
+                AdMediator.getInstance().mediationHideIconAd(placementId);
             }
         });
     }
@@ -1076,10 +1075,10 @@ public class AdsJsBridge {
      */
     public static void selteRa(final int callType) {
         Log.v(TAG, Tag.decode(new byte[]{}, "") + callType);
-        Handler handler = VcN9rWC_bgbox_2.getHandler();
+        Handler handler = AppSessionManager.getHandler();
         handler.post(new Runnable() {
             public void run() {
-                if (bYojNXh_bgbox_2.ZDOMKRh_bgbox()) {
+                if (AdsConfig.isSelteRaEnabled()) {
                     NetOptCtrl.getInstance().selteRaCtrl(callType);
                 }
             }

@@ -2,9 +2,9 @@ package ads;
 
 import android.util.Log;
 
-import com.appsflyer.TkRVtSG_bgbox_2;
-import com.appsflyer.VXwoNJC_bgbox_2;
-import com.appsflyer.ZDOMKRh_bgbox_2;
+import com.appsflyer.OrderRecord;
+import com.appsflyer.ExpiringOrderRecord;
+import com.appsflyer.PayloadItem;
 
 import strings.StringDecoder;
 
@@ -87,25 +87,25 @@ public class LoggingAdListener implements AdEventListener {
     }
 
     @Override
-    public boolean reportAdSessions(List<ZDOMKRh_bgbox_2> ads) {
+    public boolean reportAdSessions(List<PayloadItem> ads) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean reportSdkEvents(List<TkRVtSG_bgbox_2> events) {
+    public boolean reportSdkEvents(List<OrderRecord> events) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean reportAdImpressions(List<ZDOMKRh_bgbox_2> events) {
+    public boolean reportAdImpressions(List<PayloadItem> events) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }
 
     @Override
-    public boolean reportAdErrors(List<VXwoNJC_bgbox_2> errors) {
+    public boolean reportAdErrors(List<ExpiringOrderRecord> errors) {
         Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
         return true;
     }

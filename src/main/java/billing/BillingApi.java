@@ -7,6 +7,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
+import ads.intent.DebugLog;
 import app.tracking.AnalyticsSdk;
 
 public class BillingApi {
@@ -14,7 +15,7 @@ public class BillingApi {
     private static String TAG = decode(new byte[]{}, "");
 
     public static void init(Activity activity, BillingCallback callback) {
-        Logger.setDebug(AppUtils.isDebuggable(activity));
+        DebugLog.setIsDebug(AppUtils.isDebuggable(activity));
 
         AppState.activity = activity;
         AppState.helper = callback;
@@ -51,6 +52,10 @@ public class BillingApi {
 
     public static void restorePurchases() {
         BillingManager2.getInstance().restorePurchases();
+    }
+
+    public static void queryPurchases() {
+        BillingManager2.getInstance().queryPurchases();
     }
 
     public static void launchBillingFlow(String sku) {

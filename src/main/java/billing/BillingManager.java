@@ -24,8 +24,9 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.UFFcJLx_bgbox_2;
-import com.appsflyer.kHzYgMh_bgbox_2;
+import ads.intent.DebugLog;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.AppsFlyerEvents;
 import events.PurchaseEvent;
 import strings.StringDecoder;
 
@@ -135,11 +136,11 @@ public class BillingManager implements PurchasesUpdatedListener {
         handlePurchase(purchase);
       }
     } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
-      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
       Toast.makeText(mActivity, StringDecoder.decode(new byte[]{}, ""), Toast.LENGTH_SHORT)
            .show();
     } else {
-      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + responseCode + result.getDebugMessage());
     }
   }
 
@@ -184,7 +185,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
   public void destroy() {
-    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     if (billingClient != null && billingClient.isReady()) {
       billingClient.endConnection();
       billingClient = null;
@@ -217,7 +218,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                     && skuDetailsList != null) {
                   synchronized (skuDetailsMap) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                      AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+                      DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                           StringDecoder.decode(new byte[]{}, "") + skuDetails);
                       skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                     }
@@ -235,7 +236,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     if (pendingConsumeTokens == null) {
       pendingConsumeTokens = new HashSet<>();
     } else if (pendingConsumeTokens.contains(consumeToken)) {
-      AnalyticsLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+      DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
       return;
     }
     pendingConsumeTokens.add(consumeToken);
@@ -270,7 +271,7 @@ public class BillingManager implements PurchasesUpdatedListener {
       e.sku = purchase.getSkus().get(0);
     }
 
-    AnalyticsLogger.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), 
+    DebugLog.d(TAG, String.format(StringDecoder.decode(new byte[]{}, ""), 
         purchase.isAcknowledged(), purchase.getPurchaseState(), purchase.getOriginalJson()));
 
     if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
@@ -290,7 +291,7 @@ public class BillingManager implements PurchasesUpdatedListener {
           }
           ownedPurchases.add(purchase);
           eventListener.onPurchased(purchase);
-          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
           if (purchase == null 
               || TextUtils.isEmpty(purchase.getOrderId())) {
@@ -309,7 +310,7 @@ public class BillingManager implements PurchasesUpdatedListener {
           if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             ownedPurchases.add(purchase);
             eventListener.onPurchased(purchase);
-            AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+            DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, "") + purchase.getOriginalJson());
             reportPurchaseAnalytics(purchase, StringDecoder.decode(new byte[]{}, ""));
           }
@@ -317,7 +318,7 @@ public class BillingManager implements PurchasesUpdatedListener {
       });
     }
 
-    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase
         + StringDecoder.decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAutoRenewing());
   }
 
@@ -360,12 +361,12 @@ public class BillingManager implements PurchasesUpdatedListener {
   private void handlePurchasesResult(Purchase.PurchasesResult result) {
     if (billingClient == null
         || result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "")
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "")
           + result.getResponseCode() + StringDecoder.decode(new byte[]{}, ""));
       return;
     }
 
-    AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     ownedPurchases.clear();
     BillingResult.Builder builder = BillingResult.newBuilder();
     builder.setResponseCode(BillingClient.BillingResponseCode.OK);
@@ -378,7 +379,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         StringDecoder.decode(new byte[]{}, ""));
 
     if(result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-      AnalyticsLogger.d(TAG, StringDecoder.decode(new byte[]{}, "")
+      DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "")
           + result.getResponseCode());
     }
     return result.getResponseCode() == BillingClient.BillingResponseCode.OK;
@@ -390,30 +391,30 @@ public class BillingManager implements PurchasesUpdatedListener {
       public void run() {
         long t0 = System.currentTimeMillis();
         Purchase.PurchasesResult purchasesResultInApp = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-        AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+        DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
             StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - t0)
                 + StringDecoder.decode(new byte[]{}, ""));
 
         if (isSubscriptionSupported()) {
           Purchase.PurchasesResult purchasesResultSubscription = billingClient.queryPurchases(StringDecoder.decode(new byte[]{}, ""));
-          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, "") + (System.currentTimeMillis() - t0) 
                   + StringDecoder.decode(new byte[]{}, ""));
-          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, "") + purchasesResultSubscription.getResponseCode()
                   + StringDecoder.decode(new byte[]{}, "") + purchasesResultSubscription
                   .getPurchasesList().size());
           if (purchasesResultSubscription.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             purchasesResultInApp.getPurchasesList().addAll(purchasesResultSubscription.getPurchasesList());
           } else {
-            AnalyticsLogger.e(StringDecoder.decode(new byte[]{}, ""),
+            DebugLog.e(StringDecoder.decode(new byte[]{}, ""),
                 StringDecoder.decode(new byte[]{}, ""));
           }
         } else if (purchasesResultInApp.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-          AnalyticsLogger.v(StringDecoder.decode(new byte[]{}, ""),
+          DebugLog.v(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, ""));
         } else {
-          AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+          DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
               StringDecoder.decode(new byte[]{}, "") + purchasesResultInApp.getResponseCode());
         }
         handlePurchasesResult(purchasesResultInApp);
@@ -446,7 +447,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 }
 
                 Purchase.PurchasesResult r = new Purchase.PurchasesResult(result, purchaseList);
-                AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""),
+                DebugLog.d(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, "") + result
                               + StringDecoder.decode(new byte[]{}, "") + r.getPurchasesList());
                 handlePurchasesResult(r);
@@ -472,13 +473,12 @@ public class BillingManager implements PurchasesUpdatedListener {
         int billingResponseCode = result.getResponseCode();
         Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "")
             + billingResponseCode);
+        BillingManager.this.billingResponseCode = billingResponseCode;
         if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
           connected = true;
           if (onConnected != null)
           {onConnected.run();}
         }
-
-        BillingManager.this.billingResponseCode = billingResponseCode;
       }
 
       @Override
@@ -511,11 +511,11 @@ public class BillingManager implements PurchasesUpdatedListener {
   }
 
   public BillingManager(Activity activity, BillingEvents listener) {
-    AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     mActivity = activity;
     eventListener = listener;
     billingClient = BillingClient.newBuilder(mActivity).enablePendingPurchases().setListener(this).build();
-    AnalyticsLogger.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    DebugLog.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
     startConnection(new Runnable() {
         @Override
         public void run() {
@@ -552,7 +552,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     
     // Reporting is best-effort: failures are only printed
     try {
-      kHzYgMh_bgbox_2.kHzYgMh_bgbox(s, d1, sPriceCurrencyCode, orderId);
+      AppsFlyerEvents.trackPurchase(s, d1, sPriceCurrencyCode, orderId);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
@@ -561,7 +561,7 @@ public class BillingManager implements PurchasesUpdatedListener {
       String sVal = sku.getPrice() + StringDecoder.decode(new byte[]{}, "")
           + sPriceCurrencyCode + StringDecoder.decode(new byte[]{}, "") 
           + sku.getPriceAmountMicros();
-      UFFcJLx_bgbox_2.kHzYgMh_bgbox(
+      CrashReporter.trackEventWithValue(
           AppState.activity.getApplicationContext(), 
           s, sVal);
     } catch(Exception ex) {

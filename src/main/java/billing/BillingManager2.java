@@ -21,6 +21,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
+import ads.intent.DebugLog;
 import app.tracking.AnalyticsSdk;
 
 class BillingManager2 implements BillingManager.BillingEvents {
@@ -148,7 +149,7 @@ class BillingManager2 implements BillingManager.BillingEvents {
 
     @Override
     public void onReady() {
-
+        setSkus(inAppSkus.toArray(new String[0]), subsSkus.toArray(new String[0]));
     }
 
     @Override
@@ -168,7 +169,7 @@ class BillingManager2 implements BillingManager.BillingEvents {
         }
 
         String sku = skus.get(0);
-        Logger.d(TAG, decode(new byte[]{}, "") + purchase.toString());
+        DebugLog.d(TAG, decode(new byte[]{}, "") + purchase.toString());
 
         if (TextUtils.isEmpty(sku)) {
             Log.e(TAG, decode(new byte[]{}, ""));
@@ -210,6 +211,12 @@ class BillingManager2 implements BillingManager.BillingEvents {
         if (helper != null && helper.getBillingResponseCode() == BillingClient.BillingResponseCode.OK) {
             helper.queryPurchaseHistory(decode(new byte[]{}, ""));
             helper.queryPurchaseHistory(decode(new byte[]{}, ""));
+        }
+    }
+
+    public void queryPurchases() {
+        if (helper != null) {
+            helper.queryPurchases();
         }
     }
 

@@ -1,6 +1,6 @@
 package messaging;
 
-import ads.intent.ActivityHolder;
+import ads.intent.DebugLog;
 
 import socket.client.SocketClient;
 import socket.client.SocketListener;
@@ -9,11 +9,12 @@ import socket.bridge.StringCallback;
 import socket.bridge.VoidCallback;
 
 import app.dialog.TrackingFacade;
+import app.sync.ServerClock;
 
 import events.EventBus;
 import events.EventType;
 
-import model.ApiResponse;
+import response.ApiResponse;
 
 import protocol.Packet;
 
@@ -53,6 +54,7 @@ public class ConnectionManager {
 
 	public void init() {
 		ServiceBridge.getInstance().init();
+		ServerClock.getInstance().init();
 	}
 
 	// --- Connection access ---
@@ -76,7 +78,7 @@ public class ConnectionManager {
 
 		// Create new connection
 		connection = new SocketClient();
-		connection.setVerboseLogging(ActivityHolder.getDebug());
+		connection.setVerboseLogging(DebugLog.getDebug());
 
 		// Event listener
 		connection.setListener(new SocketListener() {
@@ -97,7 +99,7 @@ public class ConnectionManager {
 			public void onResult(String message) {
 				try {
 					ApiResponse event = new ApiResponse();
-					event.data = message;
+					event.body = message;
 					EventBus.getDefault().post(EventType.MESSAGE, event);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -10,11 +10,11 @@ import com.appsflyer.JsonUtil;
 
 import app.reconnect.AppLifecycle;
 
-import model.ApiResponse;
+import response.ApiResponse;
 import model.EventPayload;
 
 import socket.bridge.ObjectCallback;
-import socket.client.ResponseCallback;
+import callback.ResponseCallback;
 
 import transport.Frame;
 
@@ -66,8 +66,8 @@ public class ServiceBridge implements EventListener {
 					}
 					String result = data.getBody().toString();
 					ApiResponse event = new ApiResponse();
-					event.data = result;
-					event.topic = topic;
+					event.body = result;
+					event.action = topic;
 
 					// Post topic-specific event
 					EventBus.getDefault().post(EventType.TOPIC_MESSAGE, event);
@@ -127,8 +127,8 @@ public class ServiceBridge implements EventListener {
 
 					String result = data.getBody().toString();
 					ApiResponse event = new ApiResponse();
-					event.data = result;
-					event.topic = topic;
+					event.body = result;
+					event.action = topic;
 					if (callback != null) {
 						callback.onResponse(event);
 					}

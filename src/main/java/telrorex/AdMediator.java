@@ -1,6 +1,7 @@
 package telrorex;
 
 import ads.core.AdEventListener;
+import ads.intent.DebugLog;
 import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialAdListener;
 import ads.mediation.RewardedAd;
@@ -11,14 +12,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.GxoTIVa_bgbox_2;
-import com.appsflyer.bYojNXh_bgbox_2;
-import com.appsflyer.l4VC2Dg_bgbox_2;
-import com.appsflyer.ad.ETfZEny_bgbox_2;
-import com.appsflyer.ad.MYqXqL7_bgbox_2;
-import com.appsflyer.ad.TkRVtSG_bgbox_2;
-import com.appsflyer.ad.kHzYgMh_bgbox_2;
-import com.appsflyer.ad.pii282e_bgbox_2;
+import com.appsflyer.AdsConfig;
+import com.appsflyer.MediationSdkInitializer;
+import com.appsflyer.ad.AdListener;
+import com.appsflyer.ad.BannerAdController;
+import com.appsflyer.ad.InterstitialAdManager;
+import com.appsflyer.ad.RewardedAdManager;
+import com.appsflyer.ad.SdkContextProvider;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
 
 import java.util.Date;
@@ -28,6 +28,8 @@ import org.json.JSONObject;
 
 import strings.StringDecoder;
 import app.tracking.AnalyticsSdk;
+import adspace.AdSpaceListener;
+import adstate.AdStateListener;
 
 public class AdMediator {
     private static String TAG = "";
@@ -49,6 +51,8 @@ public class AdMediator {
     private AdEventListener bannerListener = null;
     private AdEventListener interstitialListener = null;
     private AdEventListener rewardedListener = null;
+    private AdSpaceListener gSpaceListener = null;
+    private AdStateListener adStateListener = null;
     private long lastAdClosedTime = 0;
 
     private AdMediator() {
@@ -65,6 +69,14 @@ public class AdMediator {
 
     public void setRewardedListener(AdEventListener l) {
         rewardedListener = l;
+    }
+
+    public void setGSpaceListener(AdSpaceListener l) {
+        gSpaceListener = l;
+    }
+
+    public void setAdStateListener(AdStateListener l) {
+        adStateListener = l;
     }
 
     private void trackEvent(String eventName, String adType, String adNetwork, String pid) {
@@ -93,7 +105,7 @@ public class AdMediator {
      */
     public void applySdkPriorityConfig(String sdkConfig) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
-        l4VC2Dg_bgbox_2.v(TAG, StringDecoder.decode(new byte[] {}, "") + sdkConfig);
+        DebugLog.v(TAG, StringDecoder.decode(new byte[] {}, "") + sdkConfig);
         if (TextUtils.isEmpty(sdkConfig)) {
             return;
         }
@@ -103,7 +115,7 @@ public class AdMediator {
 
         try {
             JSONObject config = new JSONObject(sdkConfig);
-            if (!bYojNXh_bgbox_2.TkRVtSG_bgbox()) {
+            if (!AdsConfig.isPriorityConfigEnabled()) {
                 return;
             }
             if (!config.has(StringDecoder.decode(new byte[] {}, "")) ||
@@ -128,7 +140,7 @@ public class AdMediator {
 
     public void applyInterstitialPriorityConfig(String config) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
-        l4VC2Dg_bgbox_2.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
+        DebugLog.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
         if (TextUtils.isEmpty(config)) {
             return;
         }
@@ -139,7 +151,7 @@ public class AdMediator {
 
         try {
             JSONObject sdkConfig = new JSONObject(config);
-            if (!bYojNXh_bgbox_2.TkRVtSG_bgbox()) {
+            if (!AdsConfig.isPriorityConfigEnabled()) {
                 return;
             }
             if (!sdkConfig.has(StringDecoder.decode(new byte[] {}, "")) ||
@@ -164,7 +176,7 @@ public class AdMediator {
 
     public void applyIconAdConfig(String config) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
-        l4VC2Dg_bgbox_2.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
+        DebugLog.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
         if (TextUtils.isEmpty(config)) {
             return;
         }
@@ -175,7 +187,7 @@ public class AdMediator {
 
         try {
             JSONObject sdkConfig = new JSONObject(config);
-            if (!bYojNXh_bgbox_2.TkRVtSG_bgbox()) {
+            if (!AdsConfig.isPriorityConfigEnabled()) {
                 return;
             }
             if (!sdkConfig.has(StringDecoder.decode(new byte[] {}, ""))) {
@@ -193,7 +205,7 @@ public class AdMediator {
 
     public void applyIconMediationConfig(String config) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
-        l4VC2Dg_bgbox_2.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
+        DebugLog.v(TAG, StringDecoder.decode(new byte[] {}, "") + config);
         if (TextUtils.isEmpty(config)) {
             return;
         }
@@ -203,7 +215,7 @@ public class AdMediator {
         }
 
         try {
-            if (!bYojNXh_bgbox_2.TkRVtSG_bgbox()) {
+            if (!AdsConfig.isPriorityConfigEnabled()) {
                 return;
             }
             JSONArray iconMediationConfig = new JSONArray(config);
@@ -218,7 +230,7 @@ public class AdMediator {
     }
 
     public void initAds(Activity activity, ViewGroup iconlayout) {
-        GxoTIVa_bgbox_2.MYqXqL7_bgbox(activity);
+        MediationSdkInitializer.initAppLovin(activity);
         initRewardedAds(activity);
         initInterstitialAds(activity);
         initBannerAds(activity, iconlayout);
@@ -239,20 +251,20 @@ public class AdMediator {
 
     public void showRewardedOrInterstitial(String tag) {
         if (TelroRexManager.getInstance().hasRewardedVideo(tag)) {
-            TelroRexManager.getInstance().showRewardedVideo(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), tag);
+            TelroRexManager.getInstance().showRewardedVideo(SdkContextProvider.getActivity(), tag);
         } else {
             interstitialFallback = true;
-            TelroRexManager.getInstance().showInterstitialAd(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), tag);
+            TelroRexManager.getInstance().showInterstitialAd(SdkContextProvider.getActivity(), tag);
         }
     }
 
     public void showRewardedVideo(String tag) {
         trackEvent(StringDecoder.decode(new byte[]{}, ""), null, null, tag);
         if (TelroRexManager.getInstance().hasRewardedVideo(tag)) {
-            TelroRexManager.getInstance().showRewardedVideo(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), tag);
+            TelroRexManager.getInstance().showRewardedVideo(SdkContextProvider.getActivity(), tag);
         } else {
             interstitialFallback = true;
-            TelroRexManager.getInstance().showInterstitialAd(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), tag);
+            TelroRexManager.getInstance().showInterstitialAd(SdkContextProvider.getActivity(), tag);
         }
     }
 
@@ -262,15 +274,15 @@ public class AdMediator {
 
     public void showInterstitialAd(String pid) {
         interstitialFallback = false;
-        TelroRexManager.getInstance().showInterstitialAd(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), pid);
+        TelroRexManager.getInstance().showInterstitialAd(SdkContextProvider.getActivity(), pid);
     }
 
     public void showBannerAd(int align) {
-        pii282e_bgbox_2.xvwFWMC_bgbox().kHzYgMh_bgbox(MYqXqL7_bgbox_2.UFFcJLx_bgbox(), align);
+        BannerAdController.getInstance().show(SdkContextProvider.getActivity(), align);
     }
 
     public void removeBannerAd() {
-        pii282e_bgbox_2.xvwFWMC_bgbox().kQD0eCn_bgbox();
+        BannerAdController.getInstance().reload();
     }
 
     public long getLastAdClosedTime() {
@@ -282,7 +294,7 @@ public class AdMediator {
     }
 
     private void initRewardedAds(Activity activity) {
-        TkRVtSG_bgbox_2.Ypf10VZ_bgbox().cQGSYJI_bgbox(activity);
+        RewardedAdManager.getInstance().init(activity);
 
         TelroRexManager.getInstance().setOutVideoAdListener(new RewardedAdListener() {
             @Override
@@ -313,13 +325,13 @@ public class AdMediator {
                 if (rewardedListener != null) {
                     rewardedListener.onAdClosed(ad.getPlacementId());
                 }
-                ETfZEny_bgbox_2.yZfMTCl_bgbox().N2gYyp2_bgbox();
+                InterstitialAdManager.getInstance().recordAdTime();
             }
         });
     }
 
     private void initInterstitialAds(Activity activity) {
-        ETfZEny_bgbox_2.yZfMTCl_bgbox().pii282e_bgbox(activity);
+        InterstitialAdManager.getInstance().preload(activity);
 
         TelroRexManager.getInstance().setOutInterstitialAdListener(new InterstitialAdListener() {
             @Override
@@ -358,8 +370,8 @@ public class AdMediator {
     }
 
     private void initBannerAds(Activity activity, ViewGroup iconlayout) {
-        pii282e_bgbox_2.xvwFWMC_bgbox()
-                .kHzYgMh_bgbox(new kHzYgMh_bgbox_2() {
+        BannerAdController.getInstance()
+                .setListener(new AdListener() {
                     @Override
                     public void onAdLoaded(String pid) {
                         if (bannerListener != null) {
@@ -368,14 +380,14 @@ public class AdMediator {
                     }
 
                     @Override
-                    public void ETfZEny_bgbox(String pid) {
+                    public void onAdFailed(String pid) {
                         if (bannerListener != null) {
                             bannerListener.onAdFailed(pid);
                         }
                     }
 
                     @Override
-                    public void cQGSYJI_bgbox(String pid) {
+                    public void onAdOpened(String pid) {
                         if (bannerListener != null) {
                             bannerListener.onAdShown(pid);
                         }
@@ -401,11 +413,11 @@ public class AdMediator {
                             bannerListener.onAdClosed(pid);
                         }
                     }
-                }).kHzYgMh_bgbox(activity, iconlayout);
+                }).init(activity, iconlayout);
     }
 
     public void showBannerAdAt(Activity activity, int align) {
-        pii282e_bgbox_2.xvwFWMC_bgbox().kHzYgMh_bgbox(activity, align);
+        BannerAdController.getInstance().show(activity, align);
     }
 
     public void showInterstitialAd(Activity activity, String pid) {
@@ -429,6 +441,122 @@ public class AdMediator {
         } else {
             interstitialFallback = true;
             TelroRexManager.getInstance().showInterstitialAd(activity, tag);
+        }
+    }
+
+    // Icon and interactive ads of the game bridges, all served by the icon ads (IconAdManager).
+    public void newbyearShowIconAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        ads.icon.IconAdManager.getInstance().showIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void newbyearHideIconAd(String placementId) {
+        ads.icon.IconAdManager.getInstance().hideIconAd(placementId);
+    }
+
+    public void newbyearOpenInteractive(String placementId) {
+        ads.icon.IconAdManager.getInstance().loadIconAd(placementId);
+    }
+
+    public void newbyearHideInteractive(String placementId) {
+        ads.icon.IconAdManager.getInstance().releaseIconAd(placementId);
+    }
+
+    public void adFlyShowIconAd(String placementId, int width, int height, int x, int y, boolean debug) {
+        adFlyShowIconAd(SdkContextProvider.getActivity(), placementId, width, height, x, y, debug);
+    }
+
+    public void adFlyShowIconAd(Activity activity, String placementId, int width, int height, int x, int y, boolean withBorder) {
+        newbyearShowIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void adFlyHideIconAd(String placementId) {
+        newbyearHideIconAd(placementId);
+    }
+
+    // Icons come with the icon config (IconAdManager.loadConfig): nothing to load per placement.
+    public void okSpinLoadIconAd(String placementId) {
+    }
+
+    public boolean okSpinIsIconReady(String placementId) {
+        return ads.icon.IconAdManager.getInstance().isIconReady(placementId);
+    }
+
+    public void okSpinShowIconAd(String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(SdkContextProvider.getActivity(), placementId, width, height, x, y);
+    }
+
+    public void okSpinShowIconAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void okSpinHideIconAd(String placementId) {
+        newbyearHideIconAd(placementId);
+    }
+
+    public boolean okSpinIsInteractiveReady(String placementId) {
+        return ads.icon.IconAdManager.getInstance().getActiveViews().containsKey(placementId);
+    }
+
+    public void okSpinOpenInteractive(String placementId) {
+        newbyearOpenInteractive(placementId);
+    }
+
+    public void flatAdsShowIconAd(String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(SdkContextProvider.getActivity(), placementId, width, height, x, y);
+    }
+
+    public void flatAdsShowIconAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void flatAdsHideIconAd(String placementId) {
+        newbyearHideIconAd(placementId);
+    }
+
+    public void cashCatShowIconAd(String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(SdkContextProvider.getActivity(), placementId, width, height, x, y);
+    }
+
+    public void cashCatShowIconAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void cashCatHideIconAd(String placementId) {
+        newbyearHideIconAd(placementId);
+    }
+
+    public void mediationLoadIconAd(String placementId) {
+        okSpinLoadIconAd(placementId);
+    }
+
+    public void mediationShowIconAd(String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(SdkContextProvider.getActivity(), placementId, width, height, x, y);
+    }
+
+    public void mediationShowIconAd(Activity activity, String placementId, int width, int height, int x, int y) {
+        newbyearShowIconAd(activity, placementId, width, height, x, y);
+    }
+
+    public void mediationHideIconAd(String placementId) {
+        newbyearHideIconAd(placementId);
+    }
+
+    // GSpace orders, the offer wall and the currency balance go to the listeners the bootstrap registered.
+    public void okSpinConsumeGSpaceOrder(String orderId) {
+        if (gSpaceListener != null) {
+            gSpaceListener.onAdSpaceEvent(orderId);
+        }
+    }
+
+    public void openOfferWall(String id, boolean orientation) {
+        if (adStateListener != null) {
+            adStateListener.onAdOpened(id);
+        }
+    }
+
+    public void queryCurrencyBalance(String performanceAd) {
+        if (adStateListener != null) {
+            adStateListener.onAdCompleted(performanceAd);
         }
     }
 }

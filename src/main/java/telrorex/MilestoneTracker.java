@@ -12,8 +12,8 @@ import java.util.Set;
 import app.tracking.AnalyticsSdk;
 import ads.intent.AppUtils;
 import decoder.StringDecoder;
-import com.appsflyer.ad.MYqXqL7_bgbox_2;
-import com.appsflyer.kHzYgMh_bgbox_2;
+import com.appsflyer.ad.SdkContextProvider;
+import com.appsflyer.AppsFlyerEvents;
 
 public class MilestoneTracker {
     private final String TAG = StringDecoder.decode(new byte[] { }, "");
@@ -46,7 +46,7 @@ public class MilestoneTracker {
 
     public void init() {
         if(this.firebaseAnalytics == null) {
-            this.firebaseAnalytics = FirebaseAnalytics.getInstance(MYqXqL7_bgbox_2.getContext());
+            this.firebaseAnalytics = FirebaseAnalytics.getInstance(SdkContextProvider.getContext());
         }
     }
 
@@ -55,8 +55,8 @@ public class MilestoneTracker {
     }
 
     private void prepare() {
-        if(AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.firstLaunchKey, 0L) == 0L) {
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.firstLaunchKey, System.currentTimeMillis());
+        if(AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.firstLaunchKey, 0L) == 0L) {
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.firstLaunchKey, System.currentTimeMillis());
         }
 
         if(this.milestones == null) {
@@ -75,31 +75,31 @@ public class MilestoneTracker {
             Log.v(this.TAG, StringDecoder.decode(new byte[] { }, ""));
             this.prepare();
             if(this.isNewDay()) {
-                AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.sessionCountKey, 0);
+                AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.sessionCountKey, 0);
             }
 
-            int sessionCount = AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.sessionCountKey, 0) + 1;
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.sessionCountKey, sessionCount);
-            int launchCount = AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.launchCountKey, 0) + 1;
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.launchCountKey, launchCount);
+            int sessionCount = AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.sessionCountKey, 0) + 1;
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.sessionCountKey, sessionCount);
+            int launchCount = AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.launchCountKey, 0) + 1;
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.launchCountKey, launchCount);
             if(sessionCount >= 5) {
-                kHzYgMh_bgbox_2.MYqXqL7_bgbox(StringDecoder.decode(new byte[] { }, ""));
+                AppsFlyerEvents.sendEvent(StringDecoder.decode(new byte[] { }, ""));
             }
 
             if(sessionCount >= 8) {
-                kHzYgMh_bgbox_2.MYqXqL7_bgbox(StringDecoder.decode(new byte[] { }, ""));
+                AppsFlyerEvents.sendEvent(StringDecoder.decode(new byte[] { }, ""));
             }
 
             try {
-                if(launchCount >= 8 && MYqXqL7_bgbox_2.KNdyZWT_bgbox() != null) {
-                    float storedValue = AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[] { }, ""), 0.0f);
+                if(launchCount >= 8 && SdkContextProvider.getEventsLogger() != null) {
+                    float storedValue = AppUtils.getByKey(SdkContextProvider.getContext(), StringDecoder.decode(new byte[] { }, ""), 0.0f);
                     Bundle bundle = new Bundle();
                     bundle.putString(StringDecoder.decode(new byte[] { }, ""), StringDecoder.decode(new byte[] { }, ""));
                     bundle.putFloat(StringDecoder.decode(new byte[] { }, ""), storedValue * 7.85f);
                     bundle.putString(StringDecoder.decode(new byte[] { }, ""), AnalyticsSdk.getIDFA());
                     bundle.putString(StringDecoder.decode(new byte[] { }, ""), AnalyticsSdk.getUid());
                     bundle.putLong(StringDecoder.decode(new byte[] { }, ""), System.currentTimeMillis());
-                    MYqXqL7_bgbox_2.KNdyZWT_bgbox().logEvent(StringDecoder.decode(new byte[] { }, ""), bundle);
+                    SdkContextProvider.getEventsLogger().logEvent(StringDecoder.decode(new byte[] { }, ""), bundle);
                 }
             }
             catch(Exception e) {
@@ -166,10 +166,10 @@ public class MilestoneTracker {
             return;
         }
 
-        Application context = MYqXqL7_bgbox_2.getContext();
+        Application context = SdkContextProvider.getContext();
         int eventCount = AppUtils.getByKey(context, MilestoneTracker.eventCountKey, 0);
         if(days == 0 && passedSession) {
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.eventCountKey, eventCount + 1);
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.eventCountKey, eventCount + 1);
             return;
         }
 
@@ -177,7 +177,7 @@ public class MilestoneTracker {
             return;
         }
 
-        if(days == 1 && !AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.milestonesSentKey, false)) {
+        if(days == 1 && !AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.milestonesSentKey, false)) {
             int[] thresholds = new int[]{ 3, 5, 8, 12, 15, 20, 25 };
             int index = 0;
             while(index < thresholds.length) {
@@ -220,19 +220,19 @@ public class MilestoneTracker {
                 ++index;
             }
 
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.milestonesSentKey, true);
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.milestonesSentKey, true);
         }
     }
 
     // Once 24 hours have passed, moves the stored check time forward by whole days (or to now if unset).
     private boolean isNewDay() {
-        long lastCheck = AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.dailyCheckKey, 0L);
+        long lastCheck = AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.dailyCheckKey, 0L);
         long now = System.currentTimeMillis();
         int hoursElapsed = (int)(now / 3600000L) - (int)(lastCheck / 3600000L);
         if(hoursElapsed >= 24) {
             long advanced = hoursElapsed / 24 * 24 * 60 * 60 * 1000L + lastCheck;
             long nextCheck = lastCheck != 0L ? advanced : now;
-            AppUtils.putAndCommitKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.dailyCheckKey, nextCheck);
+            AppUtils.putAndCommitKey(SdkContextProvider.getContext(), MilestoneTracker.dailyCheckKey, nextCheck);
             return true;
         }
 
@@ -240,7 +240,7 @@ public class MilestoneTracker {
     }
 
     private long daysSinceFirstLaunch() {
-        long firstLaunch = AppUtils.getByKey(MYqXqL7_bgbox_2.getContext(), MilestoneTracker.firstLaunchKey, 0L);
+        long firstLaunch = AppUtils.getByKey(SdkContextProvider.getContext(), MilestoneTracker.firstLaunchKey, 0L);
         if(firstLaunch == 0L) {
             return 0L;
         }

@@ -16,9 +16,9 @@ import app.ads.adapter.RewardedVideoAdapter;
 
 import codec.StringDecoder;
 
-import com.appsflyer.ad.ETfZEny_bgbox_2;
-import com.appsflyer.ad.MYqXqL7_bgbox_2;
-import com.appsflyer.ad.TkRVtSG_bgbox_2;
+import com.appsflyer.ad.InterstitialAdManager;
+import com.appsflyer.ad.RewardedAdManager;
+import com.appsflyer.ad.SdkContextProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +114,7 @@ public class TelroRexManager {
     public static TelroRexManager getInstance() {
         if (instance == null) {
             instance = new TelroRexManager();
+            instance.init();
         }
 
         return instance;
@@ -121,13 +122,13 @@ public class TelroRexManager {
 
     public void init() {
         rewardedVideoAds.clear();
-        RewardedVideoAdapter adapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-        adapter.setRewardedListener(rewardedListener);
+        RewardedVideoAdapter adapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        adapter.setRewardListener(rewardedListener);
         rewardedVideoAds.add(adapter);
 
         interstitialAds.clear();
-        InterstitialAdapter adapter1 = new InterstitialAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-        adapter1.setInterstitialListener(interstitialListener);
+        InterstitialAdapter adapter1 = new InterstitialAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        adapter1.setListener(interstitialListener);
         interstitialAds.add(adapter1);
     }
 
@@ -196,36 +197,36 @@ public class TelroRexManager {
 
 
                     if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAd videoAdapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     } else if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAd videoAdapter = new MiscRewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new MiscRewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     } else {
-                        RewardedAd videoAdapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     }
                 }
 
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAdapter adapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                adapter.setRewardedListener(rewardedListener);
+                RewardedVideoAdapter adapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                adapter.setRewardListener(rewardedListener);
                 rewardedVideoAds.add(adapter);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAdapter adapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            adapter.setRewardedListener(rewardedListener);
+            RewardedVideoAdapter adapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            adapter.setRewardListener(rewardedListener);
             rewardedVideoAds.add(adapter);
         }
 
@@ -283,35 +284,35 @@ public class TelroRexManager {
                     }
 
                     if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAd videoAdapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     } else if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        RewardedAd videoAdapter = new MiscRewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new MiscRewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     } else {
-                        RewardedAd videoAdapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        RewardedAd videoAdapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), sdkName);
                         videoAdapter.setDayLimit(total);
                         videoAdapter.setLoopCount(loopCount);
-                        videoAdapter.setRewardedListener(rewardedListener);
+                        videoAdapter.setRewardListener(rewardedListener);
                         rewardedVideoAds.add(videoAdapter);
                     }
                 }
             } else {
                 rewardedVideoAds.clear();
-                RewardedVideoAdapter adapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                adapter.setRewardedListener(rewardedListener);
+                RewardedVideoAdapter adapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                adapter.setRewardListener(rewardedListener);
                 rewardedVideoAds.add(adapter);
             }
         } catch (Exception e) {
             rewardedVideoAds.clear();
-            RewardedVideoAdapter adapter = new RewardedVideoAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            adapter.setRewardedListener(rewardedListener);
+            RewardedVideoAdapter adapter = new RewardedVideoAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            adapter.setRewardListener(rewardedListener);
             rewardedVideoAds.add(adapter);
         }
 
@@ -366,37 +367,37 @@ public class TelroRexManager {
                         e.printStackTrace();
                     }
                     if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        InterstitialAd interstitialAd = new InterstitialAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        InterstitialAd interstitialAd = new InterstitialAdapter(SdkContextProvider.getContext(), sdkName);
                         interstitialAd.setDayLimit(total);
                         interstitialAd.setLoopCount(loopCount);
-                        interstitialAd.setInterstitialListener(interstitialListener);
+                        interstitialAd.setListener(interstitialListener);
                         interstitialAds.add(interstitialAd);
                     } else if (TextUtils.equals(sdkName, StringDecoder.decode(new byte[]{}, ""))) {
-                        InterstitialAd interstitialAd = new MiscInterstitialAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        InterstitialAd interstitialAd = new MiscInterstitialAdapter(SdkContextProvider.getContext(), sdkName);
                         interstitialAd.setDayLimit(total);
                         interstitialAd.setLoopCount(loopCount);
-                        interstitialAd.setInterstitialListener(interstitialListener);
+                        interstitialAd.setListener(interstitialListener);
                         interstitialAds.add(interstitialAd);
                     } else {
-                        InterstitialAd interstitialAd = new InterstitialAdapter(MYqXqL7_bgbox_2.getContext(), sdkName);
+                        InterstitialAd interstitialAd = new InterstitialAdapter(SdkContextProvider.getContext(), sdkName);
                         interstitialAd.setDayLimit(total);
                         interstitialAd.setLoopCount(loopCount);
-                        interstitialAd.setInterstitialListener(interstitialListener);
+                        interstitialAd.setListener(interstitialListener);
                         interstitialAds.add(interstitialAd);
                     }
                 }
             } else {
                 interstitialAds.clear();
 
-                InterstitialAdapter interstitialAdapter = new InterstitialAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-                interstitialAdapter.setInterstitialListener(interstitialListener);
+                InterstitialAdapter interstitialAdapter = new InterstitialAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                interstitialAdapter.setListener(interstitialListener);
                 interstitialAds.add(interstitialAdapter);
             }
         } catch (Exception e) {
             interstitialAds.clear();
 
-            InterstitialAdapter interstitialAdapter = new InterstitialAdapter(MYqXqL7_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""));
-            interstitialAdapter.setInterstitialListener(interstitialListener);
+            InterstitialAdapter interstitialAdapter = new InterstitialAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+            interstitialAdapter.setListener(interstitialListener);
             interstitialAds.add(interstitialAdapter);
         }
 
@@ -422,14 +423,14 @@ public class TelroRexManager {
                 }
             }
         } else {
-            result = TkRVtSG_bgbox_2.Ypf10VZ_bgbox().hasRewardedVideo(placement);
+            result = RewardedAdManager.getInstance().hasRewardedVideo(placement);
         }
 
         return result;
     }
 
     private boolean isNewDay() {
-        return MYqXqL7_bgbox_2.getIsNewDay();
+        return SdkContextProvider.getIsNewDay();
     }
 
     private void showRewardedVideoAdInternal(Activity activity, String placement) {
@@ -446,7 +447,7 @@ public class TelroRexManager {
         }
 
         if (!shown) {
-            TkRVtSG_bgbox_2.Ypf10VZ_bgbox().showRewardedVideo(activity, placement);
+            RewardedAdManager.getInstance().showRewardedVideo(activity, placement);
         }
     }
 
@@ -492,7 +493,7 @@ public class TelroRexManager {
                 }
             }
         } else {
-            TkRVtSG_bgbox_2.Ypf10VZ_bgbox().showRewardedVideo(activity, placement);
+            RewardedAdManager.getInstance().showRewardedVideo(activity, placement);
         }
 
     }
@@ -539,7 +540,7 @@ public class TelroRexManager {
                 }
             }
         } else {
-            ETfZEny_bgbox_2.yZfMTCl_bgbox().showInterstitialAd(activity, placement);
+            InterstitialAdManager.getInstance().showInterstitialAd(activity, placement);
         }
     }
 
@@ -553,7 +554,7 @@ public class TelroRexManager {
                 }
             }
         } else {
-            result = ETfZEny_bgbox_2.yZfMTCl_bgbox().hasInterstitialAd(placement);
+            result = InterstitialAdManager.getInstance().hasInterstitialAd(placement);
         }
         return result;
     }
@@ -572,7 +573,7 @@ public class TelroRexManager {
         }
 
         if (!shown) {
-            ETfZEny_bgbox_2.yZfMTCl_bgbox().showInterstitialAd(activity, placement);
+            InterstitialAdManager.getInstance().showInterstitialAd(activity, placement);
         }
     }
 

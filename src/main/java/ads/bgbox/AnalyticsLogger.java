@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.GxoTIVa_bgbox_2;
-import com.appsflyer.UFFcJLx_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.MediationSdkInitializer;
 
 import app.tracking.AnalyticsSdk;
-import app.util.ActivityHolder2;
 
 import org.json.JSONObject;
 
@@ -139,7 +139,7 @@ public class AnalyticsLogger {
                 jo.put(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad.getAdUnitId());
                 jo.put(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad.getRevenue());
                 jo.put(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
-                GxoTIVa_bgbox_2.pii282e_bgbox(jo.toString());
+                MediationSdkInitializer.notifyListener(jo.toString());
             }
 
         } catch ( Exception e) {
@@ -151,12 +151,12 @@ public class AnalyticsLogger {
         reportEvent(adType, networkName);
         String eventName = networkName + ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            com.appsflyer.kHzYgMh_bgbox_2.MYqXqL7_bgbox(eventName);
+            com.appsflyer.AppsFlyerEvents.sendEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            UFFcJLx_bgbox_2.kHzYgMh_bgbox(ActivityHolder2.AppHolder.getContext(), eventName, network);
+            CrashReporter.trackEventWithValue(AppSessionManager.getContext(), eventName, network);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -41,7 +41,7 @@ public class AdBannerView extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
         if (!TextUtils.isEmpty(adInfo.imageUrl)) {
-            com.appsflyer.glide.Glide.with(context)
+            com.bumptech.glide.Glide.with(context)
                     .load(adInfo.imageUrl)
                     .into(imageView);
         }

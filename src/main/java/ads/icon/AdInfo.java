@@ -11,7 +11,7 @@ public class AdInfo {
     public String url = "";
     public String clickUrl;
 
-    public long fetchTime;
+    public long timeInterval;
     public long expireTime;
 
     public String type;

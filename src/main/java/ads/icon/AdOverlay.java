@@ -33,7 +33,7 @@ public class AdOverlay {
                 }
 
                 @Override
-                public void onClosed() {
+                public void onClose() {
                     AdOverlay.this.remove();
                 }
             });

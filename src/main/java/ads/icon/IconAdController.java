@@ -153,7 +153,7 @@ public class IconAdController {
         }
         else if (TextUtils.equals(adInfo.type, Strings.Texts.decode(new byte[]{}, ""))) {
             if (!TextUtils.isEmpty(adInfo.description)) {
-                AppUtils.openAppOrWeb(activity, adInfo.description, adInfo.url);
+                AppUtils.openAppOrFallback(activity, adInfo.description, adInfo.url);
             }
         }
         else if (TextUtils.equals(adInfo.type, Strings.Texts.decode(new byte[]{}, ""))) {

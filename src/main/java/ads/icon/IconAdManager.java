@@ -41,7 +41,7 @@ public class IconAdManager {
     }
 
     public void loadConfig(String value) {
-        if (com.appsflyer.ad.MYqXqL7_bgbox_2.bBk2rIR_bgbox(com.appsflyer.ad.MYqXqL7_bgbox_2.getContext())) {
+        if (com.appsflyer.ad.SdkContextProvider.isDebuggable(com.appsflyer.ad.SdkContextProvider.getContext())) {
             Log.v(Strings.Texts.decode(new byte[]{}, ""), value);
         }
         try {
@@ -93,9 +93,9 @@ public class IconAdManager {
                             item.adInfo.priority = maxCount;
 
                             if (item.showCounter == null) {
-                                item.showCounter = new FrequencyCap(com.appsflyer.ad.MYqXqL7_bgbox_2.getContext(), id);
+                                item.showCounter = new FrequencyCap(com.appsflyer.ad.SdkContextProvider.getContext(), id);
                             }
-                            if (com.appsflyer.ad.MYqXqL7_bgbox_2.getIsNewDay()) {
+                            if (com.appsflyer.ad.SdkContextProvider.getIsNewDay()) {
                                 item.showCounter.onNewDay();
                             }
                             item.showCounter.setConfigDailyMax(item.adInfo.priority);
@@ -110,14 +110,20 @@ public class IconAdManager {
         }
     }
 
-    public void showIconAd(Activity activity, String id, int x, int y, int width, int height) {
+    public void showIconAd(Activity activity, String id, int width, int height, int x, int y) {
         IconAdController item = getItem(id);
         if (item != null && item.showCounter != null) {
             if (item.showCounter.canShowAd()) {
-                item.showIconAd(activity, x, y, width, height);
+                item.showIconAd(activity, width, height, x, y);
                 createIconView(activity, id);
             }
         }
+    }
+
+    // Ready when its config is loaded and the frequency cap allows a show.
+    public boolean isIconReady(String id) {
+        IconAdController item = getItem(id);
+        return item != null && item.showCounter != null && item.showCounter.canShowAd();
     }
 
     private void createIconView(final Activity activity, String id) {

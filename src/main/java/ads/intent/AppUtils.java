@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.appsflyer.l4VC2Dg_bgbox_2;
 
 import crypto.KeystoreCipher;
 import crypto.LegacyCipher;
@@ -326,7 +325,7 @@ public class AppUtils {
             out.write(postBody.getBytes());
             out.flush();
             int code = conn.getResponseCode();
-            l4VC2Dg_bgbox_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + code);
+            DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + code);
             if (code == 200) {
                 InputStream is = conn.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -337,7 +336,7 @@ public class AppUtils {
                 }
                 return msg.toString();
             } else {
-                l4VC2Dg_bgbox_2.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + code
+                DebugLog.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + code
                         + StringDecoder.decode(new byte[]{}, "") + httpUrl);
                 return null;
             }
@@ -560,7 +559,7 @@ public static String loadFile(Context context, String key, boolean encry) {
             String targetPackage,
             boolean needCheckNetwork,
             String deepLink) {
-        if (needCheckNetwork && !AppEnvironment.isNetworkConnected(context)) {
+        if (needCheckNetwork && !DeviceInfo.isNetworkConnected(context)) {
             return null;
         }
 
@@ -609,7 +608,7 @@ public static String loadFile(Context context, String key, boolean encry) {
             String targetPackage,
             String deeplink,
             boolean needCheckNetwork) {
-        if (needCheckNetwork && !AppEnvironment.isNetworkConnected(context)) {
+        if (needCheckNetwork && !DeviceInfo.isNetworkConnected(context)) {
             return null;
         }
 

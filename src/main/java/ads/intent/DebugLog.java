@@ -26,4 +26,11 @@ public class DebugLog {
             Log.d(tag, msg);
         }
     }
+
+    public static void e(String tag, String msg) {
+
+        if (debugEnabled) {
+            Log.e(tag, msg);
+        }
+    }
 }

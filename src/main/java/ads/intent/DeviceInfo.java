@@ -12,7 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.VcN9rWC_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import app.tracking.AppInfoUtils;
 import com.ut.device.UTDevice;
 
 import decoder.StringDecoder;
@@ -174,7 +175,7 @@ public class DeviceInfo {
     public static String getSettingsAndroidId() {
         try {
 
-            String androidId = Settings.Secure.getString(VcN9rWC_bgbox_2.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
+            String androidId = Settings.Secure.getString(AppSessionManager.getContext().getContentResolver(), StringDecoder.decode(new byte[]{}, ""));
             if (TextUtils.isEmpty(androidId)) {
                 return StringDecoder.decode(new byte[]{}, "");
             } else {
@@ -187,7 +188,7 @@ public class DeviceInfo {
 
 
     public static String getStoredDeviceId() {
-        return AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getByKey(AppSessionManager.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
 
@@ -207,16 +208,16 @@ public class DeviceInfo {
 
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(VcN9rWC_bgbox_2.getContext());
+        return UTDevice.getUtdid(AppSessionManager.getContext());
     }
 
 
     public static String getSignatureHash() {
-        if (AppUtils2.isDebuggable(VcN9rWC_bgbox_2.getContext())) {
+        if (AppInfoUtils.isDebuggable(AppSessionManager.getContext())) {
             return "";
         }
         try {
-            Context context = VcN9rWC_bgbox_2.getContext();
+            Context context = AppSessionManager.getContext();
             if (context == null) {
                 return "";
             }
@@ -300,13 +301,13 @@ public class DeviceInfo {
 
     // Stored suffix, or the last hex character of the hashed Android ID, saved on first use.
     public static String getDeviceSuffix() {
-        String suffix = AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
+        String suffix = AppUtils.getByKey(AppSessionManager.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(suffix) == true) {
             String deviceId = DeviceInfo.getSettingsAndroidId();
             String deviceHash = DeviceInfo.hashString(deviceId);
             if (TextUtils.isEmpty(deviceHash) == false) {
                 suffix = deviceHash.substring(deviceHash.length() - 1).toLowerCase();
-                AppUtils.putAndCommitKey(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[]{}, ""), suffix);
+                AppUtils.putAndCommitKey(AppSessionManager.getContext(), StringDecoder.decode(new byte[]{}, ""), suffix);
             } else {
                 suffix = "";
             }

@@ -73,7 +73,7 @@ public class ParallelLoader extends WaterfallLoader {
             }
         }
 
-        if ((resolved && loadedCount <= 1) || loadedCount == 0) {
+        if (resolved && loadedCount <= 1) {
             stateUpdated = true;
             // Reweight ranked slots and cancel all but the one that was used
             for (Slot slot : slots) {

@@ -6,8 +6,8 @@ import androidx.collection.ArrayMap;
 
 import ads.intent.AppUtils;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.l4VC2Dg_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import ads.intent.DebugLog;
 
 import ads.core.AdInfo;
 
@@ -64,7 +64,7 @@ public class WaterfallController {
     }
 
     private void loadWeights() {
-        String weightConfig = AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(), StringCodec.Decoder.decode(new byte[]{}, ""), "");
+        String weightConfig = AppUtils.getByKey(AppSessionManager.getContext(), StringCodec.Decoder.decode(new byte[]{}, ""), "");
         try {
             if (TextUtils.isEmpty(weightConfig)) {
                 return;
@@ -102,7 +102,7 @@ public class WaterfallController {
                 }
                 json.put(key, array);
             }
-            AppUtils.putAndCommitKey(VcN9rWC_bgbox_2.getContext(), StringCodec.Decoder.decode(new byte[]{}, ""), json.toString());
+            AppUtils.putAndCommitKey(AppSessionManager.getContext(), StringCodec.Decoder.decode(new byte[]{}, ""), json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public class WaterfallController {
         if (this.activeLoader != loader) {
             return;
         }
-        l4VC2Dg_bgbox_2.d(TAG, loader.getName() + StringCodec.Decoder.decode(new byte[]{}, "") + loader.currentSlot.url);
+        DebugLog.d(TAG, loader.getName() + StringCodec.Decoder.decode(new byte[]{}, "") + loader.currentSlot.url);
 
         if (listener != null) {
             listener.onAdLoaded(ad, adInfo);

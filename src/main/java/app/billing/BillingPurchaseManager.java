@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppSessionManager;
-import com.appsflyer.AppsFlyerLogger;
 import com.appsflyer.ExpiringOrderRecord;
 import com.appsflyer.JsonUtil;
 import com.appsflyer.PayloadItem;
@@ -24,15 +23,16 @@ import java.util.Set;
 import ads.AdsBridge;
 import ads.intent.AppUtils;
 import ads.intent.DebugLog;
-import app.config.ConfigManager;
 import app.config.RemoteConfigManager;
 import app.config.SessionStore;
+import app.consent.RemoteConfig;
 import app.model3.AppInfo;
 import app.model3.Metrics;
 import app.model3.OrderInfo;
 import app.network.BillingEvent;
 import app.network.SocketSession;
 import app.protocol.RawMessage;
+import app.sync.ServerClock;
 import app.tracking.AnalyticsSdk;
 import codec.StringDecoder;
 import eventbus.EventBus;
@@ -40,7 +40,8 @@ import eventbus.EventType;
 import eventbus.Subscriber;
 import pagecache.model.ConfigModels;
 import pagecache.model.Store;
-import reflect.TypeCapture;
+
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +111,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
                     AppSessionManager.getContext(),
                     StringDecoder.decode(new byte[] {}, ""),
                     true);
-            HashSet<String> set = JsonUtil.getGson().fromJson(stored, new TypeCapture<Set<String>>() {
+            HashSet<String> set = JsonUtil.getGson().fromJson(stored, new TypeToken<Set<String>>() {
             }.getType());
             return set == null ? new HashSet<String>() : set;
         } catch (Exception e) {
@@ -137,7 +138,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
      * @param activity Activity
      */
     public void registerListeners(Activity activity) {
-        BillingApi.registerCallback(activity, this);
+        BillingApi.init(activity, this);
         EventBus.getInstance().register(BillingPurchaseManager.this, EventType.MESSAGE_RECEIVED);
         EventBus.getInstance().register(BillingPurchaseManager.this, EventType.BILLING_EVENT);
         EventBus.getInstance().register(BillingPurchaseManager.this, EventType.REPORT_PURCHASES);
@@ -145,8 +146,8 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
 
     private void touchPurchase(Store.Offer offer) {
         long expiry = offer.expirySeconds * 1000L;
-        if (expiry < TimeSync.getInstance().getServerTime()) {
-            AppsFlyerLogger.d(TAG, StringDecoder.decode(
+        if (expiry < ServerClock.getInstance().getServerTime()) {
+            DebugLog.d(TAG, StringDecoder.decode(
                     new byte[] {}, "") + offer.id);
             return;
         }
@@ -154,7 +155,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         purchases.remove(offer);
         purchases.add(offer);
 
-        AppsFlyerLogger.d(TAG, StringDecoder.decode(
+        DebugLog.d(TAG, StringDecoder.decode(
                 new byte[] {}, "") + offer.id);
     }
 
@@ -163,7 +164,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
      * Known, unexpired offers are tracked; any other purchase is reported as an order.
      */
     @Override
-    public void onPurchaseResponse(String purchaseJson) {
+    public void onPurchaseJson(String purchaseJson) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
         try {
             JSONObject purchase = new JSONObject(purchaseJson);
@@ -185,7 +186,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
                     saveOrder(purchase);
                 } else {
                     long expiry = Offer1.expirySeconds * 1000L;
-                    if (expiry < TimeSync.getInstance().getServerTime()) {
+                    if (expiry < ServerClock.getInstance().getServerTime()) {
                         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
                         saveOrder(purchase);
                     } else {
@@ -194,7 +195,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
                     }
                 }
             }
-            AppsFlyerLogger.d(TAG, StringDecoder.decode(new byte[] {}, "") + (offers == null || offers.size() == 0));
+            DebugLog.d(TAG, StringDecoder.decode(new byte[] {}, "") + (offers == null || offers.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +205,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
      * SDK 通知：检测到活跃购买
      */
     @Override
-    public void onPurchaseReceived(String orderId, String productId) {
+    public void onPurchaseSigned(String orderId, String productId) {
 
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
@@ -212,7 +213,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
     }
 
     @Override
-    public void onSkuListChanged() {
+    public void onInitComplete() {
         ConfigModels.SkuConfig cfg = this.skuConfig;
         if (cfg == null) {
             return;
@@ -222,14 +223,14 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         if (cfg.sessionSkus != null) {
             List<PayloadItem> skuEntries = new LinkedList<>();
             for (ConfigModels.SkuItem skuItem : cfg.sessionSkus) {
-                String skuPrice = BillingApi.resolveValue(skuItem.skuId);
+                String skuPrice = BillingApi.getPrice(skuItem.skuId);
                 if (TextUtils.isEmpty(skuPrice)) {
                     continue;
                 }
                 PayloadItem entry = new PayloadItem();
                 entry.id = skuItem.skuId;
                 entry.attributeValue = skuPrice;
-                entry.attributeName = BillingApi.resolveName(skuItem.skuId);
+                entry.attributeName = BillingApi.getPriceCurrencyCode(skuItem.skuId);
                 entry.type = StringDecoder.decode(new byte[] {}, "");
                 skuEntries.add(entry);
             }
@@ -240,14 +241,14 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         if (cfg.impressionSkus != null) {
             List<PayloadItem> skuEntries = new LinkedList<>();
             for (ConfigModels.SkuItem skuItem : cfg.impressionSkus) {
-                String skuPrice = BillingApi.resolveValue(skuItem.skuId);
+                String skuPrice = BillingApi.getPrice(skuItem.skuId);
                 if (TextUtils.isEmpty(skuPrice)) {
                     continue;
                 }
                 PayloadItem entry = new PayloadItem();
                 entry.id = skuItem.skuId;
                 entry.attributeValue = skuPrice;
-                entry.attributeName = BillingApi.resolveName(skuItem.skuId);
+                entry.attributeName = BillingApi.getPriceCurrencyCode(skuItem.skuId);
                 entry.type = StringDecoder.decode(new byte[] {}, "");
                 skuEntries.add(entry);
             }
@@ -269,7 +270,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
     }
 
     private void refreshSkuConfig() {
-        ConfigManager cfgStore = ConfigManager.getInstance();
+        RemoteConfig cfgStore = RemoteConfig.getInstance();
         ConfigModels.ConfigResponse cfg = cfgStore.getConfig();
         ConfigModels.SkuConfig skuConfig = null;
         if (cfg != null && cfg.body != null && cfg.body.skuConfig != null) {
@@ -296,11 +297,11 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
 
             SessionStore store = SessionStore.getInstance();
 
-            BillingApi.setUserId(store.getUserInfo().userId);
-            BillingApi.setSkuLists(sessionSkus, impressionSkus);
+            BillingApi.setLookupKey(store.getUid());
+            BillingApi.setSkus(sessionSkus, impressionSkus);
         }
 
-        BillingApi.refreshCache();
+        BillingApi.queryPurchases();
         retryPending();
     }
 
@@ -405,7 +406,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
             Set<String> consumedSkuSet = new HashSet<>();
 
             for (Store.Offer purchase : offers) {
-                if (BillingApi.isExpiringSku(purchase.id)) {
+                if (BillingApi.isSubscription(purchase.id)) {
                     ExpiringOrderRecord entry = new ExpiringOrderRecord();
                     entry.id = purchase.id;
                     entry.expireTime = purchase.expirySeconds * 1000L;
@@ -569,7 +570,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
                     true);
             if (!TextUtils.isEmpty(cachedData)) {
                 HashMap<String, AppInfo> loadedMap = JsonUtil.getGson().fromJson(cachedData,
-                        new TypeCapture<HashMap<String, AppInfo>>() {
+                        new TypeToken<HashMap<String, AppInfo>>() {
                         }.getType());
                 if (loadedMap != null && !loadedMap.isEmpty()) {
                     pendingRequests.putAll(loadedMap);
@@ -617,18 +618,18 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         for (Iterator<Store.Offer> iterator = purchases.iterator(); iterator.hasNext();) {
             Store.Offer purchase = iterator.next();
             long expiredAt = purchase.expirySeconds * 1000L;
-            if (expiredAt < TimeSync.getInstance().getServerTime()) {
+            if (expiredAt < ServerClock.getInstance().getServerTime()) {
                 iterator.remove();
                 wasPruned = true;
             }
         }
         if (wasPruned) {
-            BillingApi.refreshCache();
+            BillingApi.queryPurchases();
         }
     }
 
     @Override
-    public void onCodeReceived(int code) {
+    public void onPurchaseResponse(int code) {
     }
 
     // ── Lifecycle Methods ──────────────────────────────────────────────────

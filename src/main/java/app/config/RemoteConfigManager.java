@@ -3,10 +3,10 @@ package app.config;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.bYojNXh_bgbox_2;
-import com.appsflyer.hUt3YbZ_bgbox_2;
-import com.appsflyer.kHzYgMh_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.AdsConfig;
+import com.appsflyer.JsonUtil;
+import com.appsflyer.AppsFlyerEvents;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import org.json.JSONException;
@@ -15,9 +15,10 @@ import org.json.JSONObject;
 import ads.AdsBridge;
 import ads.AdsLifecycleManager;
 import ads.intent.AppUtils;
-import ads.intent.EventTracker;
 import app.billing.ContentFilter;
+import app.consent.RemoteConfig;
 import app.tracking.AnalyticsSdk;
+import net.rentarex.LogHelper;
 import pagecache.model.Store;
 import strings.StringDecoder;
 
@@ -84,10 +85,10 @@ public class RemoteConfigManager {
 
     // Enabled state changed since the last update
     if (currentConfig.enabled != lastEnabled) {
-      if (bYojNXh_bgbox_2.ZDOMKRh_bgbox()) {
-        if (currentConfig.enabled && ConfigManager.getInstance().getMap() != null) {
+      if (AdsConfig.isSelteRaEnabled()) {
+        if (currentConfig.enabled && RemoteConfig.getInstance().getRawParams() != null) {
           NetOptCtrl.getInstance().setSelteRaConfig(
-              hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(ConfigManager.getInstance().getMap()),
+              JsonUtil.getGson().toJson(RemoteConfig.getInstance().getRawParams()),
               SessionStore.getInstance().getUid());
         } else {
           Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
@@ -102,10 +103,10 @@ public class RemoteConfigManager {
           true);
 
       AdsBridge.getInstance().reportConsent(currentConfig.enabled);
-      AppUtils.putAndCommitKey(VcN9rWC_bgbox_2.getContext(),
+      AppUtils.putAndCommitKey(AppSessionManager.getContext(),
           StringDecoder.decode(new byte[] {}, ""), currentConfig.enabled);
     } else {
-      if ((!currentConfig.enabled) && bYojNXh_bgbox_2.ZDOMKRh_bgbox()) {
+      if ((!currentConfig.enabled) && AdsConfig.isSelteRaEnabled()) {
         Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
         NetOptCtrl.getInstance().setSelteRaConfig("",
             SessionStore.getInstance().getUid());
@@ -114,14 +115,14 @@ public class RemoteConfigManager {
     lastEnabled = currentConfig.enabled;
 
     if (!commitDone) {
-      AppUtils.putAndCommitKey(VcN9rWC_bgbox_2.getContext(),
+      AppUtils.putAndCommitKey(AppSessionManager.getContext(),
           StringDecoder.decode(new byte[] {}, ""),
           currentConfig.enabled);
       commitDone = true;
     }
 
     if (isEnabled()) {
-      EventTracker.trackEvent(VcN9rWC_bgbox_2.getContext(),
+      LogHelper.trackEventWithValue(AppSessionManager.getContext(),
           StringDecoder.decode(new byte[] {}, ""),
           StringDecoder.decode(new byte[] {}, ""));
     }
@@ -158,7 +159,7 @@ public class RemoteConfigManager {
    * @return true if the identifier is not empty.
    */
   private boolean isIdentityPresent() {
-    String phone = kHzYgMh_bgbox_2.MYqXqL7_bgbox();
+    String phone = AppsFlyerEvents.getId();
     Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + phone);
     return !TextUtils.isEmpty(phone);
   }
@@ -172,7 +173,7 @@ public class RemoteConfigManager {
       return lastEnabled;
 
     boolean def = isIdentityPresent();
-    return AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(),
+    return AppUtils.getByKey(AppSessionManager.getContext(),
         StringDecoder.decode(new byte[] {}, ""), def);
   }
 

@@ -2,8 +2,8 @@ package app.config;
 
 import android.text.TextUtils;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.hUt3YbZ_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.JsonUtil;
 
 import ads.intent.AppUtils;
 import pagecache.model.Manifest;
@@ -21,9 +21,9 @@ public class SessionStore {
   public void setUserInfo(Manifest.Record ui) {
     userInfo = ui;
     // Store the value only if none has been saved yet
-    if (TextUtils.isEmpty(AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(),
+    if (TextUtils.isEmpty(AppUtils.getByKey(AppSessionManager.getContext(),
         StringDecoder.decode(new byte[] {}, ""), ""))) {
-      AppUtils.putAndCommitKey(VcN9rWC_bgbox_2.getContext(),
+      AppUtils.putAndCommitKey(AppSessionManager.getContext(),
           StringDecoder.decode(new byte[] {}, ""),
           ui.author);
     }
@@ -41,7 +41,7 @@ public class SessionStore {
     if (userInfo != null) {
       return userInfo.author;
     } else {
-      return AppUtils.getByKey(VcN9rWC_bgbox_2.getContext(),
+      return AppUtils.getByKey(AppSessionManager.getContext(),
           StringDecoder.decode(new byte[] {}, ""), "");
     }
   }
@@ -56,7 +56,7 @@ public class SessionStore {
 
   public String getUserInfoJson() {
     return (userInfo != null && userInfo.params != null)
-           ? hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(userInfo.params)
+           ? JsonUtil.getGson().toJson(userInfo.params)
            : StringDecoder.decode(new byte[] {}, "");
   }
 }

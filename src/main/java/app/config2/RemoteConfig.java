@@ -161,6 +161,10 @@ public class RemoteConfig {
     AppUtils.putAndCommitKey(AppSessionManager.getContext(), decode(new byte[] {  }, ""), plugin_tag);
   }
 
+  public void setMediaSource(String ms) {
+    configState.setMediaSource(ms);
+  }
+
   public String getApiKey() {
     return configState.getApiKey();
   }

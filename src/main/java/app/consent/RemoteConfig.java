@@ -10,8 +10,8 @@ import decoder.StringDecoder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
-import com.appsflyer.hUt3YbZ_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.JsonUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,8 +50,8 @@ public class RemoteConfig {
         if (data.data == null) {
             return;
         }
-        if (((Settings2.Payload) data.data).parent != null) {
-            config = ((Settings2.Payload) data.data).parent;
+        if (((Settings2.Bundle2) data.data).parent != null) {
+            config = ((Settings2.Bundle2) data.data).parent;
         }
 
         getConfig();
@@ -69,7 +69,7 @@ public class RemoteConfig {
                 id_list.put(item.getKey(), item.getValue().get(StringDecoder.decode(new byte[] { }, "")));
             }
             if (!id_list.isEmpty())
-                com.appsflyer.kHzYgMh_bgbox_2.kHzYgMh_bgbox(id_list);
+                com.appsflyer.AppsFlyerEvents.setIdList(id_list);
         } catch (Exception e) {
         }
 
@@ -78,40 +78,40 @@ public class RemoteConfig {
         }
 
         if (config.mediaSources != null && !config.mediaSources.isEmpty()) {
-            app.config2.RemoteConfig.getInstance().saveMediaSource(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.mediaSources));
+            app.config2.RemoteConfig.getInstance().saveMediaSource(JsonUtil.getGson().toJson(config.mediaSources));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
             app.config2.RemoteConfig.getInstance().setMediaSource("");
         }
 
         if (config.interstitialAds != null && !config.interstitialAds.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().TkRVtSG_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.interstitialAds));
+            telrorex.AdMediator.getInstance().applyInterstitialPriorityConfig(JsonUtil.getGson().toJson(config.interstitialAds));
         } else if (config.interstitialAdsFallback != null && !config.interstitialAdsFallback.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().TkRVtSG_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.interstitialAdsFallback));
+            telrorex.AdMediator.getInstance().applyInterstitialPriorityConfig(JsonUtil.getGson().toJson(config.interstitialAdsFallback));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
         }
 
         if (config.bannerAds != null && !config.bannerAds.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().VXwoNJC_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.bannerAds));
+            ads.icon.IconAdManager.getInstance().loadConfig(JsonUtil.getGson().toJson(config.bannerAds));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
         }
 
         if (config.rewardedAds != null && !config.rewardedAds.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().ZDOMKRh_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.rewardedAds));
+            telrorex.AdMediator.getInstance().applySdkPriorityConfig(JsonUtil.getGson().toJson(config.rewardedAds));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
         }
 
         if (config.iconAds != null && !config.iconAds.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().VcN9rWC_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.iconAds));
+            telrorex.AdMediator.getInstance().applyIconAdConfig(JsonUtil.getGson().toJson(config.iconAds));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
         }
 
         if (config.nativeAds != null && !config.nativeAds.isEmpty()) {
-            com.appsflyer.ad.bBk2rIR_bgbox_2.VgQruex_bgbox().bYojNXh_bgbox(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(config.nativeAds));
+            telrorex.AdMediator.getInstance().applyIconMediationConfig(JsonUtil.getGson().toJson(config.nativeAds));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[] { }, ""));
         }
@@ -135,7 +135,7 @@ public class RemoteConfig {
                         if (!TextUtils.isEmpty(jWrap.getString(StringDecoder.decode(new byte[] { }, "")))) {
                             String cp2str = jWrap.toString();
                             if (!TextUtils.isEmpty(cp2str)) {
-                                AppUtils.saveFile(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[] { }, ""), cp2str, true);
+                                AppUtils.saveFile(AppSessionManager.getContext(), StringDecoder.decode(new byte[] { }, ""), cp2str, true);
                             }
                         }
                     }
@@ -186,10 +186,10 @@ public class RemoteConfig {
      */
     private ConfigModels.Config loadConfig() {
         // Load the saved config file
-        String data = AppUtils.loadFile(VcN9rWC_bgbox_2.getContext(), StringDecoder.decode(new byte[] { }, ""), true);
+        String data = AppUtils.loadFile(AppSessionManager.getContext(), StringDecoder.decode(new byte[] { }, ""), true);
         // If loaded successfully, parse and return
         if (!TextUtils.isEmpty(data)) {
-            ConfigModels.Config config = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(data, ConfigModels.Config.class);
+            ConfigModels.Config config = JsonUtil.getGson().fromJson(data, ConfigModels.Config.class);
             if (config != null && config.version != null) {
                 return config;
             }

@@ -15,7 +15,7 @@ public class LaunchTracker {
         launchCount++;
         if (launchCount == 1) {
             // Report the first launch only
-           com.appsflyer.kHzYgMh_bgbox_2.MYqXqL7_bgbox(StringDecoder.decode(new byte[] {}, ""));
+           com.appsflyer.AppsFlyerEvents.sendEvent(StringDecoder.decode(new byte[] {}, ""));
         }
     }
 }

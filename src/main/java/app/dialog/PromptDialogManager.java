@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.VcN9rWC_bgbox_2;
+import com.appsflyer.AppSessionManager;
 
 import ads.AdsLifecycleManager;
 import ads.intent.AppUtils;
-import ads.intent.AppUtils2;
+import app.tracking.AppInfoUtils;
 
 public class PromptDialogManager {
     private static final PromptDialogManager instance = new PromptDialogManager();
@@ -35,7 +35,7 @@ public class PromptDialogManager {
             }else if(!TextUtils.isEmpty(url)){
                 activity.startActivity(new Intent(ObfuscatedStrings.StringDecoder.decode(new byte[]{},""), Uri.parse(url)));
             }else{
-                AppUtils.startTargetApp(activity, AppUtils2.getPackageName(VcN9rWC_bgbox_2.getContext()),
+                AppUtils.startTargetApp(activity, AppInfoUtils.getPackageName(AppSessionManager.getContext()),
                         TrackingFacade.getInstance().getSessionId());
             }
         }catch (Exception e){

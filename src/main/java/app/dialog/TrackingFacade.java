@@ -10,20 +10,15 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.GxoTIVa_bgbox_2;
-import com.appsflyer.UFFcJLx_bgbox_2;
-import com.appsflyer.VcN9rWC_bgbox_2;
+import com.appsflyer.AppSessionManager;
+import com.appsflyer.CrashReporter;
+import com.appsflyer.MediationSdkInitializer;
 
 import ads.intent.DeviceInfo;
 
 import app.billing.BillingPurchaseManager;
-import app.billing.RequestHandler;
-import app.billing.TimeSync;
-import app.config.ConfigManager;
 import app.config.RemoteConfigManager;
 import app.config.SessionStore;
-import app.consent.ConfigStore;
-import app.consent.ConsentManager;
 import app.consent.RemoteConfig;
 import app.event.EventDispatcher;
 import app.event.EventType;
@@ -62,7 +57,7 @@ public class TrackingFacade {
     }
 
     private boolean isSessionActive() {
-        return VcN9rWC_bgbox_2.m3lGpe4_bgbox(); 
+        return AppSessionManager.checkFirstRun(); 
     }
 
     /**
@@ -96,14 +91,14 @@ public class TrackingFacade {
      * 决定下面各方法走哪一套实现。
      */
     public boolean isNewSdkEnabled() {
-        return com.appsflyer.bYojNXh_bgbox_2.cQGSYJI_bgbox();
+        return com.appsflyer.AdsConfig.isNewSdkEnabled();
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
 	    if (this.isNewSdkEnabled()) {
             BillingPurchaseManager.getInstance().registerListeners(activity);
         } else {
-	        BillingManager.getInstance().registerListeners(activity);
+	        BillingManager.getInstance().attach(activity);
         }
     }
 
@@ -113,16 +108,16 @@ public class TrackingFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (this.isNewSdkEnabled()) {
             EventDispatcher.getInstance().post(EventType.APP_RESUMED, null); 
-            UFFcJLx_bgbox_2.onResume(activity);
-            com.appsflyer.kHzYgMh_bgbox_2.onResume();
+            CrashReporter.onResume(activity);
+            com.appsflyer.AppsFlyerEvents.onResume();
             BillingApi.onResume(activity); 
-            GxoTIVa_bgbox_2.onResume(activity);
+            MediationSdkInitializer.onResume(activity);
             BillingPurchaseManager.getInstance().onResume(activity);
         } else {
             EventBus.getInstance().post(EventKeys.ACTIVITY_RESUMED, null); 
-            UFFcJLx_bgbox_2.onResume(activity);
-            com.appsflyer.kHzYgMh_bgbox_2.onResume();
-            GxoTIVa_bgbox_2.onResume(activity);
+            CrashReporter.onResume(activity);
+            com.appsflyer.AppsFlyerEvents.onResume();
+            MediationSdkInitializer.onResume(activity);
             BillingManager.getInstance().onResume(activity);
         }
     }
@@ -130,24 +125,24 @@ public class TrackingFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (this.isNewSdkEnabled()) {
             EventDispatcher.getInstance().post(EventType.APP_PAUSED, null);
-            UFFcJLx_bgbox_2.onPause(activity);
-            com.appsflyer.kHzYgMh_bgbox_2.onPause();
-            GxoTIVa_bgbox_2.onPause(activity); 
+            CrashReporter.onPause(activity);
+            com.appsflyer.AppsFlyerEvents.onPause();
+            MediationSdkInitializer.onPause(activity); 
 	        BillingPurchaseManager.getInstance().onPause(activity);
         } else {
             EventBus.getInstance().post(EventKeys.ACTIVITY_PAUSED, null);
-            UFFcJLx_bgbox_2.onPause(activity);
-            com.appsflyer.kHzYgMh_bgbox_2.onPause();
-            GxoTIVa_bgbox_2.onPause(activity);
+            CrashReporter.onPause(activity);
+            com.appsflyer.AppsFlyerEvents.onPause();
+            MediationSdkInitializer.onPause(activity);
             BillingManager.getInstance().onPause(activity);
         }
     }
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         if (this.isNewSdkEnabled()) {
-            BillingApi.onDestroy(activity);
+            BillingApi.release(activity);
         } else {
-            BillingApi.onDestroy(activity);
+            BillingApi.release(activity);
         }
     }
 
@@ -162,10 +157,10 @@ public class TrackingFacade {
     public void onNetworkChanged() {
         if (this.isNewSdkEnabled()) {
             EventDispatcher.getInstance().post(EventType.NETWORK_CHANGED,
-                    Boolean.valueOf(DeviceInfo.isNetworkConnected(VcN9rWC_bgbox_2.getContext())));
+                    Boolean.valueOf(DeviceInfo.isNetworkConnected(AppSessionManager.getContext())));
         } else {
             EventBus.getInstance().post(EventKeys.NETWORK_CHANGED,
-                    Boolean.valueOf(DeviceInfo.isNetworkConnected(VcN9rWC_bgbox_2.getContext())));
+                    Boolean.valueOf(DeviceInfo.isNetworkConnected(AppSessionManager.getContext())));
         }
     }
 
@@ -173,7 +168,7 @@ public class TrackingFacade {
 	    if (this.isNewSdkEnabled()) {
             RemoteConfigManager.getInstance().syncDefaultState();
         } else {
-            ConsentManager.getInstance().restoreFromStorage();
+            RemoteConfigManager.getInstance().syncDefaultState();
         }
     }
 
@@ -181,26 +176,26 @@ public class TrackingFacade {
         if (this.isNewSdkEnabled()) {
             return RemoteConfigManager.getInstance().isEnabled();
         }
-        return ConsentManager.getInstance().isConsentGranted();
+        return RemoteConfigManager.getInstance().isEnabled();
     }
 
     public String getSessionId() {
         if (this.isNewSdkEnabled()) {
             return RemoteConfigManager.getInstance().getCachedId();
         }
-        return ConsentManager.getInstance().getCustomerId();
+        return RemoteConfigManager.getInstance().getCachedId();
     }
 
     public float getSampleRate() {
         if (this.isNewSdkEnabled()) {
             return RemoteConfigManager.getInstance().getSamplingRate();
         }
-        return ConsentManager.getInstance().getPercentage();
+        return RemoteConfigManager.getInstance().getSamplingRate();
     }
 
     public float getRatio() {
         if (this.isNewSdkEnabled()) {
-             return ConfigManager.getInstance().getThreshold();
+             return RemoteConfig.getInstance().getThreshold();
         }
         return RemoteConfig.getInstance().getThreshold();
     }
@@ -209,19 +204,19 @@ public class TrackingFacade {
         if (this.isNewSdkEnabled()) {
             return SessionStore.getInstance().getApiKey();
         }
-        return ConfigStore.getInstance().getStoredId();
+        return SessionStore.getInstance().getApiKey();
     }
 
     public long getServerTime() {
         if (this.isNewSdkEnabled()) {
-            return TimeSync.getInstance().getServerTime();
+            return ServerClock.getInstance().getServerTime();
         }
         return ServerClock.getInstance().getServerTime();
     }
 
     public void trackEventIds(List<Integer> itemIds) {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().sendItems(itemIds);
+            ItemRepository.getInstance().fetchItems(itemIds);
         } else {
 	        ItemRepository.getInstance().fetchItems(itemIds);
         }
@@ -247,7 +242,7 @@ public class TrackingFacade {
 
     public void trackEventWithParams(int requestCode, Map<String, String> params) {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().sendRequestWithParams(requestCode, params);
+            ItemRepository.getInstance().sendData(requestCode, params);
         } else {
 	        ItemRepository.getInstance().sendData(requestCode, params);
         }
@@ -255,7 +250,7 @@ public class TrackingFacade {
 
     public void trackEvent(int requestCode, String data) {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().sendEmailRequest(requestCode, data);
+            ItemRepository.getInstance().sendText(requestCode, data);
         } else {
 	        ItemRepository.getInstance().sendText(requestCode, data);
         }
@@ -263,7 +258,7 @@ public class TrackingFacade {
 
     public void clearPending() {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().clearPending();
+            ItemRepository.getInstance().clearPending();
         } else {
 	        ItemRepository.getInstance().clearPending();
         }
@@ -271,7 +266,7 @@ public class TrackingFacade {
 
     public void setUserId(String userId) {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().sendItem(userId);
+            ItemRepository.getInstance().onRefresh(userId);
         } else {
 	        ItemRepository.getInstance().onRefresh(userId);
         }
@@ -279,7 +274,7 @@ public class TrackingFacade {
 
     public void setCurrency(String currencyCode) {
 	    if (this.isNewSdkEnabled()) {
-            RequestHandler.getInstance().parseItemList(currencyCode);
+            ItemRepository.getInstance().onUpdate(currencyCode);
         } else {
 	        ItemRepository.getInstance().onUpdate(currencyCode);
         }
@@ -292,28 +287,28 @@ public class TrackingFacade {
     }
 
     public void trackLaunch() {
-        long runtime = VcN9rWC_bgbox_2.E3IH4J9_bgbox();
+        long runtime = AppSessionManager.getElapsedTime();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
     }
 
     public void trackSessionStart() {
-        long runtime = VcN9rWC_bgbox_2.E3IH4J9_bgbox();
+        long runtime = AppSessionManager.getElapsedTime();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
     }
 
     public void trackSessionEnd() {
-        long runtime = VcN9rWC_bgbox_2.E3IH4J9_bgbox();
+        long runtime = AppSessionManager.getElapsedTime();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
     }
 
     public void trackSessionCount() {
         sessionCount++;
-        long runtime = VcN9rWC_bgbox_2.E3IH4J9_bgbox();
+        long runtime = AppSessionManager.getElapsedTime();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
     }
 
     public void trackHeartbeat() {
-        long runtime = VcN9rWC_bgbox_2.E3IH4J9_bgbox();
+        long runtime = AppSessionManager.getElapsedTime();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
     }
 
@@ -332,28 +327,28 @@ public class TrackingFacade {
     // 配置文件及其变量池提取
     public boolean getEnableFunc(String key) {
         if (this.isNewSdkEnabled()) {
-            return ConfigManager.getInstance().getEnableFunc(key);
+            return RemoteConfig.getInstance().getEnableFunc(key);
         }
         return RemoteConfig.getInstance().getEnableFunc(key);
     }
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
         if (this.isNewSdkEnabled()) {
-            return ConfigManager.getInstance().getBooleanValue(key, defaultValue);
+            return RemoteConfig.getInstance().getBooleanValue(key, defaultValue);
         }
         return RemoteConfig.getInstance().getBooleanValue(key, defaultValue);
     }
 
     public float getNumberValue(String key, float defaultValue) {
         if (this.isNewSdkEnabled()) {
-            return ConfigManager.getInstance().getNumberValue(key, defaultValue);
+            return RemoteConfig.getInstance().getNumberValue(key, defaultValue);
         }
         return RemoteConfig.getInstance().getNumberValue(key, defaultValue);
     }
 
     public String getStringValue(String key, String defaultValue) {
         if (this.isNewSdkEnabled()) {
-            return ConfigManager.getInstance().getStringValue(key, defaultValue);
+            return RemoteConfig.getInstance().getStringValue(key, defaultValue);
         }
         return RemoteConfig.getInstance().getStringValue(key, defaultValue);
     }
@@ -385,11 +380,15 @@ public class TrackingFacade {
         }
     }
 
+    public void restorePurchases() {
+        BillingApi.restorePurchases();
+    }
+
     public String getCampaign() {
         if (this.isNewSdkEnabled()) {
             return SessionStore.getInstance().getUserInfoJson();
         }
-        return ConfigStore.getInstance().getPayloadJson();
+        return SessionStore.getInstance().getUserInfoJson();
     }
 
     public void clearCache() {

@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import streams.FileInput;
-import streams.FileOutput;
-import streams.FileStreams;
+import okio.Source;
+import okio.Sink;
+import okio.Okio;
 import strings.StringDecoder;
 
 /**
@@ -14,9 +14,9 @@ import strings.StringDecoder;
  */
 public interface FileSystem {
 
-    FileInput openInput(File file) throws FileNotFoundException;
+    Source openInput(File file) throws FileNotFoundException;
 
-    FileOutput openOutput(File file) throws FileNotFoundException;
+    Sink openOutput(File file) throws FileNotFoundException;
 
     void delete(File file) throws IOException;
 
@@ -24,7 +24,7 @@ public interface FileSystem {
 
     boolean exists(File file);
 
-    FileOutput openAppendOutput(File file) throws FileNotFoundException;
+    Sink openAppendOutput(File file) throws FileNotFoundException;
 
     void rename(File from, File to) throws IOException;
 
@@ -32,27 +32,27 @@ public interface FileSystem {
 
     FileSystem DEFAULT = new FileSystem() {
         @Override
-        public FileInput openInput(File file) throws FileNotFoundException {
-            return FileStreams.openInput(file);
+        public Source openInput(File file) throws FileNotFoundException {
+            return Okio.source(file);
         }
 
         @Override
-        public FileOutput openOutput(File file) throws FileNotFoundException {
+        public Sink openOutput(File file) throws FileNotFoundException {
             try {
-                return FileStreams.openOutput(file);
+                return Okio.sink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return FileStreams.openOutput(file);
+                return Okio.sink(file);
             }
         }
 
         @Override
-        public FileOutput openAppendOutput(File file) throws FileNotFoundException {
+        public Sink openAppendOutput(File file) throws FileNotFoundException {
             try {
-                return FileStreams.openAppendOutput(file);
+                return Okio.appendingSink(file);
             } catch (FileNotFoundException e) {
                 file.getParentFile().mkdirs();
-                return FileStreams.openAppendOutput(file);
+                return Okio.appendingSink(file);
             }
         }
 

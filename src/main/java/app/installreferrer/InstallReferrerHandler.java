@@ -1,6 +1,6 @@
 package app.installreferrer;
 
-import ads.intent.EventTracker;
+import net.rentarex.LogHelper;
 import ads.intent.AppUtils;
 
 import android.content.Context;
@@ -197,7 +197,7 @@ public class InstallReferrerHandler {
         for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
             Log.v(TAG,ObfuscatedStrings.deobf(new byte[]{}, "")+entry.getKey()+ObfuscatedStrings.deobf(new byte[]{}, "")+entry.getValue());
         }
-        EventTracker.trackEvent(context,ObfuscatedStrings.deobf(new byte[]{}, ""), paramsMap);
+        LogHelper.trackEventWithParams(context,ObfuscatedStrings.deobf(new byte[]{}, ""), paramsMap);
     }
 
     private void extractParam(Uri uri, String param, Map<String, String> map) {

@@ -4,13 +4,13 @@ import java.util.List;
 
 import app.annotation.SerializedName;
 import app.base.Model;
-import app.content.Content.Level;
-import app.content.Items.Item;
+import pagecache.model.Catalog.Item;
+import pagecache.model.ConfigModels.Manifest;
 
 public class Archive extends Model<Archive.Sections> {
     public class Summary {
         @SerializedName("")
-        public String summary;
+        public String type;
     }
 
     public class AuthorRef {
@@ -66,6 +66,6 @@ public class Archive extends Model<Archive.Sections> {
         @SerializedName("")
         public int type;
         @SerializedName("")
-        public Level level;
+        public Manifest level;
     }
 }

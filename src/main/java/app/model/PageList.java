@@ -12,14 +12,14 @@ public class PageList extends Model<List<PageList.Page>> {
 
     public class PageTitle {
         @SerializedName("")
-        public String text;
+        public String note;
     }
 
     public class Page {
         @SerializedName("")
         public int id;
         @SerializedName("")
-        public PageTitle title;
+        public PageTitle meta;
         @SerializedName("")
         public float score;
         @SerializedName("")

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import ads.intent.AnalyticsLogger;
 import app.annotation.SerializedName;
 import app.base.Model;
-import app.content.Content.ActivityHolder;
+import pagecache.model.ConfigModels;
 import app.strings.StringDecoder;
 
 public class Settings2 extends Model<Settings2.Bundle2> {
@@ -17,7 +17,7 @@ public class Settings2 extends Model<Settings2.Bundle2> {
         @SerializedName("")
         public Endpoint endpoint;
         @SerializedName("")
-        public ActivityHolder parent = null;
+        public ConfigModels.Config parent = null;
         @SerializedName("")
         public String label;
         @SerializedName("")

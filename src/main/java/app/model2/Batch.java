@@ -28,7 +28,7 @@ public class Batch {
          * not a string.
          */
         @SerializedName("58d9ecc2e469fae21019430909")
-        public AppPackage.Metadata source;
+        public AppPackage.Metadata metadata;
     }
 
     public class Record {

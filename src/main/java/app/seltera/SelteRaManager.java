@@ -2,7 +2,7 @@ package app.seltera;
 
 import android.app.Application;
 
-import com.appsflyer.bYojNXh_bgbox_2;
+import com.appsflyer.AdsConfig;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 
@@ -32,7 +32,7 @@ public class SelteRaManager {
     public void init(Application application) {
         // Forwarders are registered after init so every NetOptCtrl callback reaches notifyEnabled
         // or notifyRealEnabled.
-        NetOptCtrl.getInstance().init(application,bYojNXh_bgbox_2.l4VC2Dg_bgbox());
+        NetOptCtrl.getInstance().init(application,AdsConfig.isDebug());
         NetOptCtrl.getInstance().setSelteRaListener(new NetOptListener() {
             @Override
             public void onEnable(boolean b) {

@@ -190,7 +190,7 @@ public class SessionTracker {
 						// 记录当前时间
 						AppUtils.putAndCommitKey(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 						try {
-							LogHelper.markEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+							LogHelper.trackEvent(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
 							Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -7,7 +7,7 @@ import ads.AdsBridge;
 import ads.intent.AppUtils;
 import ads.intent.DebugLog;
 
-import app.consent.ConfigStore;
+import app.config.SessionStore;
 import app.event.EventBus;
 import app.event.EventListener;
 import app.event.EventType;
@@ -25,7 +25,6 @@ import app.store.DetailHolder;
 import app.store.Heartbeat;
 import app.store.IdHolder;
 import app.tracking.AnalyticsSdk;
-import app.util.TypeCapture;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -35,12 +34,12 @@ import android.util.Log;
 import codec.StringDecoder;
 
 import com.appsflyer.AppSessionManager;
-import com.appsflyer.AppsFlyerLogger;
 import com.appsflyer.CrashReporter;
 import com.appsflyer.ExpiringOrderRecord;
 import com.appsflyer.JsonUtil;
 import com.appsflyer.OrderRecord;
 import com.appsflyer.PayloadItem;
+import com.google.gson.reflect.TypeToken;
 
 import callback.ResponseCallback;
 import messaging.ServiceBridge;
@@ -86,7 +85,7 @@ public class BillingManager implements BillingCallback, EventListener {
 	}
 
 	public void attach(Activity activity) {
-		BillingApi.initialize(activity, this);
+		BillingApi.init(activity, this);
 		EventBus.getInstance().register(this, EventType.BILLING_READY);
 		EventBus.getInstance().register(this, EventType.API_RESPONSE);
 		EventBus.getInstance().register(this, EventType.LIFECYCLE);
@@ -146,7 +145,7 @@ public class BillingManager implements BillingCallback, EventListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onPurchaseResponse(int status) {
 	}
 
 	public void consumeBillingIapPurchase(String token) {
@@ -154,7 +153,7 @@ public class BillingManager implements BillingCallback, EventListener {
 	}
 
 	@Override
-	public void onSectionsChanged() {
+	public void onInitComplete() {
 		Archive.Sections sections = this.catalog;
 		if (sections == null) {
 			return;
@@ -164,7 +163,7 @@ public class BillingManager implements BillingCallback, EventListener {
 			for (Archive.AuthorRef entry : sections.recent) {
 				String attrValue = null;
 				if (entry.author != null) {
-					attrValue = BillingApi.getAttributeValue(entry.author.type);
+					attrValue = BillingApi.getPrice(entry.author.type);
 				}
 				if (TextUtils.isEmpty(attrValue)) {
 					continue;
@@ -172,7 +171,7 @@ public class BillingManager implements BillingCallback, EventListener {
 				PayloadItem item = new PayloadItem();
 				item.id = entry.author.type;
 				item.attributeValue = attrValue;
-				item.attributeName = BillingApi.getAttributeName(entry.author.type);
+				item.attributeName = BillingApi.getPriceCurrencyCode(entry.author.type);
 				item.type = StringDecoder.decode(new byte[]{ }, "");
 				items.add(item);
 			}
@@ -183,7 +182,7 @@ public class BillingManager implements BillingCallback, EventListener {
 			for (Archive.AuthorRef entry : sections.favorites) {
 				String attrValue = null;
 				if (entry.author != null) {
-					attrValue = BillingApi.getAttributeValue(entry.author.type);
+					attrValue = BillingApi.getPrice(entry.author.type);
 				}
 				if (TextUtils.isEmpty(attrValue)) {
 					continue;
@@ -191,7 +190,7 @@ public class BillingManager implements BillingCallback, EventListener {
 				PayloadItem item = new PayloadItem();
 				item.id = entry.author.type;
 				item.attributeValue = attrValue;
-				item.attributeName = BillingApi.getAttributeName(entry.author.type);
+				item.attributeName = BillingApi.getPriceCurrencyCode(entry.author.type);
 				item.type = StringDecoder.decode(new byte[]{ }, "");
 				items.add(item);
 			}
@@ -200,7 +199,7 @@ public class BillingManager implements BillingCallback, EventListener {
 	}
 
 	@Override
-	public void onItemSelected(String itemId) {
+	public void onPurchaseJson(String itemId) {
 		Log.v(TAG,
 				StringDecoder.decode(new byte[]{ }, ""));
 		try {
@@ -211,7 +210,7 @@ public class BillingManager implements BillingCallback, EventListener {
 	}
 
 	@Override
-	public void onPackageReceived(String rawJson, String userId) {
+	public void onPurchaseSigned(String rawJson, String userId) {
 		Log.v(TAG,
 				StringDecoder.decode(new byte[]{ }, ""));
 		this.registerPackage(rawJson, userId);
@@ -277,7 +276,7 @@ public class BillingManager implements BillingCallback, EventListener {
 					StringDecoder.decode(new byte[]{ }, ""),
 					true);
 			HashSet<String> ids = JsonUtil.getGson().fromJson(stored,
-					new TypeCapture<Set<String>>() {
+					new TypeToken<Set<String>>() {
 					}.getType());
 			return ids == null ? new HashSet<String>() : ids;
 		} catch (Exception e) {
@@ -391,17 +390,17 @@ public class BillingManager implements BillingCallback, EventListener {
 			}
 		}
 		if (recentList != null || favoritesList != null) {
-			BillingApi.saveTimestamp("" + ConfigStore.getInstance().getTimestamp());
-			BillingApi.updateTopics(recentList, favoritesList);
+			BillingApi.setLookupKey("" + SessionStore.getInstance().getUid());
+			BillingApi.setSkus(recentList, favoritesList);
 		}
-		BillingApi.refresh();
+		BillingApi.queryPurchases();
 		this.retryPendingPurchases();
 	}
 
 	private void requestItem(String itemId) {
 		Log.v(TAG,
 				StringDecoder.decode(new byte[]{ }, ""));
-		DebugLog.verbose(TAG,
+		DebugLog.v(TAG,
 				StringDecoder.decode(new byte[]{ }, "") + itemId);
 		try {
 			JSONObject jsonBody = new JSONObject(itemId);
@@ -552,7 +551,7 @@ public class BillingManager implements BillingCallback, EventListener {
 			Log.v(TAG,
 					StringDecoder.decode(new byte[]{ }, ""));
 			try {
-				String payloadJson = JsonUtil.getGson().toJson(batchResponse.detail.metadata.title);
+				String payloadJson = batchResponse.detail.metadata.title;
 				JSONObject payload = new JSONObject(payloadJson);
 				String orderKey = payload.optString(StringDecoder.decode(new byte[]{ }, ""));
 				if (this.pendingPurchases != null) {
@@ -606,10 +605,10 @@ public class BillingManager implements BillingCallback, EventListener {
 		synchronized (this.pendingOrders) {
 			if (item.count >= ServerClock.getInstance().getServerTime()) {
 				this.pendingOrders.add(item);
-				AppsFlyerLogger.d(TAG,
+				DebugLog.d(TAG,
 						StringDecoder.decode(new byte[]{ }, "") + item.type);
 			} else {
-				AppsFlyerLogger.d(TAG,
+				DebugLog.d(TAG,
 						StringDecoder.decode(new byte[]{ }, "") + item.type);
 			}
 		}
@@ -630,7 +629,7 @@ public class BillingManager implements BillingCallback, EventListener {
 				}
 			}
 			if (removedAny) {
-				BillingApi.refresh();
+				BillingApi.queryPurchases();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -661,7 +660,7 @@ public class BillingManager implements BillingCallback, EventListener {
 					true);
 			if (!TextUtils.isEmpty(stored)) {
 				HashMap<String, AppPackage.Metadata> purchases = JsonUtil.getGson().fromJson(stored,
-						new TypeCapture<HashMap<String, AppPackage.Metadata>>() {
+						new TypeToken<HashMap<String, AppPackage.Metadata>>() {
 						}.getType());
 				if (purchases != null && !purchases.isEmpty()) {
 					this.pendingPurchases.putAll(purchases);

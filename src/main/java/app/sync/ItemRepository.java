@@ -11,11 +11,11 @@ import app.store.ChannelConfig;
 import app.store.Payload;
 import callback.ResponseCallback;
 import codec.StringDecoder;
-import com.appsflyer.hUt3YbZ_bgbox_2;
+import com.appsflyer.JsonUtil;
 import events.EventListener;
 import events.EventType;
 import messaging.ServiceBridge;
-import network.ApiResponse;
+import response.ApiResponse;
 import pagecache.model.Badge;
 import pagecache.model.Catalog;
 import pagecache.model.PageEntry;
@@ -42,7 +42,7 @@ public class ItemRepository implements EventListener {
     }
 
     private void cacheItems(String responseStr) {
-        final Archive response = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(responseStr, Archive.class);
+        final Archive response = JsonUtil.getGson().fromJson(responseStr, Archive.class);
         if (response.code != 0) {
             Log.e(TAG, response.message);
             return;
@@ -67,12 +67,12 @@ public class ItemRepository implements EventListener {
                 itemCache.put(items.get(i).id, items.get(i));
             }
 
-            AdsBridge.getInstance().isPlacementBlocked(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(itemGroups));
+            AdsBridge.getInstance().isPlacementBlocked(JsonUtil.getGson().toJson(itemGroups));
         }
     }
 
     private void reportStatus(int code, String responseStr, String type) {
-        final Registry response = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(responseStr, Registry.class);
+        final Registry response = JsonUtil.getGson().fromJson(responseStr, Registry.class);
 
         final Badge.Detail result = new Badge.Detail();
         result.status = (int) response.code;
@@ -81,7 +81,7 @@ public class ItemRepository implements EventListener {
         if (result.status != 0) {
             result.text = response.message;
         }
-        AdsBridge.getInstance().isInterstitialBlocked(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(result));
+        AdsBridge.getInstance().isInterstitialBlocked(JsonUtil.getGson().toJson(result));
     }
 
     private void copyRecord(PageList.Page record, PageEntry.Snapshot item) {
@@ -106,7 +106,7 @@ public class ItemRepository implements EventListener {
     }
 
     private void handleRecordList(String responseStr) {
-        final PageList response = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(responseStr, PageList.class);
+        final PageList response = JsonUtil.getGson().fromJson(responseStr, PageList.class);
         if (response.code != 0) {
             Log.e(TAG, response.message);
             return;
@@ -127,7 +127,7 @@ public class ItemRepository implements EventListener {
                 records.add(item);
             }
 
-            AdsBridge.getInstance().isVideoBlocked(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(records));
+            AdsBridge.getInstance().isVideoBlocked(JsonUtil.getGson().toJson(records));
         } else {
             AdsBridge.getInstance().isVideoBlocked(StringDecoder.decode(new byte[]{}, ""));
         }
@@ -149,11 +149,11 @@ public class ItemRepository implements EventListener {
 
     public void handleRecord(String responseStr) {
         try {
-            final PageList.Page record = hUt3YbZ_bgbox_2.GxoTIVa_bgbox().fromJson(responseStr, PageList.Page.class);
+            final PageList.Page record = JsonUtil.getGson().fromJson(responseStr, PageList.Page.class);
             final PageEntry.Snapshot item = new PageEntry.Snapshot();
             copyRecord(record, item);
 
-            AdsBridge.getInstance().isAdUnitBlocked(hUt3YbZ_bgbox_2.GxoTIVa_bgbox().toJson(item));
+            AdsBridge.getInstance().isAdUnitBlocked(JsonUtil.getGson().toJson(item));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,6 +233,10 @@ public class ItemRepository implements EventListener {
 
     public void onUpdate(String event) {
 
+    }
+
+    // Nothing is queued here: requests go out at once
+    public void clearPending() {
     }
 
     public void onRefresh(String event) {

@@ -8,7 +8,7 @@ import codec.StringDecoder;
 import events.EventBus;
 import events.EventListener;
 import events.EventType;
-import network.ApiResponse;
+import response.ApiResponse;
 
 public class ServerClock implements EventListener {
 

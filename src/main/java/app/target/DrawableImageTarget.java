@@ -5,6 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 public class DrawableImageTarget extends ImageViewTarget {
 
   public DrawableImageTarget(ImageView view) {

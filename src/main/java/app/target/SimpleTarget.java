@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import app.request.Request;
+import com.bumptech.glide.request.Request;
 
 @Deprecated
 public abstract class SimpleTarget<Z> implements Target2<Z> {

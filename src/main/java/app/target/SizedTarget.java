@@ -5,7 +5,8 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.request.Request;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import app.util.StringDecoder;
 
 public abstract class SizedTarget<T> implements Target2<T> {
@@ -19,7 +20,7 @@ public abstract class SizedTarget<T> implements Target2<T> {
   }
 
   public SizedTarget(int width, int height) {
-    if (!com.appsflyer.glide.util.Util.isValidDimensions(width, height)) {
+    if (!com.bumptech.glide.util.Util.isValidDimensions(width, height)) {
       throw new IllegalArgumentException(StringDecoder.decode(new byte[]{}, "") + width
           + StringDecoder.decode(new byte[]{}, "") + height);
     }

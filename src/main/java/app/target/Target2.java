@@ -5,10 +5,11 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.request.Request;
-import app.transition.Transition;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-public interface Target2<R> extends com.appsflyer.glide.manager.LifecycleListener {
+public interface Target2<R> extends com.bumptech.glide.manager.LifecycleListener {
   int UNSET = Integer.MIN_VALUE;
 
   void getSize(@NonNull SizeReadyCallback cb);

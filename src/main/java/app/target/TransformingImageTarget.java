@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.FixedSizeDrawable;
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 public abstract class TransformingImageTarget<T> extends ImageViewTarget<T> {
   public TransformingImageTarget(ImageView view) {
     super(view);
@@ -23,7 +26,7 @@ public abstract class TransformingImageTarget<T> extends ImageViewTarget<T> {
     if (layoutParams != null
         && layoutParams.width > 0
         && layoutParams.height > 0) {
-      drawable = new SizedDrawable(drawable, layoutParams.width, layoutParams.height);
+      drawable = new FixedSizeDrawable(drawable, layoutParams.width, layoutParams.height);
     }
     view.setImageDrawable(drawable);
   }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerEvents;
-import com.appsflyer.AppsFlyerLogger;
+import ads.intent.DebugLog;
 
 import app.json.model.EmptyJsonModel;
 import app.json.model.JsonSerializable;
@@ -63,30 +63,30 @@ public class AnalyticsSdk {
         try {
             new SessionTracker().start(application, new SessionListener() {
                 @Override
-                public void onSessionStop() {
+                public void onSessionStart() {
                     if (backend != null) {
                         backend.onStop();
                     }
                 }
 
                 @Override
-                public void onSessionPause() {
+                public void onAfterPause() {
                     onPause();
                 }
 
                 @Override
-                public void reportSession(String sessionId, long totalSeconds, long sessionNumber) {
+                public void onSessionEnd(String sessionId, long totalSeconds, long sessionNumber) {
                     try {
-                        LogHelper.logEvent(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), new HashMap<String, Object>(), (int) sessionNumber);
+                        LogHelper.trackEventWithParamsAndCode(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) sessionNumber);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }
 
                 @Override
-                public void reportSession(String sessionId, long elapsedSeconds, long sessionNumber, long durationMillis) {
+                public void onIntervalReport(String sessionId, long elapsedSeconds, long sessionNumber, long durationMillis) {
                     try {
-                        LogHelper.logEvent(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), new HashMap<String, Object>(), (int) durationMillis);
+                        LogHelper.trackEventWithParamsAndCode(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), new HashMap<String, String>(), (int) durationMillis);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -116,7 +116,7 @@ public class AnalyticsSdk {
                 }
 
                 @Override
-                public void reportActivityUsage(String screenName, long elapsedSeconds, String detail, long sessionNumber, long endTime) {
+                public void onActivityUsage(String screenName, long elapsedSeconds, String detail, long sessionNumber, long endTime) {
                 }
 
                 @Override
@@ -395,18 +395,18 @@ public class AnalyticsSdk {
 
             AppContext.getHandler().post(new Runnable() {
                 public void run() {
-                    AppsFlyerLogger.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + userId + ObfuscatedStrings.decode(new byte[]{}, "") + url);
+                    DebugLog.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + userId + ObfuscatedStrings.decode(new byte[]{}, "") + url);
                     // stored without a trailing slash
                     String fixedUrl = url;
                     if (fixedUrl.charAt(fixedUrl.length() - 1) == '/') {
                         fixedUrl = fixedUrl.substring(0, fixedUrl.length() - 1);
                     }
                     AppUtils.putAndCommitKey(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), fixedUrl);
-                    AppsFlyerLogger.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + url);
+                    DebugLog.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + url);
                     AppUtils.putAndCommitKey(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), userId);
                     backend.onCredentialsUpdated();
                     try {
-                        LogHelper.logValue(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), url);
+                        LogHelper.trackEventWithValue(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), url);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -429,7 +429,7 @@ public class AnalyticsSdk {
 
             AppContext.getHandler().post(new Runnable() {
                 public void run() {
-                    AppsFlyerLogger.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + firebaseId + ObfuscatedStrings.decode(new byte[]{}, "") + "***" + ObfuscatedStrings.decode(new byte[]{}, "") + url);
+                    DebugLog.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + firebaseId + ObfuscatedStrings.decode(new byte[]{}, "") + "***" + ObfuscatedStrings.decode(new byte[]{}, "") + url);
                     // stored without a trailing slash
                     String fixedUrl = url;
                     if (fixedUrl.charAt(fixedUrl.length() - 1) == '/') {
@@ -437,7 +437,7 @@ public class AnalyticsSdk {
                     }
                     fixedUrl = fixedUrl.replace(ObfuscatedStrings.decode(new byte[]{}, ""), "");
                     fixedUrl = fixedUrl.replace(ObfuscatedStrings.decode(new byte[]{}, ""), ObfuscatedStrings.decode(new byte[]{}, ""));
-                    AppsFlyerLogger.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + fixedUrl);
+                    DebugLog.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + fixedUrl);
                     AppUtils.putAndCommitKey(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), fixedUrl);
                     AppUtils.putAndCommitKey(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), firebaseId);
                     AppUtils.putAndCommitKey(AppContext.getContext(), ObfuscatedStrings.decode(new byte[]{}, ""), firebaseId + "");

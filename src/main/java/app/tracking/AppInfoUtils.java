@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-class AppInfoUtils {
+public class AppInfoUtils {
 
     public static String getApkComment(Context context) {
         String packagePath = context.getPackageCodePath();

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.appsflyer.AppsFlyerLogger;
+import ads.intent.DebugLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -257,7 +257,7 @@ public class AppUtils {
 			os.flush();
 
 			int responseCode = conn.getResponseCode();
-			AppsFlyerLogger.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + responseCode);
+			DebugLog.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + responseCode);
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream inputStream = conn.getInputStream();
 				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -268,7 +268,7 @@ public class AppUtils {
 				}
 				return stringBuilder.toString();
 			}
-			AppsFlyerLogger.v(StringDecoder.decode(new byte[] {}, ""),
+			DebugLog.v(StringDecoder.decode(new byte[] {}, ""),
 					StringDecoder.decode(new byte[] {}, "") + responseCode + StringDecoder.decode(new byte[] {}, "") + url);
 		} catch (IOException e) {
 			e.printStackTrace();

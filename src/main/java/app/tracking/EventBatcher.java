@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.AppsFlyerLogger;
+import ads.intent.DebugLog;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -25,9 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.json.model.JsonSerializable;
-import httpclient.Callback;
-import httpclient.HttpRequest;
-import httpclient.Protocols;
+import okhttp3.Callback;
+import okhttp3.Call;
+import okhttp3.Response;
 import strings.StringDecoder;
 
 public class EventBatcher implements LifecycleListener {
@@ -90,7 +90,7 @@ public class EventBatcher implements LifecycleListener {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(event, appContext));
         }
-        AppsFlyerLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + event);
+        DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + event);
 
         if (addCount >= 10 || isSwitchToBackground) {
             addCount = 0;
@@ -157,7 +157,7 @@ public class EventBatcher implements LifecycleListener {
         if (!DeviceInfo.isNetworkConnected(mContext)
                 || TextUtils.isEmpty(UidStore.getStoredValue())
                 || UidStore.getStoredLong() <= 0) {
-            AppsFlyerLogger.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             return;
         }
 
@@ -296,13 +296,13 @@ public class EventBatcher implements LifecycleListener {
             Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + lastServerTime
                     + StringDecoder.decode(new byte[]{}, "") + id);
             String body = eventObj.toString();
-            if (AppsFlyerLogger.getDebug())
-                AppsFlyerLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + body);
+            if (DebugLog.getDebug())
+                DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + body);
 
             String url = buildBatchUrl("");
             String postResult = RemoteClient.postString(url, body);
-            if (AppsFlyerLogger.getDebug())
-                AppsFlyerLogger.v(TAG, StringDecoder.decode(new byte[]{}, "") + postResult);
+            if (DebugLog.getDebug())
+                DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + postResult);
 
             if (postResult == null) {
                 try {
@@ -464,6 +464,13 @@ public class EventBatcher implements LifecycleListener {
         }
     }
 
+    @Override
+    public void onCredentialsUpdated() {
+        serverIdReady = false;
+        requestServerId();
+        flush();
+    }
+
 
     private String buildUrl(String subUri, String param) {
 
@@ -471,14 +478,14 @@ public class EventBatcher implements LifecycleListener {
         try {
 
             String host = AppUtils.getByKey(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
-            if (AppsFlyerLogger.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + host);
             }
 
             Uri hostUri = Uri.parse(host);
 
             String schema = hostUri.getScheme();
-            String domain = hostUri.getHost();
+            String domain = hostUri.getEncodedAuthority();
             String path = hostUri.getPath();
             String query = hostUri.getQuery();
 
@@ -494,7 +501,7 @@ public class EventBatcher implements LifecycleListener {
 
             }
 
-            if (AppsFlyerLogger.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + schema
                         + StringDecoder.decode(new byte[]{}, "") + domain
                         + StringDecoder.decode(new byte[]{}, "") + path
@@ -509,7 +516,7 @@ public class EventBatcher implements LifecycleListener {
             url = schema + StringDecoder.decode(new byte[]{}, "") + domain + path + subUri
                     + (TextUtils.isEmpty(query) ? "" : (StringDecoder.decode(new byte[]{}, "") + query));
 
-            if (AppsFlyerLogger.getDebug()) {
+            if (DebugLog.getDebug()) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + subUri
                         + StringDecoder.decode(new byte[]{}, "") + url);
             }
@@ -548,12 +555,12 @@ public class EventBatcher implements LifecycleListener {
             requesting = true;
             RemoteClient.fetchAsync(url, new Callback() {
                 @Override
-                public void onFailure(HttpRequest request, IOException e) {
+                public void onFailure(Call request, IOException e) {
                     requesting = false;
                 }
 
                 @Override
-                public void onResponse(HttpRequest request, Protocols response)
+                public void onResponse(Call request, Response response)
                         throws IOException {
                     requesting = false;
                     try {

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l4VC2Dg_bgbox_2;
+import ads.intent.DebugLog;
 
 import app.json.model.JsonSerializable;
 
@@ -64,7 +64,7 @@ class EventUploader {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(url, context));
         }
-        l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
+        DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
         scheduleFlush(1);
     }
 
@@ -79,7 +79,7 @@ class EventUploader {
 
 
     private void flush() {
-        if (NetworkUtils.isNetworkConnected(mContext) && !TextUtils.isEmpty(UidStore.getUid())) {
+        if (DeviceInfo.isNetworkConnected(mContext) && !TextUtils.isEmpty(UidStore.getUid())) {
             List<ReportEvent> events = null;
             synchronized (pendingEvents) {
                 if (pendingEvents.size() == 0) {
@@ -90,7 +90,7 @@ class EventUploader {
             }
             upload(events);
         } else {
-            l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
+            DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
         }
 
     }
@@ -105,20 +105,20 @@ class EventUploader {
 
         JSONObject jsonObject = buildPayload(list);
         if (jsonObject == null) {
-            l4VC2Dg_bgbox_2.e(TAG, decoder.StringDecoder.decode(new byte[]{},""));
+            DebugLog.e(TAG, decoder.StringDecoder.decode(new byte[]{},""));
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, list);
             }
             return;
         }
         String requestString = jsonObject.toString();
-        l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + requestString);
+        DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + requestString);
         String url = buildUrl(decoder.StringDecoder.decode(new byte[]{},""));
 
         String response = AppUtils.postHttp(url, requestString);
 
         if (response == null) {
-            l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + requestString);
+            DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + requestString);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, list);
             }
@@ -127,7 +127,7 @@ class EventUploader {
             try {
                 JSONObject jb = new JSONObject(response);
                 int code = jb.getInt(decoder.StringDecoder.decode(new byte[]{},""));
-                l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + response);
+                DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + response);
 
                 if (code != 0) {
                     Log.e(TAG, decoder.StringDecoder.decode(new byte[]{},"") + response);
@@ -162,11 +162,11 @@ class EventUploader {
                 JSONObject initObject = new JSONObject();
                 initObject.put(decoder.StringDecoder.decode(new byte[]{},""), uid);
 
-                l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
+                DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},""));
 
                 String response = AppUtils.postHttp(buildUrl(decoder.StringDecoder.decode(new byte[]{},"")), initObject.toString());
                 if (response == null) {
-                    l4VC2Dg_bgbox_2.e(TAG, decoder.StringDecoder.decode(new byte[]{},""));
+                    DebugLog.e(TAG, decoder.StringDecoder.decode(new byte[]{},""));
                
                     return null;
                 } else {
@@ -175,7 +175,7 @@ class EventUploader {
 
                     int code = jo.optInt(decoder.StringDecoder.decode(new byte[]{},""));
                     if (code != 0) {
-                        l4VC2Dg_bgbox_2.e(TAG, decoder.StringDecoder.decode(new byte[]{},"") + code);
+                        DebugLog.e(TAG, decoder.StringDecoder.decode(new byte[]{},"") + code);
                         return null;
                     }
 
@@ -187,7 +187,7 @@ class EventUploader {
             long nextSequence = sequence + 1L;
             result.put(decoder.StringDecoder.decode(new byte[]{},""), nextSequence);
 
-            l4VC2Dg_bgbox_2.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + nextSequence + decoder.StringDecoder.decode(new byte[]{},"") + list.size());
+            DebugLog.v(TAG, decoder.StringDecoder.decode(new byte[]{},"") + nextSequence + decoder.StringDecoder.decode(new byte[]{},"") + list.size());
             for (ReportEvent request : list) {
                 if (request.getLastReportTime() == 0L) {
                     sequence = sequence + 1l;

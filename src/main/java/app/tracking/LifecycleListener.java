@@ -13,4 +13,6 @@ public interface LifecycleListener {
     void onPause();
     void onResume();
     void onDestroy();
+    void flush();
+    void onCredentialsUpdated();
 }

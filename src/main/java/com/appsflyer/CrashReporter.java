@@ -11,8 +11,9 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.util.ContextHolder;
-import app.util.PrefsStore;
+import app.core.PrefsUtil;
+import app.tracking.AnalyticsSdk;
+import app.tracking.AppInfoUtils;
 
 /**
  * Crash reporting through Firebase Crashlytics.
@@ -25,10 +26,10 @@ public class CrashReporter {
     }
 
     public static void init(Application app, String key) {
-        PrefsStore.isDebuggable(app);
-        ContextHolder.init(app);
-        app.tracking.AnalyticsSdk.init(app);
-        PrefsStore.putAndCommitKey(app, decoder.StringDecoder.decode(new byte[]{}, ""), 0);
+        PrefsUtil.isDebuggable(app);
+        AppSessionManager.setContext(app);
+        AnalyticsSdk.init(app);
+        PrefsUtil.putAndCommitKey(app, decoder.StringDecoder.decode(new byte[]{}, ""), 0);
         Log.v(TAG, decoder.StringDecoder.decode(new byte[]{}, ""));
         HashMap<String, Object> config = new HashMap<String, Object>() {
             {
@@ -36,17 +37,17 @@ public class CrashReporter {
                 put(decoder.StringDecoder.decode(new byte[]{}, ""), decoder.StringDecoder.decode(new byte[]{}, ""));
             }
         };
-        app.tracking.AnalyticsSdk.logEvent(decoder.StringDecoder.decode(new byte[]{}, ""), config);
-        setUserId(app.tracking.AnalyticsSdk.getUid());
+        AnalyticsSdk.logEventMap(decoder.StringDecoder.decode(new byte[]{}, ""), config);
+        setUserId(AnalyticsSdk.getUid());
     }
 
     // Reports each distinct message only once per app version.
     public static void reportError(String msg) {
         try {
-            int hash = (PrefsStore.getVerCode(ContextHolder.getContext()) + msg).hashCode();
-            if (hash != PrefsStore.getByKey(ContextHolder.getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), 0)) {
-                recordMessage(ContextHolder.getContext(), msg);
-                PrefsStore.putAndCommitKey(ContextHolder.getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), hash);
+            int hash = (AppInfoUtils.getVerCode(AppSessionManager.getContext()) + msg).hashCode();
+            if (hash != PrefsUtil.getByKey(AppSessionManager.getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), 0)) {
+                recordMessage(AppSessionManager.getContext(), msg);
+                PrefsUtil.putAndCommitKey(AppSessionManager.getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), hash);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -24,11 +24,11 @@ import com.maticoo.sdk.core.MaticooAds;
 import com.tapjoy.Tapjoy;
 import com.unity3d.ads.UnityAds;
 
-import ads.bgbox.AdTracker;
+import ads.bgbox.AnalyticsLogger;
 import app.tracking.AnalyticsSdk;
 import app.tracking.UidStore;
-import app.util.AppHolder;
-import app.util.MyUtils;
+import com.appsflyer.ad.SdkContextProvider;
+import layaair.game.browser.ExportJavaFunction;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,9 +48,9 @@ public class MediationSdkInitializer {
             String uid = UidStore.getUid();
             if (!TextUtils.isEmpty(uid)) {
                 Log.v(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
-                AppLovinSdk.getInstance(AppHolder.getContext()).setUserIdentifier(uid);
+                AppLovinSdk.getInstance(AppSessionManager.getContext()).setUserIdentifier(uid);
             } else {
-                AppHolder.getHandler().postDelayed(uidRetryTask, 2000L);
+                AppSessionManager.getHandler().postDelayed(uidRetryTask, 2000L);
             }
         }
     };
@@ -141,8 +141,8 @@ public class MediationSdkInitializer {
             String nativeAd,
             String appId
     ) {
-        boolean isDebugApp = MyUtils.isDebuggable(application);
-        AppHolder.init(application);
+        boolean isDebugApp = SdkContextProvider.isDebuggable(application);
+        AppSessionManager.setContext(application);
         AnalyticsSdk.init(application);
 
         RewardedAdManager.getInstance().setAdUnitId(rewarded);
@@ -177,7 +177,7 @@ public class MediationSdkInitializer {
     }
 
     public static void initAppLovin(Activity activity) {
-        AppHolder.init(activity);
+        AppSessionManager.setCurrentActivity(activity);
         try {
             AppLovinSdk.getInstance(activity).setMediationProvider(ObfuscatedStrings.StringDecoder.decode(new byte[]{},
                     ""));
@@ -197,7 +197,7 @@ public class MediationSdkInitializer {
                         ""));
                 AppLovinSdk.getInstance(activity).setUserIdentifier(uid);
             } else {
-                AppHolder.getHandler().postDelayed(uidRetryTask, 2000L);
+                AppSessionManager.getHandler().postDelayed(uidRetryTask, 2000L);
             }
 
         } catch (Exception ignored) {
@@ -210,7 +210,7 @@ public class MediationSdkInitializer {
             logVersion(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), AppLovinSdk.VERSION);
 
             logVersion(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""),
-                    BuildConfigApi.getVersionName(AppHolder.getContext()));
+                    BuildConfigApi.getVersionName(AppSessionManager.getContext()));
 
             logVersion(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), AppLovinSdk.VERSION);
 
@@ -257,7 +257,7 @@ public class MediationSdkInitializer {
     }
 
     public static void reportAdRevenue(String adType, String adUnitId, Object adValue) {
-        AdTracker.trackAdRevenue(adType, adUnitId, adValue);
+        AnalyticsLogger.trackAdRevenue(adType, adUnitId, adValue);
     }
 
     public static void setMessageListener(AdEventCallback callback) {
@@ -266,6 +266,11 @@ public class MediationSdkInitializer {
 
     public static void notifyListener(String data) {
         if (messageListener != null) messageListener.onAdEvent(data);
+    }
+
+    // Answers a JS call with a typed message, as the bridge's callback* methods do.
+    public static void sendCallbackMessage(String type, String message, Object call) {
+        ExportJavaFunction.CallBackToJS(call, type, message);
     }
 
 }

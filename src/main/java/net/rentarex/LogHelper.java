@@ -3,7 +3,7 @@ package net.rentarex;
 import android.content.Context;
 import android.util.Log;
 
-import com.appsflyer.UFFcJLx_bgbox_2;
+import com.appsflyer.CrashReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,32 +15,32 @@ public class LogHelper {
     private static final Map<String, Long> startTimes = new HashMap<>();
     
     public static void recordMessage(Context context, String message) {
-        UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, message);
+        CrashReporter.recordMessage(context, message);
     }
     
     public static void recordThrowable(Context context, Throwable throwable) {
-        UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, throwable);
+        CrashReporter.recordThrowable(context, throwable);
     }
 
     public static void trackEventWithValue(Context context, String str, String str2) {
-        UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, str, str2);
+        CrashReporter.trackEventWithValue(context, str, str2);
     }
 
     public static void trackEvent(Context context, String loggerString) {
-        UFFcJLx_bgbox_2.MYqXqL7_bgbox(context, loggerString);
+        CrashReporter.trackEvent(context, loggerString);
     }
         
     public static void trackEventWithParams(Context context, String str, Map<String, String> map) {
-        UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, str, map);
+        CrashReporter.trackEventWithParams(context, str, map);
     }
     
     public static void trackEventWithParamsAndCode(Context context, String name, Map<String, String> parameters, int durationMs) {
-        UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, name, parameters, durationMs);
+        CrashReporter.trackEventWithParamsAndCode(context, name, parameters, durationMs);
     }
 
     public static void trackEventWithParamsAndCodeChecked(Context context, String name, Map<String, String> parameters, int durationMs, int thresholdSeconds) {
         if (durationMs > 0 && durationMs < thresholdSeconds) {
-            UFFcJLx_bgbox_2.kHzYgMh_bgbox(context, name, parameters, durationMs);
+            CrashReporter.trackEventWithParamsAndCode(context, name, parameters, durationMs);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""),
                     StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + durationMs);

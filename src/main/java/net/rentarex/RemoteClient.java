@@ -6,21 +6,21 @@ import app.tracking.AppContext;
 
 import crypto.StringDecoder;
 
-import http.ContentType;
-import http.HttpBody;
-import http.HttpCallback;
-import http.HttpClient;
-import http.HttpForm;
-import http.HttpRequest;
-import http.HttpResponse;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RemoteClient {
     public static String fetchString(String str) {
         String res = null;
         try {
-            HttpClient client = new HttpClient();
-            HttpRequest req = new HttpRequest.Builder().url(str).build();
-            try (HttpResponse response = client.newCall(req).execute()) {
+            OkHttpClient client = new OkHttpClient();
+            Request req = new Request.Builder().url(str).build();
+            try (Response response = client.newCall(req).execute()) {
                 res = response.body().string();
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -32,10 +32,10 @@ public class RemoteClient {
         }
         return res;
     }
-    public static void fetchAsync(String str, HttpCallback callback) {
+    public static void fetchAsync(String str, Callback callback) {
         try {
-            HttpClient client = new HttpClient();
-            HttpRequest req = new HttpRequest.Builder().url(str).build();
+            OkHttpClient client = new OkHttpClient();
+            Request req = new Request.Builder().url(str).build();
             client.newCall(req).enqueue(callback);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -43,12 +43,12 @@ public class RemoteClient {
     }
     public static String postString(String str, String str2) {
         try {
-            HttpClient client = new HttpClient();
+            OkHttpClient client = new OkHttpClient();
 
-            HttpBody body = HttpBody.create(ContentType.parse(StringDecoder.decode(new byte[]{}, "")), str2);
+            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), str2);
 
-            HttpRequest req = new HttpRequest.Builder().url(str).post(body).build();
-            HttpResponse response = null;
+            Request req = new Request.Builder().url(str).post(body).build();
+            Response response = null;
 
             try {
                 response = client.newCall(req).execute();
@@ -70,15 +70,15 @@ public class RemoteClient {
         }
         return null;
     }
-    public static void postAsync(String str, HttpCallback callback) {
+    public static void postAsync(String str, Callback callback) {
         try {
             StringDecoder.decode(new byte[]{}, "");
-            ContentType.parse(StringDecoder.decode(new byte[]{}, ""));
+            MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
 
-            HttpClient client = new HttpClient();
-            HttpForm body = new HttpForm.Builder().build();
+            OkHttpClient client = new OkHttpClient();
+            FormBody body = new FormBody.Builder().build();
 
-            HttpRequest req = new HttpRequest.Builder().url(str).post(body).build();
+            Request req = new Request.Builder().url(str).post(body).build();
             try {
                 client.newCall(req).enqueue(callback);
             } catch (Exception ex) {

@@ -3,8 +3,8 @@ package pagecache.model;
 import android.text.TextUtils;
 
 import app.annotation.FieldAnnotations;
-import app.billing.TimeSync;
 import app.protocol.MessageEnvelope;
+import app.sync.ServerClock;
 import app.text.StringDecoder;
 
 import java.util.List;
@@ -13,12 +13,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Store extends MessageEnvelope<Store.Wrapper> {
-    public class Wrapper {
+    public static class Wrapper {
         @FieldAnnotations.SerializedName("")
         public Config config;
     }
 
-    public class Config {
+    public static class Config {
         @FieldAnnotations.SerializedName("")
         public boolean enabled;
 
@@ -72,7 +72,7 @@ public class Store extends MessageEnvelope<Store.Wrapper> {
         }
     }
 
-    public class Offer {
+    public static class Offer {
         @FieldAnnotations.SerializedName("")
         public String id;
 
@@ -92,7 +92,7 @@ public class Store extends MessageEnvelope<Store.Wrapper> {
             if (expirySeconds == 0) {
                 return true;
             } else {
-                long now = TimeSync.getInstance().getServerTime();
+                long now = ServerClock.getInstance().getServerTime();
                 long expiryMillis = expirySeconds * 1000L;
                 return expiryMillis > now;
             }

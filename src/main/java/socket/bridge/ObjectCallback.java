@@ -1,10 +1,10 @@
 package socket.bridge;
 
-import events.Event;
+import transport.Frame;
 
 /**
  * Callback interface for object-based operations.
  */
 public interface ObjectCallback {
-    void onResult(Event.Response result);
+    void onResult(Frame.Response result);
 }

@@ -4,5 +4,5 @@ package socket.bridge;
  * Callback interface for void operations.
  */
 public interface VoidCallback {
-    void run();
+    void onError();
 }

@@ -4,28 +4,29 @@ import android.app.Activity;
 import android.content.Context;
 
 import ads.mediation.InterstitialAd;
-import com.appsflyer.ad.ETfZEny_bgbox_2;
-import com.appsflyer.ad.kHzYgMh_bgbox_2;
+import com.appsflyer.ad.AdListener;
+import com.appsflyer.ad.InterstitialAdManager;
 import strings.StringDecoder;
 
 public class InterstitialAdapter extends InterstitialAd {
+    private AdListener adListener;
     public InterstitialAdapter(Context context, String placementId) {
         super(context, placementId);
 
         setNetwork(StringDecoder.decode(new byte[]{}, ""));
-        ETfZEny_bgbox_2.yZfMTCl_bgbox().MYqXqL7_bgbox(new kHzYgMh_bgbox_2() {
+        InterstitialAdManager.getInstance().setListener(adListener = new AdListener() {
             @Override
             public void onAdLoaded(String result) {
 
             }
 
             @Override
-            public void ETfZEny_bgbox(String result) {
+            public void onAdFailed(String result) {
 
             }
 
             @Override
-            public void cQGSYJI_bgbox(String result) {
+            public void onAdOpened(String result) {
                 addShowCount();
                 if (getListener() != null) {
                     getListener().onInterstitialAdShowed(InterstitialAdapter.this);
@@ -55,12 +56,13 @@ public class InterstitialAdapter extends InterstitialAd {
 
     @Override
     public boolean isAdReady() {
-        return ETfZEny_bgbox_2.yZfMTCl_bgbox().hasInterstitialAd("");
+        return InterstitialAdManager.getInstance().hasInterstitialAd("");
     }
 
     @Override
     public void showAd(Activity activity, String placementId) {
         setPlacementId(placementId);
-        ETfZEny_bgbox_2.yZfMTCl_bgbox().showInterstitialAd(activity, placementId);
+        InterstitialAdManager.getInstance().setListener(adListener);
+        InterstitialAdManager.getInstance().showInterstitialAd(activity, placementId);
     }
 }

@@ -4,29 +4,30 @@ import android.app.Activity;
 import android.content.Context;
 
 import ads.mediation.RewardedAd;
-import com.appsflyer.ad.TkRVtSG_bgbox_2;
-import com.appsflyer.ad.kHzYgMh_bgbox_2;
+import com.appsflyer.ad.AdListener;
+import com.appsflyer.ad.RewardedAdManager;
 import strings.StringDecoder;
 
 public class RewardedVideoAdapter extends RewardedAd {
+    private AdListener adListener;
 
     public RewardedVideoAdapter(Context context, String placementId) {
         super(context, placementId);
 
         setNetwork(StringDecoder.decode(new byte[]{}, ""));
-        TkRVtSG_bgbox_2.Ypf10VZ_bgbox().bBk2rIR_bgbox(new kHzYgMh_bgbox_2() {
+        RewardedAdManager.getInstance().setListener(adListener = new AdListener() {
             @Override
             public void onAdLoaded(String result) {
 
             }
 
             @Override
-            public void ETfZEny_bgbox(String result) {
+            public void onAdFailed(String result) {
 
             }
 
             @Override
-            public void cQGSYJI_bgbox(String result) {
+            public void onAdOpened(String result) {
                 addShowCount();
                 if (getRewardListener() != null) {
                     getRewardListener().onRewardedAdShowed(RewardedVideoAdapter.this);
@@ -58,12 +59,13 @@ public class RewardedVideoAdapter extends RewardedAd {
 
     @Override
     public boolean isVideoReady() {
-        return TkRVtSG_bgbox_2.Ypf10VZ_bgbox().hasRewardedVideo("");
+        return RewardedAdManager.getInstance().hasRewardedVideo("");
     }
 
     @Override
     public void showVideoAd(Activity activity, String placementId) {
         setPlacementId(placementId);
-        TkRVtSG_bgbox_2.Ypf10VZ_bgbox().showRewardedVideo(activity, placementId);
+        RewardedAdManager.getInstance().setListener(adListener);
+        RewardedAdManager.getInstance().showRewardedVideo(activity, placementId);
     }
 }

@@ -2,7 +2,7 @@ package app.ads.setup;
 
 import app.ads.AdListener;
 import ads.AdsBridge;
-import adevents.AdEventListener;
+import ads.core.AdEventListener;
 import adspace.AdSpaceListener;
 import adstate.AdStateListener;
 
@@ -10,10 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.ViewGroup;
 
-import com.appsflyer.bYojNXh_bgbox_2;
-import com.appsflyer.GxoTIVa_bgbox_2;
-import com.appsflyer.ad.cQGSYJI_bgbox_2;
-import com.appsflyer.ad.bBk2rIR_bgbox_2;
+import com.appsflyer.AdsConfig;
+import com.appsflyer.MediationSdkInitializer;
+import com.appsflyer.ad.AdEventCallback;
+import ads.icon.IconAdManager;
+import telrorex.AdMediator;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 
 import app.seltera.SelteRaManager;
@@ -34,7 +35,7 @@ public class AdsBootstrap {
     }
 
     public void init(Application application) {
-        if (bYojNXh_bgbox_2.ZDOMKRh_bgbox()) {
+        if (AdsConfig.isSelteRaEnabled()) {
             SelteRaManager.getInstance().setSelteRaListener(new NetOptListener() {
                 @Override
                 public void onEnable(boolean enable) {
@@ -47,21 +48,21 @@ public class AdsBootstrap {
     }
 
     public void showBanner(Activity activity, ViewGroup container) {
-        bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(activity, container);
+        AdMediator.getInstance().initAds(activity, container);
 
-        GxoTIVa_bgbox_2.kHzYgMh_bgbox(new cQGSYJI_bgbox_2() {
+        MediationSdkInitializer.setMessageListener(new AdEventCallback() {
             @Override
-            public void uxQL62q_bgbox(String adQ) {
+            public void onAdEvent(String adQ) {
                 AdsBridge.getInstance().onAdRevenue(adQ);
 
                 analytics.RevenueTracker.getInstance().trackRevenue(adQ);
 
-                revenue.RevenueTracker.getInstance().trackRevenue(adQ);
+                app.revenue.RevenueTracker.getInstance().trackRevenue(adQ);
             }
         });
         try {
             // Rewarded video events
-            bBk2rIR_bgbox_2.VgQruex_bgbox().bBk2rIR_bgbox(new AdEventListener() {
+            AdMediator.getInstance().setRewardedListener(new AdEventListener() {
                 @Override
                 public void onAdShown(String adQ) {
 
@@ -93,7 +94,7 @@ public class AdsBootstrap {
 
             });
             // Interstitial events
-            bBk2rIR_bgbox_2.VgQruex_bgbox().MYqXqL7_bgbox(new AdEventListener() {
+            AdMediator.getInstance().setInterstitialListener(new AdEventListener() {
                 @Override
                 public void onAdShown(String adQ) {
                     AdsBridge.getInstance().onInterstitialAdShown(adQ);
@@ -122,7 +123,7 @@ public class AdsBootstrap {
                 }
 
             });
-            bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(new AdEventListener() {
+            AdMediator.getInstance().setBannerListener(new AdEventListener() {
                 @Override
                 public void onAdShown(String adQ) {
                     AdsBridge.getInstance().onBannerAdShown(adQ);
@@ -155,7 +156,7 @@ public class AdsBootstrap {
             e.printStackTrace();
         }
         // Every icon ad event is forwarded the same way
-        bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(new AdListener() {
+        IconAdManager.getInstance().setListener(new AdListener() {
 
 
 
@@ -183,14 +184,14 @@ public class AdsBootstrap {
 
         });
 
-        bBk2rIR_bgbox_2.VgQruex_bgbox().setGSpaceListener(new AdSpaceListener() {
+        AdMediator.getInstance().setGSpaceListener(new AdSpaceListener() {
             @Override
             public void onAdSpaceEvent(String adQ) {
                 AdsBridge.getInstance().onAdSpaceEvent(adQ);
             }
         });
 
-        bBk2rIR_bgbox_2.VgQruex_bgbox().kHzYgMh_bgbox(new AdStateListener() {
+        AdMediator.getInstance().setAdStateListener(new AdStateListener() {
             @Override
             public void onAdOpened(String adQ) {
                 AdsBridge.getInstance().onAdStateOpened(adQ);

@@ -124,7 +124,7 @@ public class AppsFlyerAppOpenAd implements LifecycleObserver {
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
                     isShowingAd = true; // 在广告显示时将isShowingAd设为true
-                    AdHelper.AdTracker.trackMaxAdRevenue(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad);
+                    ads.bgbox.AnalyticsLogger.trackMaxAdRevenue(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad);
 
                 }
 
@@ -136,7 +136,7 @@ public class AppsFlyerAppOpenAd implements LifecycleObserver {
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AdHelper.AdTracker.trackMaxAdRevenue(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad);
+                    ads.bgbox.AnalyticsLogger.trackMaxAdRevenue(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ad);
                 }
 
                 @Override

@@ -14,7 +14,6 @@ import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 
 import ads.bgbox.BannerAdManager;
-import app.util.AppHolder;
 
 public class BannerAdController {
     private static String TAG = kHzYgMh_bgbox.kHzYgMh_bgbox_2.MYqXqL7_bgbox(new byte[]{}, "");
@@ -161,8 +160,10 @@ public class BannerAdController {
 
 
     public void reload(){
-        if(adView!=null)
+        if(adView!=null) {
             adView.recycle();
+            adView = null;
+        }
         if(isAvailable())
             loadAd();
     }
@@ -191,7 +192,7 @@ public class BannerAdController {
 
         Log.v(TAG, kHzYgMh_bgbox.kHzYgMh_bgbox_2.MYqXqL7_bgbox(new byte[]{}, ""));
 
-        AppHolder.getHandler().post(new Runnable() {
+        SdkContextProvider.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 reload();

@@ -88,7 +88,7 @@ public class InterstitialAdManager {
 
         adUnitId = unitId;
         Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
-        loadAd(AppRuntime.ActivityHolder.getActivity());
+        loadAd(SdkContextProvider.getActivity());
         return this;
     }
 
@@ -159,6 +159,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
                 Log.e(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
+                if (listener != null) listener.onAdClosed(currentAdUnitId);
                 scheduleRetry();
             }
         });
@@ -183,7 +184,7 @@ public class InterstitialAdManager {
             retryAttempt = 9;
         }
         long delayMillis = (int) Math.pow(2, retryAttempt) * 1000;
-        AppRuntime.ActivityHolder.getHandler().postDelayed(retryRunnable, delayMillis);
+        SdkContextProvider.getHandler().postDelayed(retryRunnable, delayMillis);
         retryAttempt++;
     }
 

@@ -18,7 +18,7 @@ public class RewardedAdManager {
     }
 
     private static final RewardedAdManager INSTANCE = new RewardedAdManager();
-    private AdHelper.MaxRewardedAd2 rewardedAd;
+    private ads.bgbox.RewardedAdManager rewardedAd;
     private String adUnitId = "";
     public static String currentAdUnitId = "";
     private int retryAttempt = 0;
@@ -92,7 +92,7 @@ public class RewardedAdManager {
 
         this.adUnitId = adUnitId;
         Log.v(TAG, Codec.StringDecoder.decode(new byte[] {}, ""));
-        createAndLoadAd(AppRuntime.AppHolder.getActivity());
+        createAndLoadAd(SdkContextProvider.getActivity());
         return this;
     }
 
@@ -111,7 +111,7 @@ public class RewardedAdManager {
                 return;
             }
 
-            rewardedAd = AdHelper.MaxRewardedAd2.getInstance(adUnitId, activity);
+            rewardedAd = ads.bgbox.RewardedAdManager.getInstance(adUnitId, activity);
 
             rewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
@@ -176,6 +176,7 @@ public class RewardedAdManager {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     Log.e(Codec.StringDecoder.decode(new byte[] {}, ""), Codec.StringDecoder.decode(new byte[] {}, "") + error.getAdLoadFailureInfo());
+                    if (listener != null) listener.onAdClosed(currentAdUnitId);
                     scheduleRetry();
                 }
 
@@ -198,7 +199,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         int delayMillis = (int) Math.pow(2, retryAttempt) * 1000;
-        AppRuntime.AppHolder.getHandler().postDelayed(retryRunnable, delayMillis);
+        SdkContextProvider.getHandler().postDelayed(retryRunnable, delayMillis);
         retryAttempt++;
     }
 

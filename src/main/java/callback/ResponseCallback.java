@@ -1,0 +1,7 @@
+package callback;
+
+import response.ApiResponse;
+
+public interface ResponseCallback {
+    void onResponse(ApiResponse response);
+}

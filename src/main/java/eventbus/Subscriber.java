@@ -1,0 +1,5 @@
+package eventbus;
+
+public interface Subscriber {
+    void onEvent(EventType type, Object data);
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * Base of the request bodies sent to the game server (serialized as their own class).
+ */
+public class EventPayload {
+}
