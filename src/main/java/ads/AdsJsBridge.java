@@ -22,7 +22,7 @@ import com.appsflyer.MediationSdkInitializer;
 import com.appsflyer.CrashReporter;
 import com.appsflyer.AppSessionManager;
 import com.appsflyer.AdsConfig;
-import com.appsflyer.kHzYgMh_bgbox_2;
+import com.appsflyer.AppsFlyerEvents;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 import java.util.ArrayList;
@@ -932,7 +932,7 @@ public class AdsJsBridge {
      */
     public static String getRdType() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        String rType = kHzYgMh_bgbox_2.getRdType();
+        String rType = AppsFlyerEvents.getRdType();
         Log.v(TAG, Tag.decode(new byte[]{}, "") + rType);
         return rType;
     }
@@ -1088,7 +1088,7 @@ public class AdsJsBridge {
     // 获取归因信息
     public static String getAttribution() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        String res = kHzYgMh_bgbox_2.getAttribution();
+        String res = AppsFlyerEvents.getAttribution();
         return res;
     }
 }

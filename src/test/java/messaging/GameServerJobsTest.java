@@ -22,6 +22,7 @@ import app.sync.ServerClock;
 import app.tracking.AppContext;
 import app.tracking.AppUtils;
 import app.tracking.PrefKeys;
+import com.appsflyer.AdsConfig;
 import com.appsflyer.AppSessionManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import events.EventBus;
@@ -74,6 +75,7 @@ public class GameServerJobsTest {
         }
         clear(AppUtils.class, "sharedPreferences");
         clear(PrefsUtil.class, "prefs");
+        AdsConfig.primarySwitch = "off";
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         AppSessionManager.setContext(app);

@@ -1,6 +1,7 @@
 // Stand-in for com.applovin.mediation.MaxAd. The ad unit and format come from the ad object that
 // loaded it; the network name, placement and revenue come from what a run or test set up with
-// setFill(..) (empty and 0 until then). setLoadError(..) makes the next loads fail instead.
+// setFill(..) (empty and 0 until then). setLoadError(..) makes the next loads fail instead;
+// setClickOnShow(true) makes the user click each shown ad.
 package com.applovin.mediation;
 
 public class MaxAd {
@@ -8,6 +9,7 @@ public class MaxAd {
     private static String fillNetworkPlacement = "";
     private static double fillRevenue;
     private static MaxError loadError;
+    private static boolean clickOnShow;
 
     private final String adUnitId;
     private final MaxAdFormat format;
@@ -61,7 +63,17 @@ public class MaxAd {
         return loadError;
     }
 
+    /** Test/run hook: the user clicks each shown ad (full-screen and banner) while this is set. */
+    public static synchronized void setClickOnShow(boolean click) {
+        clickOnShow = click;
+    }
+
+    public static synchronized boolean isClickOnShow() {
+        return clickOnShow;
+    }
+
     public static synchronized void resetStandIn() {
+        clickOnShow = false;
         fillNetworkName = "";
         fillNetworkPlacement = "";
         fillRevenue = 0;

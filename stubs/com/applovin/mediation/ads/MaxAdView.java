@@ -44,6 +44,7 @@ public class MaxAdView extends FrameLayout {
                 MaxAd ad = new MaxAd(adUnitId, MaxAdFormat.BANNER);
                 if (listener != null) listener.onAdLoaded(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+                if (MaxAd.isClickOnShow() && listener != null) listener.onAdClicked(ad);
             }
         });
     }

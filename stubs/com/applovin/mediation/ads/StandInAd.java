@@ -67,6 +67,7 @@ abstract class StandInAd {
                     return;
                 }
                 listener.onAdDisplayed(ad);
+                if (MaxAd.isClickOnShow()) listener.onAdClicked(ad);
                 if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
                 if (listener instanceof MaxRewardedAdListener) {
                     MaxRewardedAdListener rewarded = (MaxRewardedAdListener) listener;
