@@ -327,7 +327,9 @@ public class PurchaseJobsTest {
         BillingClient.setPurchaseOutcome(new Purchase(new JSONObject(purchase("vip", "GPA.4").getOriginalJson())
                 .put(productKey, "vip").toString(), "sig-GPA.4"));
         AdsJsBridge.launchBillingFlow("vip");
-        assertEquals(activity.get().getPackageName(), next("data").getJSONObject("data").getString("packageName"));
+        JSONObject order = next("data").getJSONObject("data"); // an order report: its hidden keys all read the "" entry
+        assertTrue(order.has("sku"));
+        assertEquals(activity.get().getPackageName(), order.getString("packageName"));
     }
 
     @Test

@@ -213,10 +213,10 @@ public class GameServerJobsTest {
         activity.pause();
         AdsJsBridge.orderHistory("u1");
         assertFalse(ServiceBridge.getInstance().sendRequest("", new ChannelConfig(), null));
+        assertNull(server.nextRequest(300));
         activity.resume();
         ConnectionManager.getInstance().getConnection().recycle();
         assertFalse(ServiceBridge.getInstance().sendRequest("", new ChannelConfig(), null));
-        assertNull(server.nextRequest(300));
         assertTrue(game.isEmpty());
     }
 }

@@ -46,6 +46,7 @@ import ads.AdsJsBridge;
 import ads.AdsLifecycleManager;
 import app.config.RemoteConfigManager;
 import app.tracking.AppUtils;
+import app.tracking.AnalyticsSdkTest;
 
 /** The ad jobs of issue 4, each from its entry point to the MAX stand-in and back to AdsBridge's delegate. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,8 +172,9 @@ public class AdMediationJobsTest {
     }
 
     @Test
-    public void eachTrackedMaxCallbackReachesAttributionAndTheRevenueListeners() {
+    public void eachTrackedMaxCallbackReachesAnalyticsAttributionAndTheRevenueListeners() throws Exception {
         analytics.RevenueTracker.getInstance().init(); // as the start does
+        MaxAd.setFill("net-a", "place-a", 0.25);
         start(); // the banner's paid impression is tracked too: count from here
         AppsFlyerLib.LOGGED.clear();
         FirebaseAnalytics.LOGGED.clear();
@@ -180,10 +182,13 @@ public class AdMediationJobsTest {
         MaxAd.setClickOnShow(true);
         AdsJsBridge.showInterstitialAd("r");
         idle();
-        // displayed, clicked, paid and hidden are each tracked
+        // displayed, clicked, paid and hidden are each tracked: AnalyticsSdk.logAd, attribution, revenue JSON
         assertEquals(4, AppsFlyerLib.LOGGED.size());
         assertEquals(4, calls("isOfferwallBlocked").size());
         assertEquals(4, FirebaseAnalytics.LOGGED.size());
+        String logAd = "\"adUnitName\":\"" + inter + "\"";
+        assertEquals(4, AnalyticsSdkTest.payloads(AnalyticsSdkTest.queued()).stream()
+                .filter(p -> p.contains(logAd) && p.contains("\"revenue\":0.25")).count());
     }
 
     @Test

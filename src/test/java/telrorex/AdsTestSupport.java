@@ -17,14 +17,13 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.lang.reflect.Field;
-
-import app.tracking.AnalyticsSdk;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import app.tracking.AnalyticsSdk;
 import layaair.game.browser.ExportJavaFunction;
 
 /** Fresh state for the ad tests: stand-ins, cached preferences and the ad singletons. */

@@ -2,6 +2,7 @@ package ads.icon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,13 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ads.AdsJsBridge;
+import ads.AdsJsBridgeTest;
+import GarteNo.Cocos2dxAdJsBridge;
 import com.appsflyer.AppSessionManager;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -71,18 +78,29 @@ public class IconAdManagerTest {
     }
 
     @Test
-    public void iconIsPlacedAndAClickOpensItsUrl() throws Exception {
+    public void gameShowsTheIconAClickOpensItsUrlAndEventsReachTheGame() throws Exception {
+        activity = AdsJsBridgeTest.start(Cocos2dxActivity.class, new Cocos2dxAdJsBridge());
+        AdsJsBridge.init("{}");
+        AdsJsBridgeTest.idle();
+        Cocos2dxJavascriptJavaBridge.EVALUATED.clear();
         IconAdController item = load(3);
-        manager.showIconAd(activity, "3", 90, 60, 5, 7);
-        // the click modes are hidden ("") constants; type "" at show time would build the H5 overlay,
-        // whose hidden colour constant makes Color.parseColor throw
-        item.adInfo.type = "";
+        AdsJsBridge.newbyearShowIconAd("3", 90, 60, 5, 7);
+        AdsJsBridgeTest.idle();
         View icon = item.iconView;
         assertEquals(90, icon.getLayoutParams().width);
         assertEquals(60, icon.getLayoutParams().height);
         assertEquals(5f, icon.getX(), 0);
         assertEquals(7f, icon.getY(), 0);
+        // the click modes are hidden ("") constants; type "" at show time would build the H5 overlay,
+        // whose hidden colour constant makes Color.parseColor throw
+        item.adInfo.type = "";
         icon.performClick();
+        AdsJsBridgeTest.idle();
         assertEquals("3", shadowOf(activity).getNextStartedActivity().getDataString());
+        AdsJsBridge.newbyearHideIconAd("3");
+        AdsJsBridgeTest.idle();
+        assertNull(icon.getParent());
+        // shown, then clicked: each event's JSON (its hidden keys collapse into one) reaches the game
+        assertEquals("[{\"\":\"\"}, {\"\":\"\"}]", Cocos2dxJavascriptJavaBridge.EVALUATED.toString());
     }
 }

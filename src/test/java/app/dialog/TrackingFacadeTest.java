@@ -158,22 +158,19 @@ public class TrackingFacadeTest {
         for (String side : new String[]{"off", "on"}) {
             AdsConfig.primarySwitch = side;
             bus.clear();
+            // the Application forwards each lifecycle call through AdsLifecycleManager to the facade
             ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
-            Activity activity = controller.get();
-            facade.onActivityCreated(activity, null);
             idle();
             assertTrue(side, facade.isBillingInitSuccess());
 
             controller.start().resume();
-            facade.onActivityResumed(activity);
             assertTrue(AppLifecycle.getInstance().isForeground());
             controller.pause();
-            facade.onActivityPaused(activity);
             assertFalse(AppLifecycle.getInstance().isForeground());
-            assertEquals(side, List.of(AppLifecycle.LifecycleEvent.RESUMED, eventbus.EventType.ACTIVITY_RESUMED,
-                    AppLifecycle.LifecycleEvent.PAUSED, eventbus.EventType.ACTIVITY_PAUSED), bus);
+            assertEquals(side, List.of(eventbus.EventType.ACTIVITY_RESUMED, AppLifecycle.LifecycleEvent.RESUMED,
+                    eventbus.EventType.ACTIVITY_PAUSED, AppLifecycle.LifecycleEvent.PAUSED), bus);
 
-            facade.onActivityDestroyed(activity);
+            controller.stop().destroy();
             assertFalse(facade.isBillingInitSuccess());
         }
         assertEquals(4, ShadowLog.getLogsForTag("MaticooAds").size());
