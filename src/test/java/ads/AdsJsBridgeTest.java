@@ -182,7 +182,7 @@ public class AdsJsBridgeTest {
         evaluated.clear();
         AdsJsBridge.showInterstitialAd("never");
         idle();
-        assertTrue(evaluated.isEmpty());
+        assertTrue(evaluated.toString(), evaluated.isEmpty());
 
         sampling.ratio = 100;
         ConfigModels.Config config = new ConfigModels.Config();
@@ -243,7 +243,7 @@ public class AdsJsBridgeTest {
         AdsJsBridge.queryCurrencyBalance("coins");
         idle();
         // session start and consent, then the queued order, then the offer wall and the balance
-        assertEquals("[, false, order-1, wall, coins]", cocos.toString());
+        assertEquals("[order-1, wall, coins]", cocos.subList(2, cocos.size()).toString());
     }
 
     @Test

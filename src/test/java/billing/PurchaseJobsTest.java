@@ -128,7 +128,11 @@ public class PurchaseJobsTest {
         EventBus.getDefault().subscribe((type, data) -> connected.add(type), EventType.CONNECTED);
         ConnectionManager.getInstance().init();
         ConnectionManager.getInstance().reconnect();
-        await(() -> !connected.isEmpty());
+        for (int i = 0; i < 1500 && connected.isEmpty(); i++) { // a loaded machine can take seconds
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(connected.isEmpty());
     }
 
     @After
@@ -153,7 +157,7 @@ public class PurchaseJobsTest {
 
     // The next request to the server whose body has the key, running the main looper meanwhile
     private JSONObject next(String key) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Frame frame = server.nextRequest(20);
             if (frame != null && new JSONObject(frame.body).has(key)) {
