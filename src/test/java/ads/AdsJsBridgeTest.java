@@ -179,6 +179,7 @@ public class AdsJsBridgeTest {
         Store.Config sampling = new Store.Config();
         sampling.ratio = 0;
         RemoteConfigManager.getInstance().updateConfig(sampling, null);
+        idle();
         evaluated.clear();
         AdsJsBridge.showInterstitialAd("never");
         idle();

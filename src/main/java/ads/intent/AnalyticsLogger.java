@@ -8,16 +8,10 @@ import org.json.JSONObject;
 public class AnalyticsLogger {
 
     public static boolean getBoolean(JSONObject json, String key, boolean defaultValue) {
-        if (json == null || !json.has(key)) {
-            return defaultValue;
-        }
         return json.optBoolean(key, defaultValue);
     }
 
     public static String getString(JSONObject json, String key, String defaultValue) {
-        if (json == null || !json.has(key)) {
-            return defaultValue;
-        }
         return json.optString(key, defaultValue);
     }
 }
