@@ -12,6 +12,7 @@ import android.app.Application;
 import ads.AbstractAdEventListener;
 import ads.AdsBridge;
 import ads.intent.AppUtils;
+import ads.intent.SdkInitializer;
 import app.consent.RemoteConfig;
 import app.dialog.TrackingFacade;
 import app.legacy.LegacyRefresher;
@@ -91,6 +92,8 @@ public class ConfigJobsTest {
         set(SessionStore.class, "instance", new SessionStore());
         set(AppLifecycle.getInstance(), "foreground", false);
         set(events.EventBus.class, "instance", null);
+        // the first-resume SDK start-up is the start's (StartTest), not these jobs'
+        set(SdkInitializer.getInstance(), "sdkStarted", true);
         AdsConfig.primarySwitch = "off";
         AdsBridge.getInstance().setDelegate(new AbstractAdEventListener() {
             @Override
