@@ -29,7 +29,7 @@ public class SdkInitializer {
         return instance;
     }
 
-    // First resumed activity: analytics, ad units, install referrer, SelteRa, launch milestones.
+    // First resumed activity: analytics, ad units, install referrer, revenue trackers, SelteRa, launch milestones.
     public void initialize(Activity activity, ViewGroup container) {
         if (sdkStarted) {
             return;
@@ -40,6 +40,8 @@ public class SdkInitializer {
         MediationSdkInitializer.initialize(application, AdUnitIds.REWARDED_AD_UNIT_ID, AdUnitIds.INTERSTITIAL_AD_UNIT_ID,
                 AdUnitIds.BANNER_AD_UNIT_ID, AdUnitIds.APP_OPEN_AD_UNIT_ID, null, null);
         InstallReferrerHandler.getInstance().init(application);
+        analytics.RevenueTracker.getInstance().init();
+        app.revenue.RevenueTracker.getInstance().init();
         if (AdsConfig.isSelteRaEnabled()) {
             SelteRaManager.getInstance().init(application);
         }

@@ -11,7 +11,7 @@ import response.ApiResponse;
 
 /**
  * Config refresh of the new billing layer: the same settings request, then BILLING_EVENT tells the
- * billing layer that the SKU config changed.
+ * billing layer that the SKU config changed and REPORT_PURCHASES hands the config's offers to the game.
  */
 public class BillingEvent {
     public enum Kind {
@@ -30,6 +30,7 @@ public class BillingEvent {
             public void onResponse(ApiResponse response) {
                 LegacyRefresher.getInstance().applyConfig(response.body);
                 EventBus.getInstance().post(EventType.BILLING_EVENT, Kind.SKU_CONFIG_UPDATED);
+                EventBus.getInstance().post(EventType.REPORT_PURCHASES, null);
             }
         });
     }
