@@ -1,3 +1,7 @@
+// Stand-in for the game server that socket.client.SocketClient talks to (orders, goods, exchange records,
+// pushes): a WebSocket server on 127.0.0.1 speaking the same packages and frames. It answers the handshake
+// with the code set (200 unless a test sets another), answers each request with the reply registered for
+// its route (none: no answer), keeps every package it receives, and pushes on a route when asked.
 package gameserver;
 
 import java.net.InetSocketAddress;
@@ -19,12 +23,6 @@ import socket.bridge.ProtocolConfig;
 import socket.bridge.ProtocolMessage;
 import transport.Frame;
 
-/**
- * Stands in for the game server that socket.client.SocketClient talks to (orders, goods, exchange records,
- * pushes): a WebSocket server on 127.0.0.1 speaking the same packages and frames. It answers the handshake
- * with the code set (200 unless a test sets another), answers each request with the reply registered for
- * its route (none: no answer), keeps every package it receives, and pushes on a route when asked.
- */
 public class GameServer extends WebSocketServer {
 
     // Every package received, in order

@@ -5,45 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static messaging.GameServerTestSupport.set;
 import static org.robolectric.Shadows.shadowOf;
 import static socket.client.SocketClientTest.await;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import androidx.collection.ArraySet;
 
-import ads.AbstractAdEventListener;
-import ads.AdsBridge;
 import ads.AdsJsBridge;
 import app.billing.BillingPurchaseManager;
 import app.config.RemoteConfigManager;
-import app.core.PrefsUtil;
 import app.dialog.TrackingFacade;
 import app.event.EventDispatcher;
 import app.network.SocketSession;
 import app.reconnect.AppLifecycle;
-import app.sync.ItemRepository;
-import app.sync.ServerClock;
-import app.tracking.AppContext;
-import app.tracking.AppUtils;
-import app.tracking.PrefKeys;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.game.BuildConfig;
 import com.appsflyer.AdsConfig;
-import com.appsflyer.AppSessionManager;
-import pagecache.model.Store;
-import events.EventBus;
-import events.EventType;
 import gameserver.GameServer;
 import keystore.AndroidKeyStoreStandIn;
 import messaging.ConnectionManager;
-import messaging.ServiceBridge;
+import messaging.GameServerTestSupport;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -82,23 +68,11 @@ public class PurchaseJobsTest {
     private ActivityController<Activity> activity;
     private final List<String> game = new ArrayList<>();
 
-    private static void set(Class<?> type, Object target, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
-    }
-
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{ConnectionManager.class, ServiceBridge.class, ItemRepository.class,
-                ServerClock.class, EventBus.class, app.sync.BillingManager.class, BillingPurchaseManager.class,
-                SocketSession.class}) {
-            set(type, null, "instance", null);
-        }
+        GameServerTestSupport.reset(BillingPurchaseManager.class, SocketSession.class);
         RemoteConfigManager.getInstance().currentConfig = null;
         AdsConfig.primarySwitch = BuildConfig.PRIMARY_SWITCH;
-        set(AppUtils.class, null, "sharedPreferences", null);
-        set(PrefsUtil.class, null, "prefs", null);
         set(ads.intent.AppUtils.class, null, "prefs", null);
         BillingManager2 billing = BillingManager2.getInstance();
         set(BillingManager2.class, billing, "helper", null);
@@ -110,29 +84,8 @@ public class PurchaseJobsTest {
         set(BillingManager2.class, billing, "subsSkus", new ArraySet<String>());
         BillingClient.resetStandIn();
         AndroidKeyStoreStandIn.install();
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        AppSessionManager.setContext(app);
-        AppLifecycle.getInstance().init(app);
         activity = Robolectric.buildActivity(Activity.class).setup();
-        AdsBridge.getInstance().setDelegate(new AbstractAdEventListener() {
-            @Override
-            protected boolean reportEvent(String eventType, String eventData) {
-                game.add(eventData);
-                return true;
-            }
-        });
-        server = new GameServer();
-        AppUtils.putAndCommitKey(app, PrefKeys.WSS_URL_KEY, server.begin());
-        List<Object> connected = new ArrayList<>();
-        EventBus.getDefault().subscribe((type, data) -> connected.add(type), EventType.CONNECTED);
-        ConnectionManager.getInstance().init();
-        ConnectionManager.getInstance().reconnect();
-        for (int i = 0; i < 1500 && connected.isEmpty(); i++) { // a loaded machine can take seconds
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertFalse(connected.isEmpty());
+        server = GameServerTestSupport.connect(game);
     }
 
     @After
@@ -339,14 +292,11 @@ public class PurchaseJobsTest {
     @Test
     public void newSideReportsTheOffersToTheGameAndAcknowledgesTheirDelivery() throws Exception {
         startNew();
-        Store.Offer offer = new Store.Offer();
-        offer.id = "coins";
-        offer.title = "77";
-        RemoteConfigManager.getInstance().currentConfig = new Store.Config();
-        RemoteConfigManager.getInstance().currentConfig.offers = new ArrayList<>(List.of(offer));
+        // the next config refresh brings an offer (the store section of the user's settings)
+        server.reply("", SKU_CONFIG.replace("\"locale\"", "\"section\":{\"offers\":[{\"id\":\"coins\",\"title\":\"77\"}]},\"locale\""));
         game.clear();
-        eventbus.EventBus.getInstance().post(eventbus.EventType.REPORT_PURCHASES, null);
-        assertTrue(game.toString(), game.stream().anyMatch(s -> s.contains("coins")));
+        TrackingFacade.getInstance().refreshConfig();
+        await(() -> game.stream().anyMatch(s -> s.contains("coins")));
         AdsJsBridge.consumeBillingIapPurchase("77");
         assertEquals("77", next("data").getJSONObject("data").getString("name"));
     }

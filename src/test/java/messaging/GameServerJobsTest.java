@@ -7,30 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static socket.client.SocketClientTest.await;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
-import ads.AbstractAdEventListener;
-import ads.AdsBridge;
 import ads.AdsJsBridge;
-import app.core.PrefsUtil;
 import app.dialog.TrackingFacade;
-import app.reconnect.AppLifecycle;
 import app.store.ChannelConfig;
-import app.sync.ItemRepository;
-import app.sync.ServerClock;
 import app.tracking.AppContext;
 import app.tracking.AppUtils;
 import app.tracking.PrefKeys;
 import com.appsflyer.AdsConfig;
-import com.appsflyer.AppSessionManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import events.EventBus;
 import events.EventType;
 import gameserver.GameServer;
 import response.ApiResponse;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,40 +52,14 @@ public class GameServerJobsTest {
     private final List<String> game = new ArrayList<>();
     private final List<Object> posted = new ArrayList<>();
 
-    private static void clear(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        for (Class<?> type : new Class<?>[]{ConnectionManager.class, ServiceBridge.class, ItemRepository.class,
-                ServerClock.class, EventBus.class, app.sync.BillingManager.class}) {
-            clear(type, "instance");
-        }
-        clear(AppUtils.class, "sharedPreferences");
-        clear(PrefsUtil.class, "prefs");
+        GameServerTestSupport.reset();
         AdsConfig.primarySwitch = "off";
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        AppSessionManager.setContext(app);
-        AppLifecycle.getInstance().init(app);
         activity = Robolectric.buildActivity(Activity.class).setup();
-        AdsBridge.getInstance().setDelegate(new AbstractAdEventListener() {
-            @Override
-            protected boolean reportEvent(String eventType, String eventData) {
-                game.add(eventData);
-                return true;
-            }
-        });
-        server = new GameServer();
-        AppUtils.putAndCommitKey(app, PrefKeys.WSS_URL_KEY, server.begin());
         EventBus.getDefault().subscribe((type, data) -> posted.add(type), EventType.CONNECTED);
         EventBus.getDefault().subscribe((type, data) -> posted.add(data), EventType.TOPIC_MESSAGE);
-        ConnectionManager.getInstance().init();
-        ConnectionManager.getInstance().reconnect();
-        await(() -> posted.contains(EventType.CONNECTED));
+        server = GameServerTestSupport.connect(game);
     }
 
     @After
