@@ -41,7 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import GarteNo.Cocos2dxAdJsBridge;
+import app.ads.setup.AdsBootstrap;
 import app.config.RemoteConfigManager;
+import app.seltera.SelteRaManager;
 import app.consent.RemoteConfig;
 import app.tracking.AnalyticsSdk;
 import telrorex.AdMediator;
@@ -151,15 +153,25 @@ public class AdsJsBridgeTest {
         idle();
         assertTrue(AdBridge.showRewardedVideoIfReady(activity, "java"));
         idle();
+        assertTrue(AdsJsBridge.showRewardedAdImmediate("now"));
+        idle();
+        AdBridge.showRewardedVideoAd(activity, "jrew");
+        idle();
         AdsJsBridge.showInterstitialAd("menu");
         idle();
+        AdBridge.showInterstitialAd(activity, "jmenu");
+        idle();
+        int queued = AnalyticsSdkTest.queued().size();
+        AdsJsBridge.rewardedAdBtnExposure("button");
+        assertEquals(queued + 1, AnalyticsSdkTest.queued().size());
         // shown, rewarded and closed of each rewarded ad, shown and closed of the interstitial (revenue JSON between)
         List<String> placements = new ArrayList<>();
         for (String script : evaluated) {
             if (!script.startsWith("game.{")) placements.add(script);
         }
         assertEquals("[game.level, game.level, game.level, game.bonus, game.bonus, game.bonus, game.java, game.java,"
-                + " game.java, game.menu, game.menu]", placements.toString());
+                + " game.java, game.now, game.now, game.now, game.jrew, game.jrew, game.jrew, game.menu, game.menu,"
+                + " game.jmenu, game.jmenu]", placements.toString());
 
         ViewGroup content = activity.findViewById(android.R.id.content);
         AdsJsBridge.showBannerAd(0);
@@ -168,6 +180,9 @@ public class AdsJsBridgeTest {
         AdsJsBridge.dismissBannerAd();
         idle();
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof MaxAdView);
+        AdBridge.showBannerAd(activity, 0);
+        idle();
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof MaxAdView);
         AdsJsBridge.showMediationDebugger();
         assertFalse(ShadowLog.getLogsForTag("AppLovinSdk").isEmpty());
     }
@@ -206,16 +221,23 @@ public class AdsJsBridgeTest {
         assertEquals("[first, first, later, later]", shown.toString());
     }
 
-    // Each SDK listener AdsBootstrap registers reaches the game as the listener event that carries it.
+    // Each SDK listener AdsBootstrap registers reaches the game as the listener event that carries it,
+    // and Cocos2dxAdJsBridge evaluates it in the engine.
     @Test
     public void everySdkEventReachesTheDelegateAsItsOwnEvent() throws Exception {
         final List<String> calls = new ArrayList<>();
+        final Cocos2dxAdJsBridge engine = new Cocos2dxAdJsBridge();
         AdEventListener recorder = (AdEventListener) Proxy.newProxyInstance(AdEventListener.class.getClassLoader(),
                 new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
                     if (args != null && !String.valueOf(args[0]).startsWith("{")) calls.add(method.getName() + " " + args[0]);
-                    return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                    else if (args != null) calls.add(0, "{");
+                    return method.invoke(engine, args);
                 });
         activity = start(Cocos2dxActivity.class, recorder);
+        AdsJsBridge.initWithConfig("key", 2, "{}", "game.");
+        idle();
+        calls.clear();
+        evaluated.clear();
         MaxAd.setClickOnShow(true);
         AdsJsBridge.showRewardedVideoAd("r");
         AdsJsBridge.showInterstitialAd("i");
@@ -226,9 +248,31 @@ public class AdsJsBridgeTest {
         AdsJsBridge.openOfferWall("wall", false);
         AdsJsBridge.queryCurrencyBalance("coins");
         idle();
+        com.appsflyer.AdsConfig.secondarySwitch = "on";
+        try {
+            SelteRaManager.getInstance().init(app);
+            AdsBootstrap.getInstance().init(app);
+            com.appsflyer.netopt.netopt.NetOptCtrl.getInstance().setSelteRaConfig("{}", "42");
+        } finally {
+            com.appsflyer.AdsConfig.secondarySwitch = "off";
+        }
+        idle();
+        int json = calls.lastIndexOf("{") + 1; // the revenue JSONs, recorded at the front
         assertEquals("[reportRewardStart r, reportVideoError r, reportRewardGranted r, onRewardedVideoAdClosed r,"
                 + " reportBannerClick i, onInterstitialAdClicked i, reportInterstitialClose i, reportNativeLoad ,"
-                + " isCrossPromoBlocked order, isNativeBlocked wall, isRewardBlocked coins]", calls.toString());
+                + " isCrossPromoBlocked order, isNativeBlocked wall, isRewardBlocked coins, isAppOpenBlocked ]",
+                calls.subList(json, calls.size()).toString());
+        // the hidden event names leave prefix + payload; the banner events carry none
+        List<String> scripts = new ArrayList<>();
+        int revenue = 0;
+        for (String script : evaluated) {
+            if (script.startsWith("game.{")) revenue++;
+            else scripts.add(script);
+        }
+        assertEquals("[game.r, game.r, game.r, game.r, game.i, game.i, game.i, game., game.order, game.wall, game.coins,"
+                + " game.]", scripts.toString());
+        assertTrue(json > 0);
+        assertEquals(json, revenue);
     }
 
     @Test

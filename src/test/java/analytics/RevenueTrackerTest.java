@@ -39,7 +39,8 @@ public class RevenueTrackerTest {
         assertEquals(8, FirebaseAnalytics.LOGGED.size());
 
         tracker.trackRevenue("{\"\":0.6}");
-        // the impression only: the levels are behind the total now
+        // the impression only: the day check reads its hidden key "" as a long, which now holds the
+        // revenue total (a float); the ClassCastException ends the call, so the levels never fire again
         assertEquals(9, FirebaseAnalytics.LOGGED.size());
     }
 

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.InitializationProvider;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxError;
@@ -37,7 +38,9 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -163,11 +166,17 @@ public class AdMediationJobsTest {
     }
 
     @Test
-    public void appOpenAdLoadsOnTheFirstProcessStartAndShowsOnTheNext() {
+    public void appOpenAdLoadsOnTheProcessStartAndShowsWhenTheProcessReturns() {
+        // the process starts: the manifest's startup provider attaches ProcessLifecycleOwner to the application
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
         start();
-        processComesToFront();
+        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
+        idle();
         assertEquals(1, maxLog("APPOPEN", open, "load filled").size());
-        processComesToFront();
+        game.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the owner's stop delay
+        game.start();
+        idle();
         assertEquals(1, maxLog("APPOPEN", open, "show").size());
     }
 
