@@ -17,6 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import ads.AdsLifecycleManager;
+import app.config2.RemoteConfig;
+import app.dialog.TrackingFacade;
+import app.reconnect.AppLifecycle;
 import com.appsflyer.AppSessionManager;
 
 /**
@@ -40,5 +43,16 @@ public class StartTest {
         assertTrue(AdsLifecycleManager.getInstance().initialized);
         AppLovinSdk sdk = AppLovinSdk.getInstance(activity);
         assertTrue(sdk.isInitialized());
+    }
+
+    @Test
+    public void laterStepsOfTheStartRunWhenCalledBehindItsMainProcessCheck() {
+        // under Robolectric AppInitializer.init returns at its main-process check: its later steps, called as it calls
+        // them (sendInitialEvents: TrackingFacadeTest; AppSessionManager.init throws on the shared hidden key "")
+        RemoteConfig.getInstance().init();
+        TrackingFacade.getInstance().init(RuntimeEnvironment.getApplication());
+
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertTrue(AppLifecycle.getInstance().isForeground());
     }
 }
