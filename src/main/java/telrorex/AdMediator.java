@@ -20,6 +20,7 @@ import com.appsflyer.ad.InterstitialAdManager;
 import com.appsflyer.ad.RewardedAdManager;
 import com.appsflyer.ad.SdkContextProvider;
 import com.appsflyer.ad.mediation.misc.MediationMiscSdk;
+import com.okspin.sdk.OkSpinSdk;
 
 import java.util.Date;
 
@@ -541,22 +542,45 @@ public class AdMediator {
         newbyearHideIconAd(placementId);
     }
 
-    // GSpace orders, the offer wall and the currency balance go to the listeners the bootstrap registered.
+    // GSpace orders, the offer wall and the currency balance go through the interactive-ad SDK; its results go to
+    // the listeners the bootstrap registered.
     public void okSpinConsumeGSpaceOrder(String orderId) {
-        if (gSpaceListener != null) {
-            gSpaceListener.onAdSpaceEvent(orderId);
-        }
+        OkSpinSdk.consumeGSpaceOrder(orderId, new OkSpinSdk.ResultListener() {
+            @Override
+            public void onResult(String json) {
+                if (gSpaceListener != null) {
+                    gSpaceListener.onAdSpaceEvent(json);
+                }
+            }
+        });
     }
 
     public void openOfferWall(String id, boolean orientation) {
-        if (adStateListener != null) {
-            adStateListener.onAdOpened(id);
-        }
+        OkSpinSdk.openOfferWall(id, orientation, new OkSpinSdk.WallListener() {
+            @Override
+            public void onWallOpened(String json) {
+                if (adStateListener != null) {
+                    adStateListener.onAdOpened(json);
+                }
+            }
+
+            @Override
+            public void onWallClosed(String json) {
+                if (adStateListener != null) {
+                    adStateListener.onAdCompleted(json);
+                }
+            }
+        });
     }
 
     public void queryCurrencyBalance(String performanceAd) {
-        if (adStateListener != null) {
-            adStateListener.onAdCompleted(performanceAd);
-        }
+        OkSpinSdk.queryCurrencyBalance(performanceAd, new OkSpinSdk.ResultListener() {
+            @Override
+            public void onResult(String json) {
+                if (adStateListener != null) {
+                    adStateListener.onAdCompleted(json);
+                }
+            }
+        });
     }
 }

@@ -19,6 +19,7 @@ import com.appsflyer.AppSessionManager;
 import com.appsflyer.JsonUtil;
 import com.appsflyer.MediationSdkInitializer;
 import com.appsflyer.PayloadItem;
+import com.okspin.sdk.OkSpinSdk;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -229,7 +230,7 @@ public class AdsJsBridgeTest {
         final Cocos2dxAdJsBridge engine = new Cocos2dxAdJsBridge();
         AdEventListener recorder = (AdEventListener) Proxy.newProxyInstance(AdEventListener.class.getClassLoader(),
                 new Class<?>[]{AdEventListener.class}, (proxy, method, args) -> {
-                    if (args != null && !String.valueOf(args[0]).startsWith("{")) calls.add(method.getName() + " " + args[0]);
+                    if (args != null && !String.valueOf(args[0]).startsWith("{\"\"")) calls.add(method.getName() + " " + args[0]);
                     else if (args != null) calls.add(0, "{");
                     return method.invoke(engine, args);
                 });
@@ -244,9 +245,15 @@ public class AdsJsBridgeTest {
         idle();
         AdsJsBridge.dismissBannerAd(); // the banner reloads, now clicked
         idle();
+        OkSpinSdk.addGSpaceOrder("order");
+        OkSpinSdk.setBalance("coins", 120);
         AdsJsBridge.consumeGSpaceOrder("order");
+        AdsJsBridge.consumeGSpaceOrder("order"); // no longer held
+        AdsJsBridge.consumeGSpaceOrder("unknown");
         AdsJsBridge.openOfferWall("wall", false);
         AdsJsBridge.queryCurrencyBalance("coins");
+        idle();
+        OkSpinSdk.closeOfferWall(); // the user closes the wall
         idle();
         com.appsflyer.AdsConfig.secondarySwitch = "on";
         try {
@@ -258,19 +265,24 @@ public class AdsJsBridgeTest {
         }
         idle();
         int json = calls.lastIndexOf("{") + 1; // the revenue JSONs, recorded at the front
+        String[] sdk = {"{\"orderId\":\"order\",\"status\":\"consumed\"}", "{\"orderId\":\"order\",\"status\":\"failed\"}",
+                "{\"orderId\":\"unknown\",\"status\":\"failed\"}", "{\"placementId\":\"wall\",\"status\":\"opened\"}",
+                "{\"placementId\":\"coins\",\"balance\":120}", "{\"placementId\":\"wall\",\"status\":\"closed\"}"};
         assertEquals("[reportRewardStart r, reportVideoError r, reportRewardGranted r, onRewardedVideoAdClosed r,"
                 + " reportBannerClick i, onInterstitialAdClicked i, reportInterstitialClose i, reportNativeLoad ,"
-                + " isCrossPromoBlocked order, isNativeBlocked wall, isRewardBlocked coins, isAppOpenBlocked ]",
+                + " isCrossPromoBlocked " + sdk[0] + ", isCrossPromoBlocked " + sdk[1] + ", isCrossPromoBlocked " + sdk[2]
+                + ", isNativeBlocked " + sdk[3] + ", isRewardBlocked " + sdk[4] + ", isRewardBlocked " + sdk[5]
+                + ", isAppOpenBlocked ]",
                 calls.subList(json, calls.size()).toString());
         // the hidden event names leave prefix + payload; the banner events carry none
         List<String> scripts = new ArrayList<>();
         int revenue = 0;
         for (String script : evaluated) {
-            if (script.startsWith("game.{")) revenue++;
+            if (script.startsWith("game.{\"\"")) revenue++;
             else scripts.add(script);
         }
-        assertEquals("[game.r, game.r, game.r, game.r, game.i, game.i, game.i, game., game.order, game.wall, game.coins,"
-                + " game.]", scripts.toString());
+        assertEquals("[game.r, game.r, game.r, game.r, game.i, game.i, game.i, game., game." + String.join(", game.", sdk)
+                + ", game.]", scripts.toString());
         assertTrue(json > 0);
         assertEquals(json, revenue);
     }
@@ -279,16 +291,18 @@ public class AdsJsBridgeTest {
     public void sdkListenerEventsReachCocosCreatorOnItsGameThreadAndWaitForTheGame() throws Exception {
         activity = start(com.cocos.lib.CocosActivity.class, new GarteNo.CocosJsEvaluator());
         List<String> cocos = com.cocos.lib.CocosJavascriptJavaBridge.EVALUATED;
+        OkSpinSdk.addGSpaceOrder("order-1");
         AdsJsBridge.consumeGSpaceOrder("order-1");
         idle();
         assertTrue(cocos.isEmpty());
         AdsJsBridge.init("{}");
         idle();
         AdsJsBridge.openOfferWall("wall", true);
-        AdsJsBridge.queryCurrencyBalance("coins");
+        AdsJsBridge.queryCurrencyBalance("gems");
         idle();
-        // session start and consent, then the queued order, then the offer wall and the balance
-        assertEquals("[order-1, wall, coins]", cocos.subList(2, cocos.size()).toString());
+        // session start and consent, then the queued order, then the offer wall and the balance (none set)
+        assertEquals("[{\"orderId\":\"order-1\",\"status\":\"consumed\"}, {\"placementId\":\"wall\",\"status\":\"opened\"},"
+                + " {\"placementId\":\"gems\",\"balance\":0}]", cocos.subList(2, cocos.size()).toString());
     }
 
     @Test
