@@ -9,7 +9,6 @@ import static messaging.GameServerTestSupport.set;
 import static org.robolectric.Shadows.shadowOf;
 import static socket.client.SocketClientTest.await;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import androidx.collection.ArraySet;
@@ -31,18 +30,16 @@ import keystore.AndroidKeyStoreStandIn;
 import messaging.ConnectionManager;
 import messaging.GameServerTestSupport;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import transport.Frame;
@@ -56,17 +53,16 @@ import transport.Frame;
 @Config(sdk = 35)
 public class PurchaseJobsTest {
 
-    // One reply serves every route (all ""): the goods list, the order (createdAt) and the reports (code 0)
-    private static final String CATALOGUE = "{\"code\":0,\"data\":{\"createdAt\":1,"
-            + "\"recent\":[{\"id\":31,\"author\":{\"type\":\"gems\"}}],\"favorites\":[{\"id\":32,\"author\":{\"type\":\"vip\"}}]}}";
+    // One reply serves every route (all ""): the goods list ("gold" unknown to Play), the order (createdAt), the reports
+    private static final String CATALOGUE = "{\"code\":0,\"data\":{\"createdAt\":1,\"recent\":[{\"id\":31,"
+            + "\"author\":{\"type\":\"gems\"}},{\"id\":33,\"author\":{\"type\":\"gold\"}}],\"favorites\":[{\"id\":32,\"author\":{\"type\":\"vip\"}}]}}";
 
     // The config reply of the new side: its SKU lists (sessions = in-app, impressions = subscriptions)
     private static final String SKU_CONFIG = "{\"code\":0,\"data\":{\"parent\":{\"version\":\"1\",\"body\":{\"skuConfig\":"
-            + "{\"sessionSkus\":[{\"skuId\":\"gems\"}],\"impressionSkus\":[{\"skuId\":\"vip\"}]}}},\"locale\":\"uid-1\"}}";
+            + "{\"sessionSkus\":[{\"skuId\":\"gems\"},{\"skuId\":\"gold\"}],\"impressionSkus\":[{\"skuId\":\"vip\"}]}}},\"locale\":\"uid-1\"}}";
 
     private GameServer server;
-    private ActivityController<Activity> activity;
-    private final List<String> game = new ArrayList<>();
+    private final List<String> game = Cocos2dxJavascriptJavaBridge.EVALUATED;
 
     @Before
     public void setUp() throws Exception {
@@ -84,8 +80,8 @@ public class PurchaseJobsTest {
         set(BillingManager2.class, billing, "subsSkus", new ArraySet<String>());
         BillingClient.resetStandIn();
         AndroidKeyStoreStandIn.install();
-        activity = Robolectric.buildActivity(Activity.class).setup();
-        server = GameServerTestSupport.connect(game);
+        product("gems", "0.99");
+        product("vip", "4.99");
     }
 
     @After
@@ -123,9 +119,9 @@ public class PurchaseJobsTest {
 
     private String price(String sku) throws Exception {
         for (int i = game.size() - 1; i >= 0; i--) {
-            JSONArray items = new JSONArray(game.get(i));
+            JSONArray items = new JSONArray(game.get(i).startsWith("[") ? game.get(i) : "[]");
             for (int j = 0; j < items.length(); j++) {
-                if (sku.equals(items.getJSONObject(j).getString("id"))) {
+                if (sku.equals(items.getJSONObject(j).optString("id"))) {
                     return items.getJSONObject(j).getString("attributeValue");
                 }
             }
@@ -133,14 +129,9 @@ public class PurchaseJobsTest {
         return null;
     }
 
-    // Legacy start: the activity creates the billing connection, a resume asks the server for the goods
+    // Legacy start: the activity creates the billing connection, the connection up asks the server for the goods
     private void startLegacy() throws Exception {
-        server.reply("", CATALOGUE);
-        product("gems", "0.99");
-        product("vip", "4.99");
-        TrackingFacade.getInstance().onActivityCreated(activity.get(), null);
-        assertFalse(AdsJsBridge.isBillingInitSuccess());
-        activity.pause().resume();
+        server = GameServerTestSupport.start(CATALOGUE);
         assertEquals(2, next("topics").getJSONArray("topics").length());
         await(() -> game.stream().anyMatch(s -> s.contains("vip")));
     }
@@ -150,6 +141,7 @@ public class PurchaseJobsTest {
         startLegacy();
         assertEquals("0.99", price("gems"));
         assertEquals("4.99", price("vip"));
+        assertNull(price("gold"));
         assertTrue(game.stream().anyMatch(s -> s.contains("\"attributeName\":\"EUR\"")));
         assertTrue(AdsJsBridge.isBillingInitSuccess());
     }
@@ -170,9 +162,8 @@ public class PurchaseJobsTest {
 
     @Test
     public void skusSetBeforeTheConnectionIsUpAreQueriedOnceItIs() throws Exception {
-        product("gems", "0.99");
-        TrackingFacade.getInstance().onActivityCreated(activity.get(), null);
         BillingApi.setSkus(new String[]{"gems"}, null);
+        server = GameServerTestSupport.start("{\"code\":0}");
         await(() -> "0.99".equals(BillingApi.getPrice("gems")));
         assertTrue(AdsJsBridge.isBillingInitSuccess());
     }
@@ -199,7 +190,7 @@ public class PurchaseJobsTest {
         next("createdAt");
         JSONObject report = new JSONObject(next("detail").getJSONObject("detail").getString("title"));
         assertEquals("GPA.2", report.getString("orderId"));
-        assertEquals(activity.get().getPackageName(), report.getString(""));
+        assertEquals(BuildConfig.APPLICATION_ID, report.getString(""));
 
         AdsJsBridge.restorePurchases();
         assertEquals("GPA.2", new JSONObject(next("detail").getJSONObject("detail").getString("title")).getString("orderId"));
@@ -247,14 +238,10 @@ public class PurchaseJobsTest {
         }
     }
 
-    // New start: the activity creates the billing connection, the config refresh brings the SKU lists
+    // New start: the activity creates the billing connection, the config refresh once connected brings the SKU lists
     private void startNew() throws Exception {
         AdsConfig.primarySwitch = "on";
-        server.reply("", SKU_CONFIG);
-        product("gems", "0.99");
-        product("vip", "4.99");
-        TrackingFacade.getInstance().onActivityCreated(activity.get(), null);
-        TrackingFacade.getInstance().refreshConfig();
+        server = GameServerTestSupport.start(SKU_CONFIG);
         await(() -> game.stream().anyMatch(s -> s.contains("vip")));
         server.received.clear();
     }
@@ -264,6 +251,7 @@ public class PurchaseJobsTest {
         startNew();
         assertEquals("0.99", price("gems"));
         assertEquals("4.99", price("vip"));
+        assertNull(price("gold"));
         assertTrue(AdsJsBridge.isBillingInitSuccess());
     }
 
@@ -286,7 +274,7 @@ public class PurchaseJobsTest {
         AdsJsBridge.launchBillingFlow("vip");
         JSONObject order = next("data").getJSONObject("data"); // an order report: its hidden keys all read the "" entry
         assertTrue(order.has("sku"));
-        assertEquals(activity.get().getPackageName(), order.getString("packageName"));
+        assertEquals(BuildConfig.APPLICATION_ID, order.getString("packageName"));
     }
 
     @Test

@@ -56,6 +56,7 @@ public class GameServerJobsTest {
     public void setUp() throws Exception {
         GameServerTestSupport.reset();
         AdsConfig.primarySwitch = "off";
+        TrackingFacade.getInstance().init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup();
         EventBus.getDefault().subscribe((type, data) -> posted.add(type), EventType.CONNECTED);
         EventBus.getDefault().subscribe((type, data) -> posted.add(data), EventType.TOPIC_MESSAGE);

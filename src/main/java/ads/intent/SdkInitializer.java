@@ -11,6 +11,8 @@ import app.seltera.SelteRaManager;
 import com.appsflyer.AdsConfig;
 import com.appsflyer.MediationSdkInitializer;
 import com.appsflyer.ad.AdUnitIds;
+import events.EventBus;
+import events.EventType;
 import messaging.ConnectionManager;
 import telrorex.MilestoneTracker;
 
@@ -49,12 +51,13 @@ public class SdkInitializer {
         MilestoneTracker.getInstance().onLaunch();
     }
 
-    // The game is ready: connect to the game server (server time comes with it).
+    // The game is ready: connect to the game server (server time comes with it); each handshake refreshes the config.
     public void initialize() {
         if (serverStarted) {
             return;
         }
         serverStarted = true;
+        EventBus.getDefault().subscribe((type, data) -> TrackingFacade.getInstance().refreshConfig(), EventType.CONNECTED);
         try {
             ConnectionManager.getInstance().init();
             ConnectionManager.getInstance().reconnect();

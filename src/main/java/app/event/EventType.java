@@ -2,7 +2,7 @@ package app.event;
 
 /**
  * Events of the app. API_RESPONSE carries a response.ApiResponse (a server push: topic as action),
- * LIFECYCLE an app.reconnect.AppLifecycle.LifecycleEvent, NETWORK_CHANGED a Boolean.
+ * LIFECYCLE an app.reconnect.AppLifecycle.LifecycleEvent, NETWORK_CHANGED a Boolean; CONNECTED (none) is events CONNECTED.
  */
 public enum EventType {
     BILLING_READY,
@@ -12,7 +12,8 @@ public enum EventType {
     PURGE_EXPIRED,
     APP_RESUMED,
     APP_PAUSED,
-    NETWORK_CHANGED;
+    NETWORK_CHANGED,
+    CONNECTED;
 
     // Name on the shared bus; types with one key are one event
     public final String key;

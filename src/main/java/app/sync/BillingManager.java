@@ -90,6 +90,7 @@ public class BillingManager implements BillingCallback, EventListener {
 		EventBus.getInstance().register(this, EventType.API_RESPONSE);
 		EventBus.getInstance().register(this, EventType.LIFECYCLE);
 		EventBus.getInstance().register(this, EventType.PURGE_EXPIRED);
+		EventBus.getInstance().register(this, EventType.CONNECTED);
 	}
 
 	public void init() {
@@ -330,6 +331,9 @@ public class BillingManager implements BillingCallback, EventListener {
 				break;
 			case PURGE_EXPIRED:
 				this.purgeExpired();
+				break;
+			case CONNECTED:
+				this.syncCatalog();
 				break;
 			default:
 				break;

@@ -2,24 +2,19 @@ package app.config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static socket.client.SocketClientTest.await;
 
-import android.app.Activity;
 import android.app.Application;
 
 import ads.AbstractAdEventListener;
 import ads.AdsBridge;
 import ads.intent.AppUtils;
-import ads.intent.SdkInitializer;
 import app.consent.RemoteConfig;
-import app.dialog.TrackingFacade;
 import app.legacy.LegacyRefresher;
 import app.network.BillingEvent;
 import app.reconnect.AppLifecycle;
 import app.tracking.AppContext;
-import app.tracking.PrefKeys;
 import com.appsflyer.AdsConfig;
 import com.appsflyer.AppSessionManager;
 import com.appsflyer.JsonUtil;
@@ -28,8 +23,9 @@ import eventbus.EventType;
 import gameserver.GameServer;
 import keystore.AndroidKeyStoreStandIn;
 import messaging.ConnectionManager;
-import messaging.ServiceBridge;
+import messaging.GameServerTestSupport;
 import pagecache.model.Store;
+import transport.Frame;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,10 +36,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -92,8 +86,6 @@ public class ConfigJobsTest {
         set(SessionStore.class, "instance", new SessionStore());
         set(AppLifecycle.getInstance(), "foreground", false);
         set(events.EventBus.class, "instance", null);
-        // the first-resume SDK start-up is the start's (StartTest), not these jobs'
-        set(SdkInitializer.getInstance(), "sdkStarted", true);
         AdsConfig.primarySwitch = "off";
         AdsBridge.getInstance().setDelegate(new AbstractAdEventListener() {
             @Override
@@ -108,6 +100,7 @@ public class ConfigJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        GameServerTestSupport.reset();
         reset();
     }
 
@@ -120,42 +113,35 @@ public class ConfigJobsTest {
         }
     }
 
-    @Test
-    public void refreshAsksTheGameServerAndFillsEveryHolderOnBothSides() throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        set(ConnectionManager.class, "instance", null);
-        set(ServiceBridge.class, "instance", null);
-        AppLifecycle.getInstance().init(application);
-        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create();
-        server = new GameServer();
-        app.tracking.AppUtils.putAndCommitKey(application, PrefKeys.WSS_URL_KEY, server.begin());
-        server.reply("", REPLY);
-        List<Object> connected = new ArrayList<>();
-        events.EventBus.getDefault().subscribe((type, data) -> connected.add(type), events.EventType.CONNECTED);
-        ConnectionManager.getInstance().init();
-        ConnectionManager.getInstance().reconnect();
+    // The start alone asks for the config once connected (a request with an empty body) and fills the holders
+    private List<Object> startFillsEveryHolder(String side) throws Exception {
+        AdsConfig.primarySwitch = side;
         List<Object> billing = new ArrayList<>();
         EventBus.getInstance().register((type, data) -> billing.add(data), EventType.BILLING_EVENT);
-
-        await(() -> connected.size() == 1);
-        // nothing is asked while no activity is in the foreground
-        TrackingFacade.getInstance().refreshConfig();
-        assertNull(server.nextRequest(300));
-        activity.start().resume();
-        TrackingFacade.getInstance().refreshConfig();
+        server = GameServerTestSupport.start(REPLY);
         await(() -> RemoteConfig.getInstance().getConfig() != null);
+        List<String> bodies = new ArrayList<>();
+        for (Frame frame; (frame = server.nextRequest(0)) != null; ) {
+            bodies.add(frame.body);
+        }
+        assertTrue(bodies.toString(), bodies.contains("{}"));
         assertEquals(30f, RemoteConfig.getInstance().getNumberValue("cooldown", 0f), 0f);
         assertEquals("DE", SessionStore.getInstance().getApiKey());
         assertEquals("uid-1", SessionStore.getInstance().getUid());
         assertEquals(40f, RemoteConfigManager.getInstance().getSamplingRate(), 0f);
-        assertTrue(billing.isEmpty());
-        // kept: the consent flag is in the preferences (hidden key "")
-        assertTrue(AppUtils.getByKey(application, "", false));
+        return billing;
+    }
 
-        AdsConfig.primarySwitch = "on";
-        set(RemoteConfig.getInstance(), "config", null);
-        TrackingFacade.getInstance().refreshConfig();
-        await(() -> billing.contains(BillingEvent.Kind.SKU_CONFIG_UPDATED));
+    @Test
+    public void startAsksTheGameServerForTheConfigAndFillsEveryHolder() throws Exception {
+        assertTrue(startFillsEveryHolder("off").isEmpty());
+        // kept: the consent flag is in the preferences (hidden key "")
+        assertTrue(AppUtils.getByKey(RuntimeEnvironment.getApplication(), "", false));
+    }
+
+    @Test
+    public void newSideStartFillsEveryHolderAndAnnouncesTheSkuConfig() throws Exception {
+        assertTrue(startFillsEveryHolder("on").contains(BillingEvent.Kind.SKU_CONFIG_UPDATED));
         assertEquals("s1", RemoteConfig.getInstance().getConfig().body.skuConfig.sessionSkus.get(0).skuId);
     }
 
