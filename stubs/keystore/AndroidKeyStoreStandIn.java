@@ -1,5 +1,5 @@
 // Stand-in for the device's Android keystore (the "AndroidKeyStore" JCA provider: KeyStore + AES KeyGenerator),
-// which the JVM under Robolectric does not have. Keys live in memory. Registered by tests (install()), never by the app.
+// which the JVM under Robolectric does not have. Keys live in memory. Registered by tests and the start (install()), never by the app.
 package keystore;
 
 import android.security.keystore.KeyGenParameterSpec;

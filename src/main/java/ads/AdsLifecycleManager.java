@@ -67,6 +67,8 @@ public class AdsLifecycleManager {
         initialized = true;
 
         AdsBootstrap.getInstance().showBanner(activity, viewGroup);
+
+        TrackingFacade.getInstance().initSdk(activity.getApplication());
     }
 
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {

@@ -313,10 +313,17 @@ public class AdsJsBridgeTest {
         AdsJsBridge.logEventNormal("shop", "{\"item\":\"gem\"}");
         AdsJsBridge.logEventNormal("shop", Collections.<String, Object>singletonMap("item", "gem"));
         AdsJsBridge.logEventJson("buy", new org.json.JSONObject("{\"n\":1}"), false);
+        AdsJsBridge.onEvent("level_start");
+        AdsJsBridge.onEvent("shop_open", "gems");
+        AdsJsBridge.onEventMap("shop_open", "{\"tab\":\"gems\"}");
+        AdsJsBridge.onEventValue("battle_end", "{\"win\":\"1\"}", 3);
+        idle();
         List<String> sent = AnalyticsSdkTest.payloads(AnalyticsSdkTest.queued());
         assertEquals("[{\"name\":\"level_up\",\"count\":1}, {\"name\":\"level\",\"value\":\"won\"},"
                 + " {\"name\":\"shop\",\"params\":{\"item\":\"gem\"}}, {\"name\":\"shop\",\"params\":{\"item\":\"gem\"}},"
-                + " {\"name\":\"buy\",\"params\":{\"n\":1}}]", sent.subList(before, sent.size()).toString());
+                + " {\"name\":\"buy\",\"params\":{\"n\":1}}, {\"name\":\"level_start\",\"count\":1},"
+                + " {\"name\":\"shop_open\",\"value\":\"gems\"}, {\"name\":\"shop_open\",\"params\":{\"tab\":\"gems\"}},"
+                + " {\"name\":\"battle_end\",\"count\":3}]", sent.subList(before, sent.size()).toString());
         AdsJsBridge.reportError("boom");
         assertEquals("boom", com.google.firebase.crashlytics.FirebaseCrashlytics.RECORDED.get(0).getMessage());
         AdsJsBridge.onLoginSuccess("42", "http://127.0.0.1:1/report");

@@ -31,14 +31,13 @@ public class SdkInitializer {
         return instance;
     }
 
-    // First resumed activity: analytics, ad units, install referrer, revenue trackers, SelteRa, launch milestones.
+    // First resumed activity: ad units, install referrer, revenue trackers, SelteRa, launch milestones.
     public void initialize(Activity activity, ViewGroup container) {
         if (sdkStarted) {
             return;
         }
         sdkStarted = true;
         Application application = activity.getApplication();
-        TrackingFacade.getInstance().initSdk(application);
         MediationSdkInitializer.initialize(application, AdUnitIds.REWARDED_AD_UNIT_ID, AdUnitIds.INTERSTITIAL_AD_UNIT_ID,
                 AdUnitIds.BANNER_AD_UNIT_ID, AdUnitIds.APP_OPEN_AD_UNIT_ID, null, null);
         InstallReferrerHandler.getInstance().init(application);
@@ -48,6 +47,7 @@ public class SdkInitializer {
             SelteRaManager.getInstance().init(application);
         }
         AdsBootstrap.getInstance().init(application);
+        MilestoneTracker.getInstance().init();
         MilestoneTracker.getInstance().onLaunch();
     }
 

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.transition.Transition;
 
-public interface Target2<R> extends com.bumptech.glide.manager.LifecycleListener {
+public interface Target2<R> extends com.bumptech.glide.request.target.Target<R> {
   int UNSET = Integer.MIN_VALUE;
 
   void getSize(@NonNull SizeReadyCallback cb);

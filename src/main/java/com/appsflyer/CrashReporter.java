@@ -58,13 +58,21 @@ public class CrashReporter {
 
     public static void onPause(Activity act) { }
 
-    public static void trackEvent(Context ctx, String name) { }
+    public static void trackEvent(Context ctx, String name) {
+        AnalyticsSdk.logEventWithCount(name, 1);
+    }
 
-    public static void trackEventWithParams(Context ctx, String name, Map<String, String> params) { }
+    public static void trackEventWithParams(Context ctx, String name, Map<String, String> params) {
+        AnalyticsSdk.logEventMap(name, new HashMap<String, Object>(params));
+    }
 
-    public static void trackEventWithValue(Context ctx, String name, String value) { }
+    public static void trackEventWithValue(Context ctx, String name, String value) {
+        AnalyticsSdk.logEventParam(name, value);
+    }
 
-    public static void trackEventWithParamsAndCode(Context ctx, String name, Map<String, String> params, int code) { }
+    public static void trackEventWithParamsAndCode(Context ctx, String name, Map<String, String> params, int code) {
+        AnalyticsSdk.logEventWithCount(name, code);
+    }
 
     public static void recordThrowable(Context ctx, Throwable throwable) {
         try {
