@@ -147,8 +147,20 @@ public class GameServerJobsTest {
 
         server.reply("", "{\"code\":0,\"data\":[]}");
         AdsJsBridge.orderHistory("u1");
+        server.nextRequest(5000);
         await(() -> game.size() == 2);
         assertEquals("", game.get(1));
+
+        // the game's order-state update hands back that one order's snapshot; a state that is no record gives nothing
+        AdsJsBridge.updateOrderState("{\"id\":9001,\"status\":4,\"caption\":\"Gem pack\",\"score\":4.5}");
+        await(() -> game.size() == 3);
+        JSONObject order = new JSONObject(game.get(2));
+        assertEquals(9001, order.getInt("id"));
+        assertEquals(4.5, order.getDouble("score"), 0);
+        assertEquals("Gem pack", order.getString("caption"));
+        AdsJsBridge.updateOrderState("not a record");
+        assertNull(server.nextRequest(300));
+        assertEquals(3, game.size());
     }
 
     @Test

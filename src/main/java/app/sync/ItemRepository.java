@@ -232,7 +232,7 @@ public class ItemRepository implements EventListener {
     }
 
     public void onUpdate(String event) {
-
+        handleRecord(event);
     }
 
     // Nothing is queued here: requests go out at once
