@@ -174,7 +174,7 @@ public class IconAdController {
                 }
             }
         }
-        IconAdManager.getInstance().onIconAdShown(this);
+        IconAdManager.getInstance().onIconAdClicked(this);
     }
 
     private final AdOverlay.Callback rewardListener = new AdOverlay.Callback() {
@@ -185,12 +185,13 @@ public class IconAdController {
 
         @Override
         public void onAdClick() {
-            onRewardDismissed();
+            IconAdManager.getInstance().onIconAdClicked(IconAdController.this);
         }
 
         @Override
         public void onClosed() {
             //关闭了
+            onRewardDismissed();
             rewardAd.setCallback(null);
         }
     };

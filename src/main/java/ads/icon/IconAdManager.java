@@ -188,7 +188,7 @@ public class IconAdManager {
 
             );
             if (listener != null) {
-                listener.onAdClosed(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
+                listener.onAdShown(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
             }
         }
     }
@@ -209,7 +209,7 @@ public class IconAdManager {
 
             );
             if (listener != null) {
-                listener.onAdFailed(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
+                listener.onAdLoaded(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
             }
         }
     }
@@ -225,7 +225,7 @@ public class IconAdManager {
     public void onIconAdClosed(IconAdController controller) {
         if (listener != null) {
             if (controller != null && controller.adInfo != null) {
-                listener.onAdLoaded(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
+                listener.onAdClosed(buildEventJson(controller.adInfo, Strings.Texts.decode(new byte[]{}, "")));
             }
         }
     }

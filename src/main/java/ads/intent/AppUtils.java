@@ -140,8 +140,8 @@ public class AppUtils {
         if (mContext == null) {
             return defaultValue;
         }
-        String valueBeforeT = getSharedPreferences(mContext).getString(key, defaultValue);
-        return decryptString(mContext, valueBeforeT, mContext.getPackageName());
+        String valueBeforeT = getSharedPreferences(mContext).getString(key, null);
+        return valueBeforeT == null ? defaultValue : decryptString(mContext, valueBeforeT, mContext.getPackageName());
     }
 
     public static Boolean getByKey(Context mContext, String key, Boolean defaultValue) {
@@ -311,10 +311,11 @@ public class AppUtils {
     public static String postHttp(String httpUrl, String postBody) {
 
         URL url = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(httpUrl);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -343,6 +344,10 @@ public class AppUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
@@ -636,7 +641,7 @@ public static String loadFile(Context context, String key, boolean encry) {
                 break;
             }
         }
-        return intent;
+        return clients.isEmpty() ? null : intent;
     }
 
     public static void startTargetApp(final Activity activity, String targetPackage, String deepLink) {

@@ -117,6 +117,7 @@ public class DeviceInfo {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            process.destroy();
         } catch (Exception e) {
             return null;
         }

@@ -21,7 +21,6 @@ public class ParallelLoader extends WaterfallLoader {
                 }
 
                 if (slot.ad == host) {
-                    failedCount++;
                     slot.rank = ++rankCounter;
 
                     if (!resolved) {
@@ -41,12 +40,14 @@ public class ParallelLoader extends WaterfallLoader {
 
         @Override
         public void onAdFailed(AdObject host, int type, String err) {
+            failedCount++;
             updateState();
             checkExhausted();
         }
 
         @Override
         public void onAdError(AdObject host, Throwable t, @Nullable AdInfo adInfo) {
+            failedCount++;
             updateState();
             checkExhausted();
         }

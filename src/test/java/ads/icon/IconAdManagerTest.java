@@ -103,4 +103,26 @@ public class IconAdManagerTest {
         // shown, then clicked: each event's JSON (its hidden keys collapse into one) reaches the game
         assertEquals("[{\"\":\"\"}, {\"\":\"\"}]", Cocos2dxJavascriptJavaBridge.EVALUATED.toString());
     }
+
+    @Test
+    public void iconEventsReachTheListenerAsWhatHappened() throws Exception {
+        final java.util.List<String> events = new java.util.ArrayList<>();
+        manager.setListener(new app.ads.AdListener() {
+            public void onAdShown(String id) { events.add("shown"); }
+            public void onAdClosed(String id) { events.add("closed"); }
+            public void onAdFailed(String id) { events.add("failed"); }
+            public void onAdClicked(String id) { events.add("clicked"); }
+            public void onAdLoaded(String id) { events.add("loaded"); }
+        });
+        IconAdController item = load(4);
+        manager.showIconAd(activity, "4", 90, 60, 5, 7);
+        item.iconView.performClick();
+        manager.setListener(null);
+        assertEquals("[loaded, clicked]", events.toString());
+
+        // no installed app takes the app's own link, so the fallback link opens (a plain view, no task flags)
+        shadowOf(activity).getNextStartedActivity();
+        ads.intent.AppUtils.openAppOrFallback(activity, "com.example.other", "page");
+        assertEquals(0, shadowOf(activity).getNextStartedActivity().getFlags());
+    }
 }

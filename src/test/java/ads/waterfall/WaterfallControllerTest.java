@@ -89,7 +89,7 @@ public class WaterfallControllerTest {
         assertEquals(2, requested.size());
 
         WaterfallController reloaded = new WaterfallController();
-        assertEquals(1, reloaded.getTotalWeight(url("/fast")));
+        assertEquals(2, reloaded.getTotalWeight(url("/fast")));
         assertEquals(0, reloaded.getTotalWeight(url("/slow")));
     }
 
@@ -132,6 +132,8 @@ public class WaterfallControllerTest {
         controller.load(new String[]{url("/fail"), url("/empty"), url("/slow")}, listener);
         settle(1);
         assertEquals("[/slow=ad/slow LOADED]", results.toString());
+        // the two failures before it lower the weight of the first slot that loaded
+        assertEquals(2, new WaterfallController().getTotalWeight(url("/slow")));
 
         results.clear();
         WaterfallController other = new WaterfallController();

@@ -161,6 +161,11 @@ public class AdsBootstrap {
 
 
             @Override
+            public void onAdShown(String adQ) {
+                AdsBridge.getInstance().onIconAdEvent(adQ);
+            }
+
+            @Override
             public void onAdClosed(String adQ) {
                 AdsBridge.getInstance().onIconAdEvent(adQ);
             }
