@@ -273,9 +273,10 @@ public class AppUtils {
 
     //http通信，发送请求体
     public static String postHttp(String urlPath, String params) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlPath);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
             conn.setReadTimeout(5 * 1000);
             conn.setConnectTimeout(5 * 1000);
@@ -285,6 +286,7 @@ public class AppUtils {
             OutputStream outStream = conn.getOutputStream();
             outStream.write(params.getBytes());
             outStream.flush();
+            outStream.close();
             if (conn.getResponseCode() == 200) {
                 InputStream in = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -298,6 +300,10 @@ public class AppUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -314,9 +320,10 @@ public class AppUtils {
 
     //http通信，读取响应
     public static String readHttp(String url) {
+        HttpURLConnection conn = null;
         try {
             URL urlCon = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) urlCon.openConnection();
+            conn = (HttpURLConnection) urlCon.openConnection();
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
 
@@ -333,6 +340,10 @@ public class AppUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -344,7 +355,7 @@ public class AppUtils {
         } else if (p <= 0) {
             return false;
         } else {
-            return p >= Math.floor(Math.random() * 100);
+            return p > Math.floor(Math.random() * 100);
         }
     }
 

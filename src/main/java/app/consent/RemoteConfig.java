@@ -71,6 +71,7 @@ public class RemoteConfig {
             if (!id_list.isEmpty())
                 com.appsflyer.AppsFlyerEvents.setIdList(id_list);
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (config == null || config.version == null) {
@@ -170,7 +171,7 @@ public class RemoteConfig {
      */
     public float getThreshold() {
         try {
-            if (config != null && config.thresholdConfig != null) {
+            if (getConfig() != null && config.thresholdConfig != null) {
                 return config.thresholdConfig.value;
             }
         } catch (Exception e) {
@@ -221,6 +222,10 @@ public class RemoteConfig {
         if (params != null && params.containsKey(key)) {
             String value = params.get(key).toString();
             try {
+                // only "true"/"false" are booleans; anything else falls back to the numeric form below
+                if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value)) {
+                    throw new IllegalArgumentException(value);
+                }
                 return Boolean.parseBoolean(value);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -29,6 +29,14 @@ public class AppInfoUtils {
             }
         } catch (IOException ignored) {
             ignored.printStackTrace();
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return comment;
     }

@@ -243,9 +243,10 @@ public class AppUtils {
 	}
 
 	public static String postHttp(String url, String data) {
+		HttpURLConnection conn = null;
 		try {
 			URL Url = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) Url.openConnection();
+			conn = (HttpURLConnection) Url.openConnection();
 			conn.setRequestMethod(StringDecoder.decode(new byte[] {}, ""));
 			conn.setReadTimeout(5000);
 			conn.setConnectTimeout(5000);
@@ -255,6 +256,7 @@ public class AppUtils {
 			OutputStream os = conn.getOutputStream();
 			os.write(data.getBytes());
 			os.flush();
+			os.close();
 
 			int responseCode = conn.getResponseCode();
 			DebugLog.v(StringDecoder.decode(new byte[] {}, ""), StringDecoder.decode(new byte[] {}, "") + responseCode);
@@ -272,6 +274,10 @@ public class AppUtils {
 					StringDecoder.decode(new byte[] {}, "") + responseCode + StringDecoder.decode(new byte[] {}, "") + url);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}

@@ -331,7 +331,7 @@ public class EventBatcher implements LifecycleListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return true;
+            return false;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

@@ -145,6 +145,9 @@ class EventUploader {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                synchronized (pendingEvents) {
+                    pendingEvents.addAll(0, list);
+                }
             }
         }
     }
@@ -209,6 +212,7 @@ class EventUploader {
             result.put(decoder.StringDecoder.decode(new byte[]{},""), convertedEvents);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return result;

@@ -39,7 +39,7 @@ public class LogHelper {
     }
 
     public static void trackEventWithParamsAndCodeChecked(Context context, String name, Map<String, String> parameters, int durationMs, int thresholdSeconds) {
-        if (durationMs > 0 && durationMs < thresholdSeconds) {
+        if (durationMs > 0 && (durationMs / 1000) < thresholdSeconds) {
             CrashReporter.trackEventWithParamsAndCode(context, name, parameters, durationMs);
         } else {
             Log.e(StringDecoder.decode(new byte[]{}, ""),

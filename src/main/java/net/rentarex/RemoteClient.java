@@ -63,6 +63,10 @@ public class RemoteClient {
                 e.printStackTrace();
                 LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + str
                         + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
+            } finally {
+                if (response != null) {
+                    response.close();
+                }
             }
 
         } catch (Exception ex) {

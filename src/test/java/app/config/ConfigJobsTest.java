@@ -180,13 +180,15 @@ public class ConfigJobsTest {
     @Test
     public void legacyGettersFallBackToTheDefaultForMissingOrUnparsableValues() throws Exception {
         assertEquals(0f, RemoteConfig.getInstance().getThreshold(), 0f);
-        LegacyRefresher.getInstance().applyConfig(REPLY);
+        LegacyRefresher.getInstance().applyConfig(REPLY.replace("\"flag\":true", "\"flag\":true,\"one\":1"));
         RemoteConfig config = RemoteConfig.getInstance();
         assertEquals(7f, config.getNumberValue("bad", 7f), 0f);
         assertEquals(7f, config.getNumberValue("missing", 7f), 0f);
         assertEquals("d", config.getStringValue("missing", "d"));
         assertTrue(config.getBooleanValue("missing", true));
         assertFalse(config.getEnableFunc("bad"));
+        // a numeric 1 is an enabled flag too
+        assertTrue(config.getEnableFunc("one"));
         assertEquals(12.5f, config.getThreshold(), 0f);
     }
 }
