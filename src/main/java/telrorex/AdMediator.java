@@ -136,6 +136,7 @@ public class AdMediator {
             }
             return ;
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -172,6 +173,7 @@ public class AdMediator {
             }
             return ;
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -201,6 +203,7 @@ public class AdMediator {
                 iconAdConfigApplied = true;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -24,6 +24,8 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.MediationSdkInitializer;
+import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -163,6 +165,32 @@ public class AdMediationJobsTest {
         AdsJsBridge.showBannerAd(0);
         idle();
         assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void aFailedBannerLoadIsLoadedAgainByTheNextShow() {
+        MaxAd.setLoadError(new MaxError(204, "no fill"));
+        start();
+        MaxAd.setLoadError(null);
+        AdsJsBridge.showBannerAd(0);
+        idle();
+        assertEquals(1, maxLog("BANNER", banner, "load filled").size());
+    }
+
+    @Test
+    public void anAdmobAppOpenAdThatFailsToShowIsDroppedAndItsReloadShows() throws Exception {
+        AdmobAppOpenAd admob = new AdmobAppOpenAd(app, open);
+        Robolectric.buildActivity(Activity.class).setup();
+        admob.fetchAd();
+        idle();
+        // the loaded ad is spent (e.g. expired): its show fails
+        AdsTestSupport.set(AppOpenAd.class, AdsTestSupport.get(AdmobAppOpenAd.class, admob, "appOpenAd"), "shown", true);
+        admob.showAdIfAvailable();
+        idle();
+        admob.showAdIfAvailable();
+        idle();
+        admob.recycle();
+        assertTrue(ShadowLog.getLogsForTag("AppOpenAd").stream().anyMatch(l -> l.msg.equals(open + " show")));
     }
 
     @Test

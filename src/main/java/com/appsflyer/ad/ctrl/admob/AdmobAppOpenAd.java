@@ -114,7 +114,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                                appOpenAd = null;
+                                fetchAd();
                             }
 
                             @Override
@@ -180,7 +181,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
