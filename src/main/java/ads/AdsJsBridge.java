@@ -603,7 +603,7 @@ public class AdsJsBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
         try {
-            MediationSdkInitializer.showMediationDebugger2(AdsLifecycleManager.getInstance().getActivity());
+            MediationSdkInitializer.showMediationDebugger(AdsLifecycleManager.getInstance().getActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }

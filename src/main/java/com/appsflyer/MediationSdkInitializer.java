@@ -248,7 +248,7 @@ public class MediationSdkInitializer {
         MaticooAds.onPause(activity);
     }
 
-    public static void showMediationDebugger2(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity).showMediationDebugger();
     }
 
