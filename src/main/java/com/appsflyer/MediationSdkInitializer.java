@@ -70,13 +70,13 @@ public class MediationSdkInitializer {
         );
     }
 
-    public static void init(Application application, Map<String, String> adUnitIdsMap, boolean compile) {
+    public static void init(Application application, Map<String, String> adUnitIdsMap, boolean useOverrides) {
         config = adUnitIdsMap;
         String rewarded = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String interstitial = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String banner = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String appOpen = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
-        if (compile && hasOverrides(adUnitIdsMap)) {
+        if (useOverrides && hasOverrides(adUnitIdsMap)) {
             rewarded = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
             interstitial = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
             banner = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
@@ -85,8 +85,8 @@ public class MediationSdkInitializer {
         initialize(application, rewarded, interstitial, banner, appOpen, null, null);
     }
 
-    public static void updateAdUnitIds(boolean compile) {
-        Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + compile);
+    public static void updateAdUnitIds(boolean useOverrides) {
+        Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + useOverrides);
         if (config == null) return;
 
         String rewarded = config.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
@@ -94,7 +94,7 @@ public class MediationSdkInitializer {
         String banner = config.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String appOpen = config.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
 
-        if (compile) {
+        if (useOverrides) {
             if (!hasOverrides(config)) return;
             rewarded = config.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
             interstitial = config.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
@@ -123,13 +123,13 @@ public class MediationSdkInitializer {
     }
 
     // Reads the ids from the map; the values are not used.
-    public static void readIds(Application application, Map<String, String> adUnitIdsMap, boolean compile) {
+    public static void readIds(Application application, Map<String, String> adUnitIdsMap, boolean useOverrides) {
         String rewarded = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String interstitial = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String banner = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String appOpen = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
         String nativeAd = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
-        String appId1 = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
+        String appId = adUnitIdsMap.get(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
     }
 
     public static void initialize(
