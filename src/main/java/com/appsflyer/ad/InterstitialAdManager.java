@@ -15,7 +15,7 @@ public class InterstitialAdManager {
     @SuppressWarnings("FieldCanBeLocal")
     private static String TAG = ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "");
     private static final InterstitialAdManager INSTANCE = new InterstitialAdManager();
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private long lastAdTime = 0;
     private AdHelper.InterstitialAd interstitialAd;
     private AdListener listener = null;
@@ -34,7 +34,7 @@ public class InterstitialAdManager {
         return this;
     }
 
-    public boolean hasInterstitialAd(String unitId) {
+    public boolean hasInterstitialAd(String placement) {
         if (interstitialAd == null) {
             return false;
         }
@@ -46,12 +46,12 @@ public class InterstitialAdManager {
         return false;
     }
 
-    public void showInterstitialAd(Activity activity, String unitId) {
+    public void showInterstitialAd(Activity activity, String placement) {
 
-        if ( hasInterstitialAd(unitId)) {
+        if ( hasInterstitialAd(placement)) {
 
-            currentAdUnitId = unitId;
-            interstitialAd.showAd(activity, unitId);
+            currentPlacement = placement;
+            interstitialAd.showAd(activity, placement);
 
         }
     }
@@ -114,7 +114,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdLoaded(currentAdUnitId);
+                    listener.onAdLoaded(currentPlacement);
                 }
                 resetRetryCount();
             }
@@ -123,7 +123,7 @@ public class InterstitialAdManager {
             public void onAdLoadFailed(String s, MaxError maxError) {
                 Log.e(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 if (listener != null) {
-                    listener.onAdFailed(currentAdUnitId);
+                    listener.onAdFailed(currentPlacement);
                 }
                 scheduleRetry();
             }
@@ -131,7 +131,7 @@ public class InterstitialAdManager {
             @Override
             public void onAdDisplayed(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdOpened(currentAdUnitId);
+                    listener.onAdOpened(currentPlacement);
                 }
                 recordAdTime();
                 resetRetryCount(); // 重置重试次数
@@ -144,7 +144,7 @@ public class InterstitialAdManager {
                     interstitialAd.loadAd(); // 重新加载广告
                 }
                 if (listener != null) {
-                    listener.onAdClosed(currentAdUnitId);
+                    listener.onAdClosed(currentPlacement);
                 }
                 recordAdTime();
             }
@@ -152,14 +152,14 @@ public class InterstitialAdManager {
             @Override
             public void onAdClicked(MaxAd ad) {
                 if (listener != null) {
-                    listener.onAdClicked(currentAdUnitId);
+                    listener.onAdClicked(currentPlacement);
                 }
             }
 
             @Override
             public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
                 Log.e(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
-                if (listener != null) listener.onAdClosed(currentAdUnitId);
+                if (listener != null) listener.onAdClosed(currentPlacement);
                 scheduleRetry();
             }
         });

@@ -20,7 +20,7 @@ public class RewardedAdManager {
     private static final RewardedAdManager INSTANCE = new RewardedAdManager();
     private ads.bgbox.RewardedAdManager rewardedAd;
     private String adUnitId = "";
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private int retryAttempt = 0;
     private long lastDisplayTime = 0;
 
@@ -64,7 +64,7 @@ public class RewardedAdManager {
 
     public void showRewardedVideo(final Activity activity, final String placement) {
         if (hasRewardedVideo(placement)) {
-            currentAdUnitId = placement;
+            currentPlacement = placement;
             rewardedAd.showAd(activity, placement);
         }
     }
@@ -118,7 +118,7 @@ public class RewardedAdManager {
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdRewarded(currentAdUnitId);
+                        listener.onAdRewarded(currentPlacement);
                     }
                 }
 
@@ -126,7 +126,7 @@ public class RewardedAdManager {
                 public void onAdLoaded(MaxAd ad) {
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdLoaded(currentAdUnitId);
+                        listener.onAdLoaded(currentPlacement);
                     }
                     resetRetryCount();
                 }
@@ -137,7 +137,7 @@ public class RewardedAdManager {
 
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdFailed(currentAdUnitId);
+                        listener.onAdFailed(currentPlacement);
                     }
                     scheduleRetry();
                 }
@@ -147,7 +147,7 @@ public class RewardedAdManager {
                     lastDisplayTime = System.currentTimeMillis();
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdOpened(currentAdUnitId);
+                        listener.onAdOpened(currentPlacement);
                     }
                     resetRetryCount();
                 }
@@ -157,7 +157,7 @@ public class RewardedAdManager {
                     lastDisplayTime = 0;
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdClosed(currentAdUnitId);
+                        listener.onAdClosed(currentPlacement);
                     }
                     resetRetryCount();
                     if (rewardedAd != null) {
@@ -169,14 +169,14 @@ public class RewardedAdManager {
                 public void onAdClicked(MaxAd ad) {
                     // Truyền sự kiện ra ngoài qua listener
                     if (listener != null) {
-                        listener.onAdClicked(currentAdUnitId);
+                        listener.onAdClicked(currentPlacement);
                     }
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     Log.e(Codec.StringDecoder.decode(new byte[] {}, ""), Codec.StringDecoder.decode(new byte[] {}, "") + error.getAdLoadFailureInfo());
-                    if (listener != null) listener.onAdClosed(currentAdUnitId);
+                    if (listener != null) listener.onAdClosed(currentPlacement);
                     scheduleRetry();
                 }
 
