@@ -127,9 +127,9 @@ public class TelroRexManager {
         rewardedVideoAds.add(adapter);
 
         interstitialAds.clear();
-        InterstitialAdapter adapter1 = new InterstitialAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
-        adapter1.setListener(interstitialListener);
-        interstitialAds.add(adapter1);
+        InterstitialAdapter interstitialAdapter = new InterstitialAdapter(SdkContextProvider.getContext(), StringDecoder.decode(new byte[]{}, ""));
+        interstitialAdapter.setListener(interstitialListener);
+        interstitialAds.add(interstitialAdapter);
     }
 
     public void setOutVideoAdListener(RewardedAdListener outVideoAdListener) {
@@ -151,26 +151,26 @@ public class TelroRexManager {
     /**
      * 视频广告源
      *
-     * @param ss 优先级配置列表
+     * @param adSources 优先级配置列表
      */
 
-    public void setSdkPriority(List<Map<String, Object>> ss) {
+    public void setSdkPriority(List<Map<String, Object>> adSources) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
         try {
-            if (ss != null && ss.size() > 0) {
+            if (adSources != null && adSources.size() > 0) {
                 rewardedVideoAds.clear();
 
-                for (int i = 0; i < ss.size(); i++) {
-                    Map<String, Object> s = ss.get(i);
+                for (int i = 0; i < adSources.size(); i++) {
+                    Map<String, Object> adSource = adSources.get(i);
                     String sdkName = StringDecoder.decode(new byte[]{}, "");
                     int total = -1;
                     int loopCount = -1;
 
                     try {
-                        sdkName = (String) s.get(StringDecoder.decode(new byte[]{}, ""));
+                        sdkName = (String) adSource.get(StringDecoder.decode(new byte[]{}, ""));
 
-                        Object totalObj = s.get(StringDecoder.decode(new byte[]{}, ""));
+                        Object totalObj = adSource.get(StringDecoder.decode(new byte[]{}, ""));
                         if (totalObj != null) {
                             String totalObjStr = totalObj.toString();
                             try {
@@ -180,7 +180,7 @@ public class TelroRexManager {
                             }
                         }
 
-                        Object loopCountObj = s.get(StringDecoder.decode(new byte[]{}, ""));
+                        Object loopCountObj = adSource.get(StringDecoder.decode(new byte[]{}, ""));
                         if (loopCountObj != null) {
                             String loopCountStr = loopCountObj.toString();
                             try {
@@ -268,11 +268,11 @@ public class TelroRexManager {
                             }
                         }
 
-                        Object obj1 = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (obj1 != null) {
-                            String objSt = obj1.toString();
+                        Object loopCountObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (loopCountObj != null) {
+                            String loopCountStr = loopCountObj.toString();
                             try {
-                                loopCount = (int) Double.parseDouble(objSt);
+                                loopCount = (int) Double.parseDouble(loopCountStr);
                             } catch (Exception ignored) {
                                 // 解析失败保持 -1
                             }
@@ -352,11 +352,11 @@ public class TelroRexManager {
                             }
                         }
 
-                        Object obj1 = obj.opt(StringDecoder.decode(new byte[]{}, ""));
-                        if (obj1 != null) {
-                            String objSt = obj1.toString();
+                        Object loopCountObj = obj.opt(StringDecoder.decode(new byte[]{}, ""));
+                        if (loopCountObj != null) {
+                            String loopCountStr = loopCountObj.toString();
                             try {
-                                loopCount = (int) Double.parseDouble(objSt);
+                                loopCount = (int) Double.parseDouble(loopCountStr);
                             } catch (Exception ignored) {
                                 // 解析失败保持 -1
                             }
