@@ -130,22 +130,22 @@ public class MilestoneTracker {
             }
 
             if(count == 3) {
-                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), ((Bundle)null));
+                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), null);
                 return;
             }
 
             if(count == 5) {
-                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), ((Bundle)null));
+                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), null);
                 return;
             }
 
             if(count == 8) {
-                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), ((Bundle)null));
+                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), null);
                 return;
             }
 
             if(count == 12) {
-                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), ((Bundle)null));
+                this.firebaseAnalytics.logEvent(StringDecoder.decode(new byte[] { }, ""), null);
                 return;
             }
 

@@ -61,7 +61,7 @@ public class AppSessionManager {
 
     public static boolean checkFirstRun() {
         if (isFirstRun == null) {
-            isFirstRun = AppUtils.getByKey(getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), Boolean.valueOf(true));
+            isFirstRun = AppUtils.getByKey(getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), true);
             if (isFirstRun) {
                 AppUtils.putAndCommitKey(getContext(), decoder.StringDecoder.decode(new byte[]{}, ""), false);
             }

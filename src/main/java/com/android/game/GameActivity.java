@@ -2,7 +2,6 @@ package com.android.game;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -15,7 +14,7 @@ public class GameActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdsLifecycleManager.getInstance().init(this, new Cocos2dxAdJsBridge(),
-                (ViewGroup) findViewById(android.R.id.content));
+                findViewById(android.R.id.content));
     }
 
     @Override
