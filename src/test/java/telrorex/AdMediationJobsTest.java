@@ -53,7 +53,7 @@ import app.config.RemoteConfigManager;
 import app.tracking.AppUtils;
 import app.tracking.AnalyticsSdkTest;
 
-/** The ad jobs of issue 4, each from its entry point to the MAX stand-in and back to AdsBridge's delegate. */
+/** The ad jobs, each from its entry point to the MAX stand-in and back to AdsBridge's delegate. */
 @RunWith(RobolectricTestRunner.class)
 public class AdMediationJobsTest {
     private Application app;
@@ -92,7 +92,7 @@ public class AdMediationJobsTest {
         return out;
     }
 
-    // job 1's path; the other jobs start from it
+    // the ads start-up (ad-unit ids, then the game activity's init); the other tests start from it
     private void start() {
         MediationSdkInitializer.initialize(app, rew, inter, banner, open, null, null);
         AdsLifecycleManager.getInstance().init(activity, delegate(), container);
