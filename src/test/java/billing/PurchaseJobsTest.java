@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import transport.Frame;
 
 /**
- * The purchase jobs of issue 9, from the game's calls through both app layers to the Play Billing stand-in and
+ * The purchase jobs, from the game's calls through both app layers to the Play Billing stand-in and
  * the game-server stand-in. Routes, SKU types and JSON keys are hidden strings, so all are "" here: products are
  * registered with type "", the server answers route "" and purchases carry the order id under "".
  */

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import transport.Frame;
 
 /**
- * The game-server jobs of issue 8, from their entry points to the stand-in server and back to the game.
+ * The game-server jobs, from their entry points to the stand-in server and back to the game.
  * Every route and topic is a hidden string, so all are "" here: the stand-in answers "" with the reply set.
  */
 @RunWith(RobolectricTestRunner.class)
