@@ -20,7 +20,7 @@ public class BillingApi {
         AppState.activity = activity;
         AppState.helper = callback;
 
-        BillingManager2.getInstance().init(activity);
+        BillingController.getInstance().init(activity);
 
         ArrayMap<String, Object> eventMap = new ArrayMap<String, Object>() {{
             put(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
@@ -31,11 +31,11 @@ public class BillingApi {
     }
 
     public static void onResume(Activity activity) {
-        BillingManager2.getInstance().onResume(activity);
+        BillingController.getInstance().onResume(activity);
     }
 
     public static void release(Activity activity) {
-        BillingManager2.getInstance().release(activity);
+        BillingController.getInstance().release(activity);
     }
 
     public static void setLookupKey(String key) {
@@ -43,19 +43,19 @@ public class BillingApi {
     }
 
     public static boolean isBillingInitSuccess() {
-        return BillingManager2.getInstance().isBillingInitSuccess();
+        return BillingController.getInstance().isBillingInitSuccess();
     }
 
     public static void setSkus(String[] inApp, String[] subs) {
-        BillingManager2.getInstance().setSkus(inApp, subs);
+        BillingController.getInstance().setSkus(inApp, subs);
     }
 
     public static void restorePurchases() {
-        BillingManager2.getInstance().restorePurchases();
+        BillingController.getInstance().restorePurchases();
     }
 
     public static void queryPurchases() {
-        BillingManager2.getInstance().queryPurchases();
+        BillingController.getInstance().queryPurchases();
     }
 
     public static void launchBillingFlow(String sku) {
@@ -66,31 +66,31 @@ public class BillingApi {
         AppState.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BillingManager2.getInstance().launchPurchase(sku, oldSku, payload);
+                BillingController.getInstance().launchPurchase(sku, oldSku, payload);
             }
         });
     }
 
     public static String getPrice(String sku) {
-        return BillingManager2.getInstance().getPrice(sku);
+        return BillingController.getInstance().getPrice(sku);
     }
 
     public static String getOriginalPrice(String sku) {
-        return BillingManager2.getInstance().getOriginalPrice(sku);
+        return BillingController.getInstance().getOriginalPrice(sku);
     }
 
     public static boolean isSubscription(String sku) {
-        boolean subscription = BillingManager2.getInstance().isSubscription(sku);
+        boolean subscription = BillingController.getInstance().isSubscription(sku);
         Log.v(TAG, sku + decode(new byte[]{}, "") + subscription);
         return subscription;
     }
 
     public static long getPriceAmountMicros(String sku) {
-        return BillingManager2.getInstance().getPriceAmountMicros(sku);
+        return BillingController.getInstance().getPriceAmountMicros(sku);
     }
 
     public static String getPriceCurrencyCode(String sku) {
-        return BillingManager2.getInstance().getPriceCurrencyCode(sku);
+        return BillingController.getInstance().getPriceCurrencyCode(sku);
     }
 
 

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import ads.intent.DebugLog;
 import app.tracking.AnalyticsSdk;
 
-class BillingManager2 implements BillingManager.BillingEvents {
+class BillingController implements BillingManager.BillingEvents {
 
     private static String TAG = "";
 
@@ -42,7 +42,7 @@ class BillingManager2 implements BillingManager.BillingEvents {
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subsSkus = new ArraySet<>();
 
-    private BillingManager2() {
+    private BillingController() {
     }
 
     public boolean isBillingInitSuccess() {
@@ -75,10 +75,10 @@ class BillingManager2 implements BillingManager.BillingEvents {
 
     // Lazily initialized singleton holder.
     private static final class InstanceHolder {
-        static final BillingManager2 instance = new BillingManager2();
+        static final BillingController instance = new BillingController();
     }
 
-    public static BillingManager2 getInstance() {
+    public static BillingController getInstance() {
         return InstanceHolder.instance;
     }
 
