@@ -6,5 +6,5 @@ public class AppState
 {
 	public static Activity activity;
     public static String lookupKey = "";
-    public static BillingCallback helper;
+    public static BillingCallback callback;
 }

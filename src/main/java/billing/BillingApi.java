@@ -18,7 +18,7 @@ public class BillingApi {
         DebugLog.setIsDebug(AppUtils.isDebuggable(activity));
 
         AppState.activity = activity;
-        AppState.helper = callback;
+        AppState.callback = callback;
 
         BillingController.getInstance().init(activity);
 

@@ -141,7 +141,7 @@ class BillingController implements BillingManager.BillingEvents {
                 }
 
                 if (inAppReady && subsReady) {
-                    AppState.helper.onInitComplete();
+                    AppState.callback.onInitComplete();
                 }
             }
         });
@@ -190,21 +190,21 @@ class BillingController implements BillingManager.BillingEvents {
                 purchaseJson = "";
             }
 
-            AppState.helper.onPurchaseJson(purchaseJson);
+            AppState.callback.onPurchaseJson(purchaseJson);
             return;
         }
 
         if (inAppSkus.contains(sku)) {
             Log.v(TAG, decode(new byte[]{}, ""));
             AnalyticsSdk.logEventCount(decode(new byte[]{}, ""), 1, true);
-            AppState.helper.onPurchaseSigned(purchase.getOriginalJson(), purchase.getSignature());
+            AppState.callback.onPurchaseSigned(purchase.getOriginalJson(), purchase.getSignature());
             return;
         }
     }
 
     @Override
     public void onPurchaseResponse(int status) {
-        AppState.helper.onPurchaseResponse(status);
+        AppState.callback.onPurchaseResponse(status);
     }
 
     public void restorePurchases() {
