@@ -108,7 +108,7 @@ class BillingController implements BillingManager.BillingEvents {
     }
 
     private void querySkus(final String skuType, final String[] skus) {
-        if (helper == null || helper.getBillingResponseCode() <= -1) {
+        if (helper == null || helper.getBillingResponseCode() <= BillingManager.RESPONSE_UNSET) {
             return;
         }
 

@@ -48,12 +48,12 @@ public class BillingManager implements PurchasesUpdatedListener {
   private BillingClient billingClient;
   private final Map<String, SkuDetails> skuDetailsMap = new HashMap<>();
   private final Set<Purchase> ownedPurchases = new HashSet();
-  private int billingResponseCode = -1;
+  private int billingResponseCode = RESPONSE_UNSET;
   private Set<String> inAppSkus = new ArraySet();
   private Set<String> subscriptionSkus = new ArraySet();
   private Set<String> pendingConsumeTokens;
   boolean isResponseOk() {
-    return billingResponseCode == 0;
+    return billingResponseCode == BillingClient.BillingResponseCode.OK;
   }
   private boolean connected;
   private static final String EMPTY_TEXT;
