@@ -62,11 +62,11 @@ public class BillingApi {
         launchPurchase(sku, "", "");
     }
 
-    public static void launchPurchase(final String sku, final String oldSku, final String payload) {
+    public static void launchPurchase(final String sku, final String accountId, final String profileId) {
         AppState.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BillingController.getInstance().launchPurchase(sku, oldSku, payload);
+                BillingController.getInstance().launchPurchase(sku, accountId, profileId);
             }
         });
     }

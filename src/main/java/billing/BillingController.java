@@ -88,8 +88,8 @@ class BillingController implements BillingManager.BillingEvents {
         return ok;
     }
 
-    public boolean launchPurchase(String sku, String oldSku, String payload) {
-        boolean ok = helper.launchPurchase(sku, oldSku, payload);
+    public boolean launchPurchase(String sku, String accountId, String profileId) {
+        boolean ok = helper.launchPurchase(sku, accountId, profileId);
         Log.v(TAG, decode(new byte[]{}, "") + ok);
         return ok;
     }

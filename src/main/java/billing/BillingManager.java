@@ -148,11 +148,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     return launchPurchase(sku, "", "");
   }
   
-  public boolean launchPurchase(String sku, String orgAcctId, String orgProfId) { 
+  public boolean launchPurchase(String sku, String accountId, String profileId) { 
     synchronized (skuDetailsMap) {
       if (skuDetailsMap.containsKey(sku)) {
         SkuDetails skuDetails = skuDetailsMap.get(sku);
-        return launchBillingFlow(skuDetails, orgAcctId, orgProfId);
+        return launchBillingFlow(skuDetails, accountId, profileId);
       }
     }
     return false;
@@ -162,17 +162,17 @@ public class BillingManager implements PurchasesUpdatedListener {
     return launchBillingFlow(skuDetails, "", "");
   }
   
-  public boolean launchBillingFlow(SkuDetails skuDetails, String orgAcctId, String orgProfId) {
+  public boolean launchBillingFlow(SkuDetails skuDetails, String accountId, String profileId) {
     if (!isResponseOk()) {
       return false;
     }
 
-    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + orgAcctId
-        + StringDecoder.decode(new byte[]{}, "") + orgProfId);
-    BillingFlowParams params = !TextUtils.isEmpty(orgAcctId) && !TextUtils.isEmpty(orgProfId)
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + accountId
+        + StringDecoder.decode(new byte[]{}, "") + profileId);
+    BillingFlowParams params = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId)
         ? BillingFlowParams.newBuilder().setSkuDetails(skuDetails)
-                           .setObfuscatedAccountId(orgAcctId)
-                           .setObfuscatedProfileId(orgProfId)
+                           .setObfuscatedAccountId(accountId)
+                           .setObfuscatedProfileId(profileId)
                            .build()
         : BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
 
