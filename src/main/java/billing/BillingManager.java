@@ -540,30 +540,28 @@ public class BillingManager implements PurchasesUpdatedListener {
       return;
     }
 
-    String s = StringDecoder.decode(new byte[]{}, "");
+    String trackedEvent = StringDecoder.decode(new byte[]{}, "");
     if (TextUtils.equals(eventName, StringDecoder.decode(new byte[]{}, ""))) {
-      s = StringDecoder.decode(new byte[]{}, ""); 
+      trackedEvent = StringDecoder.decode(new byte[]{}, ""); 
     }
-    double d = sku.getPriceAmountMicros();
-    Double.isNaN(d);
-    double d1 = d / 1000000D;
-    String sPriceCurrencyCode = sku.getPriceCurrencyCode();
+    double revenue = sku.getPriceAmountMicros() / 1000000D;
+    String currencyCode = sku.getPriceCurrencyCode();
     String orderId = purchase.getOrderId();
     
     // Reporting is best-effort: failures are only printed
     try {
-      AppsFlyerEvents.trackPurchase(s, d1, sPriceCurrencyCode, orderId);
+      AppsFlyerEvents.trackPurchase(trackedEvent, revenue, currencyCode, orderId);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
     
     try {
-      String sVal = sku.getPrice() + StringDecoder.decode(new byte[]{}, "")
-          + sPriceCurrencyCode + StringDecoder.decode(new byte[]{}, "") 
+      String value = sku.getPrice() + StringDecoder.decode(new byte[]{}, "")
+          + currencyCode + StringDecoder.decode(new byte[]{}, "") 
           + sku.getPriceAmountMicros();
       CrashReporter.trackEventWithValue(
           AppState.activity.getApplicationContext(), 
-          s, sVal);
+          trackedEvent, value);
     } catch(Exception ex) {
       ex.printStackTrace();
     }
