@@ -193,10 +193,10 @@ public class BillingManager implements PurchasesUpdatedListener {
   }
 
   public void querySkuDetails(
-      String skyType,
+      String skuType,
       List<String> skuList,
       SkuDetailsResponseListener listener) {
-    if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), skyType)) {
+    if (TextUtils.equals(StringDecoder.decode(new byte[]{}, ""), skuType)) {
       inAppSkus.addAll(skuList);
     } else {
       subscriptionSkus.addAll(skuList);
@@ -206,7 +206,7 @@ public class BillingManager implements PurchasesUpdatedListener {
       @Override
       public void run() {
         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-        params.setSkusList(skuList).setType(skyType);
+        params.setSkusList(skuList).setType(skuType);
         billingClient.querySkuDetailsAsync(
             params.build(),
             new SkuDetailsResponseListener() {
@@ -325,13 +325,12 @@ public class BillingManager implements PurchasesUpdatedListener {
   public boolean needsAcknowledge(Purchase purchase) {
     synchronized (skuDetailsMap) {
     boolean flag= false;
-    ArrayList<String> skuss = purchase.getSkus();
-    boolean trueOrFalse = skuss.isEmpty();
-    if (trueOrFalse) {
+    ArrayList<String> skus = purchase.getSkus();
+    if (skus.isEmpty()) {
       return false;
     }
 
-    String s = skuss.get(0);
+    String s = skus.get(0);
     if (skuDetailsMap.containsKey(s)) {
       SkuDetails sd = skuDetailsMap.get(s);
       return TextUtils.equals(sd.getType(), StringDecoder.decode(new byte[]{}, ""));
@@ -507,7 +506,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
     void onReady();
 
-    void onPurchaseResponse(int i);
+    void onPurchaseResponse(int responseCode);
   }
 
   public BillingManager(Activity activity, BillingEvents listener) {
@@ -531,11 +530,11 @@ public class BillingManager implements PurchasesUpdatedListener {
     if (purchase == null) {
       return;
     }
-    ArrayList<String> skuss = purchase.getSkus();
-    if (skuss.isEmpty()) {
+    ArrayList<String> skus = purchase.getSkus();
+    if (skus.isEmpty()) {
       return;
     }
-    SkuDetails sku = getSkuDetails(skuss.get(0));
+    SkuDetails sku = getSkuDetails(skus.get(0));
     if (sku == null) {
       return;
     }
