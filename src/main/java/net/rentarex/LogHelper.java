@@ -22,16 +22,16 @@ public class LogHelper {
         CrashReporter.recordThrowable(context, throwable);
     }
 
-    public static void trackEventWithValue(Context context, String str, String str2) {
-        CrashReporter.trackEventWithValue(context, str, str2);
+    public static void trackEventWithValue(Context context, String name, String value) {
+        CrashReporter.trackEventWithValue(context, name, value);
     }
 
     public static void trackEvent(Context context, String loggerString) {
         CrashReporter.trackEvent(context, loggerString);
     }
         
-    public static void trackEventWithParams(Context context, String str, Map<String, String> map) {
-        CrashReporter.trackEventWithParams(context, str, map);
+    public static void trackEventWithParams(Context context, String name, Map<String, String> params) {
+        CrashReporter.trackEventWithParams(context, name, params);
     }
     
     public static void trackEventWithParamsAndCode(Context context, String name, Map<String, String> parameters, int durationMs) {

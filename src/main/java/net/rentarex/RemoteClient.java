@@ -15,16 +15,16 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class RemoteClient {
-    public static String fetchString(String str) {
+    public static String fetchString(String url) {
         String res = null;
         try {
             OkHttpClient client = new OkHttpClient();
-            Request req = new Request.Builder().url(str).build();
+            Request req = new Request.Builder().url(url).build();
             try (Response response = client.newCall(req).execute()) {
                 res = response.body().string();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + str
+                LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + url
                         + StringDecoder.decode(new byte[]{}, "") + ex.getMessage());
             }
         } catch (Exception ex) {
@@ -32,22 +32,22 @@ public class RemoteClient {
         }
         return res;
     }
-    public static void fetchAsync(String str, Callback callback) {
+    public static void fetchAsync(String url, Callback callback) {
         try {
             OkHttpClient client = new OkHttpClient();
-            Request req = new Request.Builder().url(str).build();
+            Request req = new Request.Builder().url(url).build();
             client.newCall(req).enqueue(callback);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
-    public static String postString(String str, String str2) {
+    public static String postString(String url, String content) {
         try {
             OkHttpClient client = new OkHttpClient();
 
-            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), str2);
+            RequestBody body = RequestBody.create(MediaType.parse(StringDecoder.decode(new byte[]{}, "")), content);
 
-            Request req = new Request.Builder().url(str).post(body).build();
+            Request req = new Request.Builder().url(url).post(body).build();
             Response response = null;
 
             try {
@@ -55,13 +55,13 @@ public class RemoteClient {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 } else {
-                    LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + str);
+                    LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + url);
                     throw new IOException(StringDecoder.decode(new byte[]{}, "") + response);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + str
+                LogHelper.recordMessage(AppContext.getContext(), StringDecoder.decode(new byte[]{}, "") + url
                         + StringDecoder.decode(new byte[]{}, "") + e.getMessage());
             } finally {
                 if (response != null) {
@@ -74,7 +74,7 @@ public class RemoteClient {
         }
         return null;
     }
-    public static void postAsync(String str, Callback callback) {
+    public static void postAsync(String url, Callback callback) {
         try {
             StringDecoder.decode(new byte[]{}, "");
             MediaType.parse(StringDecoder.decode(new byte[]{}, ""));
@@ -82,7 +82,7 @@ public class RemoteClient {
             OkHttpClient client = new OkHttpClient();
             FormBody body = new FormBody.Builder().build();
 
-            Request req = new Request.Builder().url(str).post(body).build();
+            Request req = new Request.Builder().url(url).post(body).build();
             try {
                 client.newCall(req).enqueue(callback);
             } catch (Exception ex) {
