@@ -96,19 +96,19 @@ public class ServiceBridge implements EventListener {
 
 	// --- Send with the foreground check enabled ---
 	public boolean sendRequest(String topic, EventPayload payload, final ResponseCallback callback) {
-		return sendWithConsent(topic, payload, callback, true);
+		return sendRequest(topic, payload, callback, true);
 	}
 
-	// --- Send; when consent is set, only while the app is in foreground ---
-	public boolean sendWithConsent(final String topic, EventPayload payload, final ResponseCallback callback,
-			boolean consent) {
+	// --- Send; when foregroundOnly is set, only while the app is in foreground ---
+	public boolean sendRequest(final String topic, EventPayload payload, final ResponseCallback callback,
+			boolean foregroundOnly) {
 
 		if (!isAvailable()) {
 			return false;
 		}
 
 		// Refuse to send while the app is not in foreground
-		if (consent) {
+		if (foregroundOnly) {
 			if (!AppLifecycle.getInstance().isForeground()) {
 				Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
 				return false;
