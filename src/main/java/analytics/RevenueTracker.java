@@ -36,7 +36,7 @@ public class RevenueTracker {
 
     private FirebaseAnalytics firebaseAnalytics = null;
 
-    private String sourceId = "";
+    private String thresholdsJson = "";
 
     static {
         dayStartKey = ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "");
@@ -69,19 +69,19 @@ public class RevenueTracker {
 
     }
 
-    public void setSourceId(String sourceId) {
+    public void setThresholds(String thresholdsJson) {
 
         if (!isEnabled())
             return;
 
         if (debuggable)
-            Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + sourceId);
+            Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + thresholdsJson);
 
-        if (TextUtils.isEmpty(sourceId) || (TextUtils.equals(sourceId, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "")))) { return; }
+        if (TextUtils.isEmpty(thresholdsJson) || (TextUtils.equals(thresholdsJson, ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "")))) { return; }
 
-        this.sourceId = sourceId;
+        this.thresholdsJson = thresholdsJson;
 
-        parseThresholds(sourceId);
+        parseThresholds(thresholdsJson);
     }
 
     public void trackRevenue(String logEvent) {
@@ -91,7 +91,7 @@ public class RevenueTracker {
         if (!isEnabled())
             return;
 
-        if (TextUtils.isEmpty(sourceId)) { return; }
+        if (TextUtils.isEmpty(thresholdsJson)) { return; }
 
         try {
             JSONObject jsonObject = new JSONObject(logEvent);

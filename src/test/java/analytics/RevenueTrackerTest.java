@@ -32,7 +32,7 @@ public class RevenueTrackerTest {
         RevenueTracker tracker = RevenueTracker.getInstance();
         tracker.init();
         // every hidden key is "", so all five levels read the same value
-        tracker.setSourceId("{\"\":0.5}");
+        tracker.setThresholds("{\"\":0.5}");
 
         tracker.trackRevenue("{\"\":0.6}");
         // the impression itself, the five levels crossed, the pending sum and the weighted sum
