@@ -121,7 +121,7 @@ public class AppUtils {
         // Get the screen's density scale
         final float scale = context.getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 
     public static String removeNotAnsii(String val) {
@@ -287,7 +287,7 @@ public class AppUtils {
             outStream.write(params.getBytes());
             outStream.flush();
             outStream.close();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder response = new StringBuilder();
@@ -327,7 +327,7 @@ public class AppUtils {
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod(StringDecoder.decode(new byte[]{}, ""));
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 StringBuilder response = new StringBuilder();
