@@ -39,12 +39,12 @@ public class EventBus {
     }
 
     public synchronized void register(String key, Object listener, Receiver receiver) {
-        Map<Object, Receiver> list = receivers.get(key);
-        if (list == null) {
-            list = new LinkedHashMap<>();
-            receivers.put(key, list);
+        Map<Object, Receiver> byListener = receivers.get(key);
+        if (byListener == null) {
+            byListener = new LinkedHashMap<>();
+            receivers.put(key, byListener);
         }
-        list.put(listener, receiver);
+        byListener.put(listener, receiver);
     }
 
     public void post(String key, Object data) {
