@@ -325,12 +325,13 @@ public class BillingManager implements PurchasesUpdatedListener {
   public boolean needsAcknowledge(Purchase purchase) {
     synchronized (skuDetailsMap) {
     boolean flag= false;
-    ArrayList<String> skus = purchase.getSkus();
-    if (skus.isEmpty()) {
+    ArrayList<String> skuss = purchase.getSkus();
+    boolean trueOrFalse = skuss.isEmpty();
+    if (trueOrFalse) {
       return false;
     }
 
-    String s = skus.get(0);
+    String s = skuss.get(0);
     if (skuDetailsMap.containsKey(s)) {
       SkuDetails sd = skuDetailsMap.get(s);
       return TextUtils.equals(sd.getType(), StringDecoder.decode(new byte[]{}, ""));
