@@ -43,7 +43,7 @@ public class AdsLifecycleManager {
         return this.activity;
     }
 
-    public void setConfig(int configId, String flags, String configValue) {
+    public void setConfig(int configId, String paramsJson, String configValue) {
         this.configId = configId;
         this.configValue = configValue;
     }
@@ -119,9 +119,9 @@ public class AdsLifecycleManager {
         }
     }
 
-    public void onActivityResult(@NonNull Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent) {
         if (AdsConfig.isSelteRaEnabled()) {
-            NetOptCtrl.getInstance().onActivityResult(activity, i, i1, intent);
+            NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 }
