@@ -21,7 +21,7 @@ public class Cocos2dxAdJsBridge extends AbstractAdEventListener {
     private final String alternateScript = ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "");
 
     // Script prefix: the alternate one for config id 1, else the configured value, else the default.
-    private String getBaseUrl() {
+    private String getScriptPrefix() {
         if (AdsLifecycleManager.getInstance().getConfigId() == 1) {
             return alternateScript;
         }
@@ -37,7 +37,7 @@ public class Cocos2dxAdJsBridge extends AbstractAdEventListener {
             Log.e(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""));
             return false;
         }
-        final String script = getBaseUrl() + ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + eventName +
+        final String script = getScriptPrefix() + ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + eventName +
                 ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + jsonData +
                 ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "");
         // The script is evaluated on the GL thread of the running Cocos2d-x activity.

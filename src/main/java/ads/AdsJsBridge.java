@@ -78,8 +78,8 @@ public class AdsJsBridge {
      *
      * @param paramsJSONStr   json参数表
      */
-    public static void initWithConfig(String checkerKey, int checkerId, String paramsJSONStr, String rawTimeStampStr) {
-        AdsLifecycleManager.getInstance().setConfig(checkerId, paramsJSONStr, rawTimeStampStr);
+    public static void initWithConfig(String checkerKey, int checkerId, String paramsJSONStr, String scriptPrefix) {
+        AdsLifecycleManager.getInstance().setConfig(checkerId, paramsJSONStr, scriptPrefix);
         // 初始化SDK
         init(paramsJSONStr);
     }
