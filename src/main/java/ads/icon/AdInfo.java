@@ -2,7 +2,7 @@ package ads.icon;
 
 public class AdInfo {
     public String id;
-    public int priority;
+    public int maxCount;
 
     public String title;
     public String description;

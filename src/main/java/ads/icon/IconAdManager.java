@@ -90,7 +90,7 @@ public class IconAdManager {
                             item.adInfo.description = description;
                             item.adInfo.expireTime = expire;
                             item.adInfo.timeInterval = interval;
-                            item.adInfo.priority = maxCount;
+                            item.adInfo.maxCount = maxCount;
 
                             if (item.showCounter == null) {
                                 item.showCounter = new FrequencyCap(com.appsflyer.ad.SdkContextProvider.getContext(), id);
@@ -98,7 +98,7 @@ public class IconAdManager {
                             if (com.appsflyer.ad.SdkContextProvider.getIsNewDay()) {
                                 item.showCounter.onNewDay();
                             }
-                            item.showCounter.setConfigDailyMax(item.adInfo.priority);
+                            item.showCounter.setConfigDailyMax(item.adInfo.maxCount);
                             item.showCounter.setConfigTimeInterval((int) item.adInfo.timeInterval);
                         }
                     }
