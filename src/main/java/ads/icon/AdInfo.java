@@ -9,7 +9,7 @@ public class AdInfo {
 
     public String imageUrl;
     public String url = "";
-    public String clickUrl;
+    public String clickMode;
 
     public long timeInterval;
     public long expireTime;

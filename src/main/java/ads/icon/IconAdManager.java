@@ -65,10 +65,10 @@ public class IconAdManager {
                             String title = one.optString(Strings.Texts.decode(new byte[]{}, ""), "");
                             String imageUrl = one.optString(Strings.Texts.decode(new byte[]{}, ""), "");
                             String type = one.optString(Strings.Texts.decode(new byte[]{}, ""));
-                            String clickUrl = one.optString(Strings.Texts.decode(new byte[]{}, ""), Strings.Texts.decode(new byte[]{}, ""));
+                            String clickMode = one.optString(Strings.Texts.decode(new byte[]{}, ""), Strings.Texts.decode(new byte[]{}, ""));
                             String url = one.optString(Strings.Texts.decode(new byte[]{}, ""), "");
                             // Substitutes the advertising id into the url for the matching click mode
-                            if (TextUtils.equals(clickUrl, Strings.Texts.decode(new byte[]{}, ""))) {
+                            if (TextUtils.equals(clickMode, Strings.Texts.decode(new byte[]{}, ""))) {
                                 if (!TextUtils.isEmpty(url)) {
                                     url = url.replace(Strings.Texts.decode(new byte[]{}, ""), AnalyticsSdk.getIDFA());
                                 }
@@ -85,7 +85,7 @@ public class IconAdManager {
                             item.adInfo.title = title;
                             item.adInfo.imageUrl = imageUrl;
                             item.adInfo.type = type;
-                            item.adInfo.clickUrl = clickUrl;
+                            item.adInfo.clickMode = clickMode;
                             item.adInfo.url = url;
                             item.adInfo.description = description;
                             item.adInfo.expireTime = expire;

@@ -118,7 +118,7 @@ public class WebRewardView extends LinearLayout {
     }
 
     private void buildLayout(Context context) {
-        int footViewHeight = TextUtils.equals(config.clickUrl, StringCodec.decode(new byte[]{}, "")) ? dpToPx(context, 153) : dpToPx(context, 63);
+        int footViewHeight = TextUtils.equals(config.clickMode, StringCodec.decode(new byte[]{}, "")) ? dpToPx(context, 153) : dpToPx(context, 63);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, footViewHeight);
         RelativeLayout footViewRoot = new RelativeLayout(context);
         footViewRoot.setBackgroundColor(Color.parseColor(StringCodec.decode(new byte[]{}, "")));
@@ -151,7 +151,7 @@ public class WebRewardView extends LinearLayout {
         titleLabel.setGravity(Gravity.CENTER);
         footViewRoot.addView(titleLabel, footViewTitleParams);
 
-        if (TextUtils.equals(this.config.clickUrl, StringCodec.decode(new byte[]{}, ""))) {
+        if (TextUtils.equals(this.config.clickMode, StringCodec.decode(new byte[]{}, ""))) {
             RelativeLayout.LayoutParams areaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             areaParams.topMargin = dpToPx(context, 60);
             ConstraintLayout area = new ConstraintLayout(context);
@@ -220,7 +220,7 @@ public class WebRewardView extends LinearLayout {
     }
 
     void startCountdown() {
-        if (this.config.expireTime <= 0 || !TextUtils.equals(this.config.clickUrl, StringCodec.decode(new byte[]{}, ""))) {
+        if (this.config.expireTime <= 0 || !TextUtils.equals(this.config.clickMode, StringCodec.decode(new byte[]{}, ""))) {
             return;
         }
 
