@@ -458,11 +458,11 @@ public class AdMediator {
     }
 
     public void newbyearOpenInteractive(String placementId) {
-        ads.icon.IconAdManager.getInstance().loadIconAd(placementId);
+        ads.icon.IconAdManager.getInstance().showRewardAd(placementId);
     }
 
     public void newbyearHideInteractive(String placementId) {
-        ads.icon.IconAdManager.getInstance().releaseIconAd(placementId);
+        ads.icon.IconAdManager.getInstance().hideRewardAd(placementId);
     }
 
     public void adFlyShowIconAd(String placementId, int width, int height, int x, int y, boolean debug) {

@@ -152,14 +152,14 @@ public class IconAdManager {
         }
     }
 
-    public void loadIconAd(String id) {
+    public void showRewardAd(String id) {
         IconAdController item = getItem(id);
         if (item != null) {
             item.showRewardAd();
         }
     }
 
-    public void releaseIconAd(String id) {
+    public void hideRewardAd(String id) {
         IconAdController item = getItem(id);
         if (item != null) {
             item.hideRewardAd();
