@@ -227,9 +227,9 @@ public class WebRewardView extends LinearLayout {
         countDownTimer = new CountDownTimer(this.config.expireTime * 1000, 50) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int millisUntilFinishedInt = (int) (WebRewardView.this.config.expireTime * 1000 - millisUntilFinished);
+                int elapsedMillis = (int) (WebRewardView.this.config.expireTime * 1000 - millisUntilFinished);
                 if (progressBar != null) {
-                    progressBar.setProgress(millisUntilFinishedInt);
+                    progressBar.setProgress(elapsedMillis);
                 }
             }
 
