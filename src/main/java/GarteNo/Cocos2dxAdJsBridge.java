@@ -6,6 +6,7 @@ import android.util.Log;
 import com.appsflyer.ExpiringOrderRecord;
 import com.appsflyer.PayloadItem;
 import com.appsflyer.JsonUtil;
+import com.appsflyer.OrderRecord;
 
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class Cocos2dxAdJsBridge extends AbstractAdEventListener {
     }
 
     @Override
-    public boolean reportSdkEvents(List<com.appsflyer.OrderRecord> expiredData) {
+    public boolean reportSdkEvents(List<OrderRecord> expiredData) {
         return reportEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), JsonUtil.getGson().toJson(expiredData));
     }
 

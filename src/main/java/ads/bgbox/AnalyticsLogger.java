@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
 import com.appsflyer.AppSessionManager;
+import com.appsflyer.AppsFlyerEvents;
 import com.appsflyer.CrashReporter;
 import com.appsflyer.MediationSdkInitializer;
 
@@ -151,7 +152,7 @@ public class AnalyticsLogger {
         reportEvent(adType, networkName);
         String eventName = networkName + ObfuscatedStrings.StringDecoder.decode(new byte[]{}, "") + adType;
         try {
-            com.appsflyer.AppsFlyerEvents.sendEvent(eventName);
+            AppsFlyerEvents.sendEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }

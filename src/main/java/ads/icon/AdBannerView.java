@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 public class AdBannerView extends RelativeLayout {
     private AdInfo adInfo;
     private int width;
@@ -41,7 +43,7 @@ public class AdBannerView extends RelativeLayout {
         ImageView imageView = new ImageView(context);
         imageView.setId(View.generateViewId());
         if (!TextUtils.isEmpty(adInfo.imageUrl)) {
-            com.bumptech.glide.Glide.with(context)
+            Glide.with(context)
                     .load(adInfo.imageUrl)
                     .into(imageView);
         }

@@ -14,6 +14,8 @@ import org.json.JSONObject;
 import app.ads.AdListener;
 import app.tracking.AnalyticsSdk;
 
+import com.appsflyer.ad.SdkContextProvider;
+
 public class IconAdManager {
 
     private static final IconAdManager INSTANCE = new IconAdManager();
@@ -41,7 +43,7 @@ public class IconAdManager {
     }
 
     public void loadConfig(String value) {
-        if (com.appsflyer.ad.SdkContextProvider.isDebuggable(com.appsflyer.ad.SdkContextProvider.getContext())) {
+        if (SdkContextProvider.isDebuggable(SdkContextProvider.getContext())) {
             Log.v(Strings.Texts.decode(new byte[]{}, ""), value);
         }
         try {
@@ -93,9 +95,9 @@ public class IconAdManager {
                             item.adInfo.maxCount = maxCount;
 
                             if (item.showCounter == null) {
-                                item.showCounter = new FrequencyCap(com.appsflyer.ad.SdkContextProvider.getContext(), id);
+                                item.showCounter = new FrequencyCap(SdkContextProvider.getContext(), id);
                             }
-                            if (com.appsflyer.ad.SdkContextProvider.getIsNewDay()) {
+                            if (SdkContextProvider.getIsNewDay()) {
                                 item.showCounter.onNewDay();
                             }
                             item.showCounter.setConfigDailyMax(item.adInfo.maxCount);
