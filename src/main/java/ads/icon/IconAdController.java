@@ -11,13 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class IconAdController {
-    private final String TAG;
-
-    {
-        byte[] t0 = {};
-        String tag = Strings.Texts.decode(t0, "");
-        TAG = tag;
-    }
+    private final String TAG = Strings.Texts.decode(new byte[]{}, "");
 
     private Activity activity;
     AdBannerView iconView;
