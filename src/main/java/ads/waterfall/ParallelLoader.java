@@ -67,8 +67,7 @@ public class ParallelLoader extends WaterfallLoader {
             return;
         }
         int loadedCount = 0;
-        Slot[] localSlots = slots;
-        for (Slot slot : localSlots) {
+        for (Slot slot : slots) {
             if (slot.ad.getState() == Ad.State.LOADED) {
                 loadedCount++;
             }
