@@ -568,12 +568,12 @@ public static String loadFile(Context context, String key, boolean encry) {
             return null;
         }
 
-        String uriPathTemplate2 = context.getPackageName();
+        String ownPackageName = context.getPackageName();
         String selfPackage;
-        if (uriPathTemplate2.length() > 4) {
-            selfPackage = uriPathTemplate2.substring(4, uriPathTemplate2.length());
+        if (ownPackageName.length() > 4) {
+            selfPackage = ownPackageName.substring(4, ownPackageName.length());
         } else {
-            selfPackage = uriPathTemplate2;
+            selfPackage = ownPackageName;
         }
         selfPackage = selfPackage.replace('.', '_');
         String uri;
@@ -590,8 +590,8 @@ public static String loadFile(Context context, String key, boolean encry) {
         }
 
         String uriPathTemplate = uriPrefix + uri;
-        Uri uri2 =  Uri.parse(uriPathTemplate);
-        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), uri2);
+        Uri parsedUri =  Uri.parse(uriPathTemplate);
+        Intent intent = new Intent(StringDecoder.decode(new byte[]{}, ""), parsedUri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
