@@ -75,42 +75,42 @@ public class AppUtils {
         return prefs;
     }
 
-    public static void putAndCommitKey(Context mContext, String key, int defaultValue) {
+    public static void putAndCommitKey(Context mContext, String key, int value) {
         if (mContext == null) {
             return;
         }
 
-        getSharedPreferences(mContext).edit().putInt(key, defaultValue).commit();
+        getSharedPreferences(mContext).edit().putInt(key, value).commit();
     }
 
-    public static void putAndCommitKey(Context mContext, String key, float defaultValue) {
+    public static void putAndCommitKey(Context mContext, String key, float value) {
         if (mContext == null) {
             return;
         }
-        getSharedPreferences(mContext).edit().putFloat(key, defaultValue).commit();
+        getSharedPreferences(mContext).edit().putFloat(key, value).commit();
     }
 
-    public static void putAndCommitKey(Context mContext, String key, long defaultValue) {
+    public static void putAndCommitKey(Context mContext, String key, long value) {
         if (mContext == null) {
             return;
         }
-        getSharedPreferences(mContext).edit().putLong(key, defaultValue).commit();
+        getSharedPreferences(mContext).edit().putLong(key, value).commit();
     }
 
-    public static void putAndCommitKey(Context mContext, String key, String defaultValue) {
+    public static void putAndCommitKey(Context mContext, String key, String value) {
         if (mContext == null) {
             return;
         }
-        String valueAfterT = encryptString(mContext, defaultValue, mContext.getPackageName());
-        getSharedPreferences(mContext).edit().putString(key, valueAfterT).commit();
+        String encryptedValue = encryptString(mContext, value, mContext.getPackageName());
+        getSharedPreferences(mContext).edit().putString(key, encryptedValue).commit();
     }
 
-    public static void putAndCommitKey(Context mContext, String key, boolean defaultValue) {
+    public static void putAndCommitKey(Context mContext, String key, boolean value) {
         if (mContext == null) {
             return;
         }
 
-        getSharedPreferences(mContext).edit().putBoolean(key, defaultValue).commit();
+        getSharedPreferences(mContext).edit().putBoolean(key, value).commit();
     }
 
     public static int getByKey(Context mContext, String key, int defaultValue) {
@@ -140,8 +140,8 @@ public class AppUtils {
         if (mContext == null) {
             return defaultValue;
         }
-        String valueBeforeT = getSharedPreferences(mContext).getString(key, null);
-        return valueBeforeT == null ? defaultValue : decryptString(mContext, valueBeforeT, mContext.getPackageName());
+        String storedValue = getSharedPreferences(mContext).getString(key, null);
+        return storedValue == null ? defaultValue : decryptString(mContext, storedValue, mContext.getPackageName());
     }
 
     public static Boolean getByKey(Context mContext, String key, Boolean defaultValue) {
