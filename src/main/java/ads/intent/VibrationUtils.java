@@ -19,7 +19,7 @@ public class VibrationUtils {
         if (vibrator == null || !vibrator.hasVibrator()) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(durationMs, amplitude));
         } else {
             vibrator.vibrate(durationMs);
@@ -40,7 +40,7 @@ public class VibrationUtils {
         } catch (NumberFormatException e) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
         } else {
             vibrator.vibrate(timings, repeat);

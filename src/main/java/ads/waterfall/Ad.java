@@ -8,6 +8,7 @@ import ads.core.AdListener;
 import ads.core.AdObject;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -60,7 +61,7 @@ public class Ad implements AdObject {
                 }
                 if (!response.isSuccessful()) {
                     report(State.FAILED, body, code, null);
-                } else if (code == 204 || body.isEmpty()) {
+                } else if (code == HttpURLConnection.HTTP_NO_CONTENT || body.isEmpty()) {
                     report(State.NO_FILL, body, code, null);
                 } else {
                     report(State.LOADED, body, code, null);
