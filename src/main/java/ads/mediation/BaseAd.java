@@ -76,18 +76,18 @@ public abstract class BaseAd {
      * @return true or false
      */
     public boolean isLimited() {
-        boolean a = (loopLimit > 0 && loopCount >= loopLimit);
-        boolean b = (dayLimit > 0 && dayCount >= dayLimit);
+        boolean loopLimited = (loopLimit > 0 && loopCount >= loopLimit);
+        boolean dayLimited = (dayLimit > 0 && dayCount >= dayLimit);
 
-        boolean c = a || b;
+        boolean limited = loopLimited || dayLimited;
 
         Log.v(TAG, ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "")
                 + adType + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "")
-                + sdk + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + c
+                + sdk + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + limited
                 + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + loopCount + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + loopLimit
                 + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + dayCount + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + dayLimit);
 
-        return c;
+        return limited;
     }
 
     /**
@@ -96,14 +96,14 @@ public abstract class BaseAd {
      * @return true or false
      */
     public boolean isInLimitedLastTimes() {
-        boolean a = (loopLimit > 0 && loopCount >= loopLimit - 1);
-        boolean b = (dayLimit > 0 && dayCount >= dayLimit - 1);
+        boolean loopLimited = (loopLimit > 0 && loopCount >= loopLimit - 1);
+        boolean dayLimited = (dayLimit > 0 && dayCount >= dayLimit - 1);
 
-        boolean c = a || b;
+        boolean limited = loopLimited || dayLimited;
 
-        Log.v(TAG, sdk + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + c);
+        Log.v(TAG, sdk + ObfuscatedStrings.StringDecoder.decode(new byte[] {}, "") + limited);
 
-        return c;
+        return limited;
     }
 
     public void onNewDay() {
