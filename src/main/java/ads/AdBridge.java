@@ -41,10 +41,10 @@ public class AdBridge {
                     return;
                 }
                 // skip while still inside the cooldown since the last closed ad
-                double resoponseInSeconds=(TrackingFacade.getInstance().getRatio())*1000.0f;
+                double cooldownMillis=(TrackingFacade.getInstance().getRatio())*1000.0f;
                 long deltaTime=(new Date()).getTime()- AdMediator.getInstance().getLastAdClosedTime();
 
-                if(deltaTime<resoponseInSeconds){
+                if(deltaTime<cooldownMillis){
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return;
                 }
