@@ -51,7 +51,7 @@ public class AdOverlay {
         callback = null;
     }
 
-    public void reload() {
+    public void startCountdown() {
         if (adView != null) {
             adView.startCountdown();
         }

@@ -158,7 +158,7 @@ public class IconAdController {
                     WebRewardView rewardView = rewardAd.getAdView();
                     if (rewardView != null && rewardView.getParent() == null) {
                         activity.addContentView(rewardView, new ViewGroup.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT));
-                        rewardAd.reload();
+                        rewardAd.startCountdown();
                     }
                 }
             } else {
