@@ -11,7 +11,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class IconAdController {
-    private final String TAG = Strings.Texts.decode(new byte[]{}, "");
+    private final String TAG;
+
+    {
+        byte[] t0 = {};
+        String tag = Strings.Texts.decode(t0, "");
+        TAG = tag;
+    }
 
     private Activity activity;
     AdBannerView iconView;
