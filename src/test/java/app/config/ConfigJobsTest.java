@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1 of issue 7 (remote config arrives over the game server and is kept) and the rules of the config holders.
+ * Remote config that arrives over the game server and is kept, and the rules of the config holders.
  * Every JSON key the code reads by a hidden name is "" here.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 2-6 of issue 7, from TrackingFacade / AdsJsBridge through the real classes.
+ * The game's getters, ad configs, prompt dialog, lifecycle forwarding and timed events, from TrackingFacade /
+ * AdsJsBridge through the real classes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
