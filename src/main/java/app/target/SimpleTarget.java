@@ -5,9 +5,10 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
 
 @Deprecated
-public abstract class SimpleTarget<Z> implements Target2<Z> {
+public abstract class SimpleTarget<Z> implements Target<Z> {
 
   private Request request;
 

@@ -7,16 +7,17 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 import app.util.StringDecoder;
 
-public abstract class SizedTarget<T> implements Target2<T> {
+public abstract class SizedTarget<T> implements Target<T> {
   private final int width;
   private final int height;
   @Nullable
   private Request request;
 
   public SizedTarget() {
-    this(UNSET, UNSET);
+    this(SIZE_ORIGINAL, SIZE_ORIGINAL);
   }
 
   public SizedTarget(int width, int height) {
