@@ -1,6 +1,6 @@
 package app.consent;
 
-import app.model.Settings2;
+import app.model.Settings;
 import pagecache.model.ConfigModels;
 
 import ads.intent.AppUtils;
@@ -46,12 +46,12 @@ public class RemoteConfig {
      *
      * @param data Data
      */
-    public void handleResponse(Settings2 data) {
+    public void handleResponse(Settings data) {
         if (data.data == null) {
             return;
         }
-        if (((Settings2.Bundle2) data.data).parent != null) {
-            config = ((Settings2.Bundle2) data.data).parent;
+        if (data.data.parent != null) {
+            config = data.data.parent;
         }
 
         getConfig();

@@ -5,7 +5,7 @@ import com.appsflyer.JsonUtil;
 import app.config.RemoteConfigManager;
 import app.config.SessionStore;
 import app.consent.RemoteConfig;
-import app.model.Settings2;
+import app.model.Settings;
 import calnoro.ProtocolNames;
 import callback.ResponseCallback;
 import messaging.ServiceBridge;
@@ -36,7 +36,7 @@ public class LegacyRefresher {
     public void applyConfig(String body) {
         try {
             RemoteConfig.getInstance().parseAndSave(body);
-            RemoteConfig.getInstance().handleResponse(JsonUtil.getGson().fromJson(body, Settings2.class));
+            RemoteConfig.getInstance().handleResponse(JsonUtil.getGson().fromJson(body, Settings.class));
             Manifest manifest = JsonUtil.getGson().fromJson(body, Manifest.class);
             if (manifest.data != null) {
                 SessionStore.getInstance().setUserInfo(manifest.data);

@@ -10,8 +10,8 @@ import app.base.Model;
 import pagecache.model.ConfigModels;
 import app.strings.StringDecoder;
 
-public class Settings2 extends Model<Settings2.Bundle2> {
-    public static class Bundle2 {
+public class Settings extends Model<Settings.Bundle> {
+    public static class Bundle {
         @SerializedName("")
         public Preferences preferences;
         @SerializedName("")
