@@ -8,6 +8,7 @@ import android.util.Log;
 import com.appsflyer.AppsFlyerEvents;
 import ads.intent.DebugLog;
 
+import app.json.model.AdRevenueEvent;
 import app.json.model.EmptyJsonModel;
 import app.json.model.JsonSerializable;
 import app.json.model.NameValueItem;
@@ -15,7 +16,6 @@ import app.json.model.NameValuePair;
 import app.json.model.NamedCount;
 import app.json.model.NamedJsonObject;
 import app.json.model.NamedMap;
-import app.json.model.NetworkInfo2;
 import app.json.model.TypedTarget;
 import app.json.model.TypedValue;
 import app.rules.RuleSet;
@@ -176,7 +176,7 @@ public class AnalyticsSdk {
         }
         Log.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + sdk + ObfuscatedStrings.decode(new byte[]{}, "") + adUnitId + ObfuscatedStrings.decode(new byte[]{}, "") + network + ObfuscatedStrings.decode(new byte[]{}, "") + rawAmount);
         sendAdEvent(adUnitId, network, rawAmount, placement, label, segment, detail, null, null);
-        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new NetworkInfo2(sdk, adUnitId, adUnitName, format, network, rawAmount, placement, label, segment, detail));
+        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new AdRevenueEvent(sdk, adUnitId, adUnitName, format, network, rawAmount, placement, label, segment, detail));
     }
 
     public static void logAdFull(String source, String slot, String currency, String region, String network, double rawAmount, String placement, String eventName, String segment, String detail, String extra, String extraDetail) {
@@ -186,7 +186,7 @@ public class AnalyticsSdk {
         }
         Log.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + source + ObfuscatedStrings.decode(new byte[]{}, "") + slot + ObfuscatedStrings.decode(new byte[]{}, "") + network + ObfuscatedStrings.decode(new byte[]{}, "") + rawAmount + ObfuscatedStrings.decode(new byte[]{}, "") + placement + ObfuscatedStrings.decode(new byte[]{}, "") + extra);
         sendAdEvent(slot, network, rawAmount, placement, eventName, segment, detail, extra, extraDetail);
-        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new NetworkInfo2(source, slot, currency, region, network, rawAmount, placement, eventName, segment, detail, extra, extraDetail));
+        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new AdRevenueEvent(source, slot, currency, region, network, rawAmount, placement, eventName, segment, detail, extra, extraDetail));
     }
 
     private static void sendAdEvent(String sessionId, String format, double date, String trackingId, String isTracked, String screenName, String detail, String extra, String extraDetail) {

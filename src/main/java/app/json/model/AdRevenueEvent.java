@@ -6,7 +6,7 @@ import org.json.JSONObject;
 /**
  * 广告展示收益事件
  */
-public class NetworkInfo2 implements JsonSerializable {
+public class AdRevenueEvent implements JsonSerializable {
     private final String sdk;
     private final String adUnitId;
     private final String adUnitName;
@@ -20,12 +20,12 @@ public class NetworkInfo2 implements JsonSerializable {
     private final String extra;
     private final String extraDetail;
 
-    public NetworkInfo2(String sdk, String adUnitId, String adUnitName, String format, String network, double revenue,
+    public AdRevenueEvent(String sdk, String adUnitId, String adUnitName, String format, String network, double revenue,
                         String placement, String label, String segment, String detail) {
         this(sdk, adUnitId, adUnitName, format, network, revenue, placement, label, segment, detail, null, null);
     }
 
-    public NetworkInfo2(String sdk, String adUnitId, String adUnitName, String format, String network, double revenue,
+    public AdRevenueEvent(String sdk, String adUnitId, String adUnitName, String format, String network, double revenue,
                         String placement, String label, String segment, String detail, String extra, String extraDetail) {
         this.sdk = sdk;
         this.adUnitId = adUnitId;
