@@ -29,30 +29,30 @@ public class DialogUtils {
     public static Dialog createLoadingDialog(Activity context) {
         Dialog dialog = new Dialog(context);
         LinearLayout layout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        layoutParams1.setMargins(0, 0, 0, 0);
-        layout.setLayoutParams(layoutParams1);
+        layoutParams.setMargins(0, 0, 0, 0);
+        layout.setLayoutParams(layoutParams);
 
         layout.setPadding(16, 20, 16, 20);
-        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(8);
         drawable.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
         layout.setBackground(drawable);
 
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyle);
         progressBar.setIndeterminate(true);
-        LinearLayout.LayoutParams layoutParams0 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        progressBar.setLayoutParams(layoutParams0);
+        progressBar.setLayoutParams(progressParams);
 
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        layoutParams.leftMargin = 24;
-        textView.setLayoutParams(layoutParams);
+        textParams.gravity = Gravity.CENTER_VERTICAL;
+        textParams.leftMargin = 24;
+        textView.setLayoutParams(textParams);
         textView.setText(StringDecoder.decode(new byte[]{}, ""));
 
         layout.addView(progressBar);
