@@ -38,7 +38,7 @@ public class AppInitializer {
         if (AppUtils.isMainProcess(application) == false) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             String packageName = application.getPackageName();
             if (!packageName.equals(processName)) {
