@@ -37,7 +37,7 @@ public class SessionStore {
     return (userInfo != null) ? getUserInfo().locale : "";
   }
 
-  public String getApiKey() {
+  public String getCountryCode() {
     if (userInfo != null) {
       return userInfo.author;
     } else {

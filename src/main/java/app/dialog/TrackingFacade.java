@@ -56,7 +56,7 @@ public class TrackingFacade {
         // Private constructor
     }
 
-    private boolean isSessionActive() {
+    private boolean isFirstRun() {
         return AppSessionManager.checkFirstRun(); 
     }
 
@@ -202,9 +202,9 @@ public class TrackingFacade {
 
     public String getRegion() {
         if (this.isNewSdkEnabled()) {
-            return SessionStore.getInstance().getApiKey();
+            return SessionStore.getInstance().getCountryCode();
         }
-        return SessionStore.getInstance().getApiKey();
+        return SessionStore.getInstance().getCountryCode();
     }
 
     public long getServerTime() {
@@ -281,39 +281,39 @@ public class TrackingFacade {
     }
 
     public void sendInitialEvents() {
-        boolean isInitial = isSessionActive();
+        boolean isInitial = isFirstRun();
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), -1, isInitial);
         sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), -1, isInitial);
     }
 
     public void trackLaunch() {
         long runtime = AppSessionManager.getElapsedTime();
-        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
+        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isFirstRun());
     }
 
     public void trackSessionStart() {
         long runtime = AppSessionManager.getElapsedTime();
-        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
+        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isFirstRun());
     }
 
     public void trackSessionEnd() {
         long runtime = AppSessionManager.getElapsedTime();
-        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
+        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isFirstRun());
     }
 
     public void trackSessionCount() {
         sessionCount++;
         long runtime = AppSessionManager.getElapsedTime();
-        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
+        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isFirstRun());
     }
 
     public void trackHeartbeat() {
         long runtime = AppSessionManager.getElapsedTime();
-        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isSessionActive());
+        sendTimedEvent(ObfuscatedStrings.StringDecoder.decode(new byte[]{}, ""), runtime, isFirstRun());
     }
 
-    public void logEvent(String title, boolean inAppReview, String positive, String neutral) {
-        PromptDialogManager.getInstance().showDialog(title, inAppReview, positive, neutral);
+    public void showPromptDialog(String message, boolean exitOnClose, String store, String url) {
+        PromptDialogManager.getInstance().showDialog(message, exitOnClose, store, url);
     }
 
     public void refreshConfig() {

@@ -126,7 +126,7 @@ public class ConfigJobsTest {
         }
         assertTrue(bodies.toString(), bodies.contains("{}"));
         assertEquals(30f, RemoteConfig.getInstance().getNumberValue("cooldown", 0f), 0f);
-        assertEquals("DE", SessionStore.getInstance().getApiKey());
+        assertEquals("DE", SessionStore.getInstance().getCountryCode());
         assertEquals("uid-1", SessionStore.getInstance().getUid());
         assertEquals(40f, RemoteConfigManager.getInstance().getSamplingRate(), 0f);
         return billing;

@@ -124,28 +124,28 @@ public class TrackingFacadeTest {
     public void promptDialogShowsOnceOnTheResumedActivityOpensTheTargetAndStaysAwayAfterCancel() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsLifecycleManager.getInstance().activity = activity;
-        facade.logEvent("update", false, "", "https://127.0.0.1/application");
+        facade.showPromptDialog("update", false, "", "https://127.0.0.1/application");
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
         AdsLifecycleManager.getInstance().enabled = true;
-        facade.logEvent("update", false, "", "https://127.0.0.1/application");
-        facade.logEvent("update", false, "", "https://127.0.0.1/application");
+        facade.showPromptDialog("update", false, "", "https://127.0.0.1/application");
+        facade.showPromptDialog("update", false, "", "https://127.0.0.1/application");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("https://127.0.0.1/application", shadowOf(activity).getNextStartedActivity().getDataString());
 
-        facade.logEvent("update", false, "com.other", "");
+        facade.showPromptDialog("update", false, "com.other", "");
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        facade.logEvent("update", false, "com.other", "");
+        facade.showPromptDialog("update", false, "com.other", "");
         ShadowDialog.getLatestDialog().cancel();
         idle();
         int shown = ShadowDialog.getShownDialogs().size();
-        facade.logEvent("update", false, "com.other", "");
+        facade.showPromptDialog("update", false, "com.other", "");
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
