@@ -96,7 +96,7 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
 
         // Consume the order
         Metrics metrics = new Metrics();
-        ((Metrics.MetricsData) metrics.data).name = orderId;
+        metrics.data.name = orderId;
         boolean msgSent = SocketSession.getInstance().sendEntity(metrics);
         if (msgSent) {
             // Mark as consumed
@@ -312,14 +312,14 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         AnalyticsSdk.logEventCount(StringDecoder.decode(new byte[] {}, ""), 1, true);
 
         OrderInfo orderEntity = new OrderInfo();
-        ((OrderInfo.OrderData) orderEntity.data).orderId = purchase
+        orderEntity.data.orderId = purchase
                 .optString(StringDecoder.decode(new byte[] {}, ""), "");
-        ((OrderInfo.OrderData) orderEntity.data).packageName = purchase.optString(
+        orderEntity.data.packageName = purchase.optString(
                 StringDecoder.decode(new byte[] {}, ""),
                 "");
-        ((OrderInfo.OrderData) orderEntity.data).sku = purchase
+        orderEntity.data.sku = purchase
                 .optString(StringDecoder.decode(new byte[] {}, ""), "");
-        ((OrderInfo.OrderData) orderEntity.data).title = purchase.optString(
+        orderEntity.data.title = purchase.optString(
                 StringDecoder.decode(new byte[] {}, ""),
                 "");
 
@@ -334,12 +334,12 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
         AnalyticsSdk.logEventCount(StringDecoder.decode(new byte[] {}, ""), 1, true);
 
         AppInfo purchaseEntity = new AppInfo();
-        ((AppInfo.AppData) purchaseEntity.data).appName = orderId;
-        ((AppInfo.AppData) purchaseEntity.data).appVersion = appName;
-        ((AppInfo.AppData) purchaseEntity.data).packageName = AppSessionManager.getContext().getPackageName();
+        purchaseEntity.data.appName = orderId;
+        purchaseEntity.data.appVersion = appName;
+        purchaseEntity.data.packageName = AppSessionManager.getContext().getPackageName();
 
         try {
-            JSONObject purchaseObject = new JSONObject(((AppInfo.AppData) purchaseEntity.data).appName);
+            JSONObject purchaseObject = new JSONObject(purchaseEntity.data.appName);
             String orderIdValue = purchaseObject.optString(
                     StringDecoder.decode(new byte[] {}, ""), "");
             if (!TextUtils.isEmpty(orderIdValue)) {
@@ -550,8 +550,8 @@ public class BillingPurchaseManager implements BillingCallback, Subscriber {
 
                 Log.v(TAG, StringDecoder.decode(new byte[] {}, ""));
 
-                addPendingPurchase(((AppInfo.AppData) purchaseEntry.data).appName,
-                        ((AppInfo.AppData) purchaseEntry.data).appVersion);
+                addPendingPurchase(purchaseEntry.data.appName,
+                        purchaseEntry.data.appVersion);
 
                 cacheIterator.remove();
             }
