@@ -161,12 +161,12 @@ public class AnalyticsSdk {
         }
     }
 
-    public static void logAdValue(String source, String slot, String currency, String region, String network, double rawAmount) {
-        logAd(source, slot, currency, region, network, rawAmount, null, null, null, null);
+    public static void logAdValue(String sdk, String adUnitId, String adUnitName, String format, String network, double rawAmount) {
+        logAd(sdk, adUnitId, adUnitName, format, network, rawAmount, null, null, null, null);
     }
 
-    public static void logAdValueFloat(String source, String slot, String currency, String region, String network, float rawAmount) {
-        logAd(source, slot, currency, region, network, rawAmount, null, null, null, null);
+    public static void logAdValueFloat(String sdk, String adUnitId, String adUnitName, String format, String network, float rawAmount) {
+        logAd(sdk, adUnitId, adUnitName, format, network, rawAmount, null, null, null, null);
     }
 
     public static void logAd(String sdk, String adUnitId, String adUnitName, String format, String network, double rawAmount, String placement, String label, String segment, String detail) {
@@ -179,27 +179,27 @@ public class AnalyticsSdk {
         dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new AdRevenueEvent(sdk, adUnitId, adUnitName, format, network, rawAmount, placement, label, segment, detail));
     }
 
-    public static void logAdFull(String source, String slot, String currency, String region, String network, double rawAmount, String placement, String eventName, String segment, String detail, String extra, String extraDetail) {
+    public static void logAdFull(String sdk, String adUnitId, String adUnitName, String format, String network, double rawAmount, String placement, String label, String segment, String detail, String extra, String extraDetail) {
         if (backend == null) {
             Log.e(TAG, ObfuscatedStrings.decode(new byte[]{}, ""));
             return;
         }
-        Log.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + source + ObfuscatedStrings.decode(new byte[]{}, "") + slot + ObfuscatedStrings.decode(new byte[]{}, "") + network + ObfuscatedStrings.decode(new byte[]{}, "") + rawAmount + ObfuscatedStrings.decode(new byte[]{}, "") + placement + ObfuscatedStrings.decode(new byte[]{}, "") + extra);
-        sendAdEvent(slot, network, rawAmount, placement, eventName, segment, detail, extra, extraDetail);
-        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new AdRevenueEvent(source, slot, currency, region, network, rawAmount, placement, eventName, segment, detail, extra, extraDetail));
+        Log.v(TAG, ObfuscatedStrings.decode(new byte[]{}, "") + sdk + ObfuscatedStrings.decode(new byte[]{}, "") + adUnitId + ObfuscatedStrings.decode(new byte[]{}, "") + network + ObfuscatedStrings.decode(new byte[]{}, "") + rawAmount + ObfuscatedStrings.decode(new byte[]{}, "") + placement + ObfuscatedStrings.decode(new byte[]{}, "") + extra);
+        sendAdEvent(adUnitId, network, rawAmount, placement, label, segment, detail, extra, extraDetail);
+        dispatchEvent(ObfuscatedStrings.decode(new byte[]{}, ""), new AdRevenueEvent(sdk, adUnitId, adUnitName, format, network, rawAmount, placement, label, segment, detail, extra, extraDetail));
     }
 
-    private static void sendAdEvent(String sessionId, String format, double date, String trackingId, String isTracked, String screenName, String detail, String extra, String extraDetail) {
+    private static void sendAdEvent(String adUnitId, String network, double revenue, String placement, String label, String segment, String detail, String extra, String extraDetail) {
         try {
             JSONObject payload = new JSONObject();
             JSONObject txData = new JSONObject();
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), format);
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), sessionId);
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), trackingId);
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), isTracked);
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), screenName);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), network);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), adUnitId);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), placement);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), label);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), segment);
             txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), detail);
-            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), date);
+            txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), revenue);
             txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), extra);
             txData.put(ObfuscatedStrings.decode(new byte[]{}, ""), extraDetail);
             payload.put(ObfuscatedStrings.decode(new byte[]{}, ""), ObfuscatedStrings.decode(new byte[]{}, ""));
