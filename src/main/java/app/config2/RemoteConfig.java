@@ -4,6 +4,7 @@ import static strings.StringDecoder.decode;
 
 import ads.intent.AppUtils;
 
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -38,8 +39,7 @@ public class RemoteConfig {
   private static final RemoteConfig instance = new RemoteConfig();
 
   private boolean isDebug() {
-    // ApplicationInfo.FLAG_DEBUGGABLE
-    return (AppSessionManager.getContext().getApplicationInfo().flags & 2) != 0;
+    return (AppSessionManager.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
   }
 
   private Map<String, String> parseMap(String object) {

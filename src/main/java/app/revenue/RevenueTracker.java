@@ -2,6 +2,7 @@ package app.revenue;
 
 import ads.intent.AppUtils;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -39,7 +40,7 @@ public class RevenueTracker {
     }
 
     public void init() {
-        this.debugEnabled = (AppSessionManager.getContext().getApplicationInfo().flags & 2) != 0;
+        this.debugEnabled = (AppSessionManager.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         if (this.debugEnabled) {
             Log.d(this.TAG, ObfuscatedStrings.decode(new byte[]{}, ""));
             FacebookSdk.setIsDebugEnabled(true);
