@@ -83,12 +83,12 @@ public class EventBatcher implements LifecycleListener {
     }
 
     @Override
-    public void onReport(String event, JsonSerializable appContext, boolean isSwitchToBackground) {
+    public void onReport(String event, JsonSerializable content, boolean isSwitchToBackground) {
 
         addCount++;
 
         synchronized (pendingEvents) {
-            pendingEvents.add(new ReportEvent(event, appContext));
+            pendingEvents.add(new ReportEvent(event, content));
         }
         DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + event);
 
@@ -258,7 +258,7 @@ public class EventBatcher implements LifecycleListener {
                 reqEventObj.put(StringDecoder.decode(new byte[]{}, ""), o.getUrl());
 
 
-                reqEventObj.put(StringDecoder.decode(new byte[]{}, ""), o.getAppContext().toJSONObject());
+                reqEventObj.put(StringDecoder.decode(new byte[]{}, ""), o.getContent().toJSONObject());
 
 
                 eventArray.put(reqEventObj);

@@ -201,7 +201,7 @@ class EventUploader {
                 item.put(decoder.StringDecoder.decode(new byte[]{},""), request.getLastReportTime());
                 item.put(decoder.StringDecoder.decode(new byte[]{},""), request.getCreateTime());
                 item.put(decoder.StringDecoder.decode(new byte[]{},""), request.getUrl());
-                item.put(decoder.StringDecoder.decode(new byte[]{},""), request.getAppContext().toJSONObject());
+                item.put(decoder.StringDecoder.decode(new byte[]{},""), request.getContent().toJSONObject());
 
                 convertedEvents.put(item);
             }

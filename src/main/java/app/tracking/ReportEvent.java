@@ -11,11 +11,11 @@ class ReportEvent {
     private int retryCount = 0;
     private int createTime = 0;
     private String url;
-    private JsonSerializable appContext;
+    private JsonSerializable content;
 
     ReportEvent(String url, JsonSerializable content){
         this.url = url;
-        this.appContext = content;
+        this.content = content;
         createTime = AppUtils.getCurrentTime();
     }
 
@@ -39,8 +39,8 @@ class ReportEvent {
         return retryCount;
     }
 
-    JsonSerializable getAppContext() {
-        return appContext;
+    JsonSerializable getContent() {
+        return content;
     }
 
     public void setRetryCount(int retryCount) {

@@ -76,7 +76,7 @@ public class AnalyticsSdkTest {
     public static List<String> payloads(List<ReportEvent> events) throws Exception {
         List<String> out = new ArrayList<>();
         for (ReportEvent e : events) {
-            out.add(e.getAppContext().toJSONObject().toString());
+            out.add(e.getContent().toJSONObject().toString());
         }
         return out;
     }
