@@ -52,103 +52,103 @@ public class AdsBootstrap {
 
         MediationSdkInitializer.setMessageListener(new AdEventCallback() {
             @Override
-            public void onAdEvent(String adQ) {
-                AdsBridge.getInstance().onAdRevenue(adQ);
+            public void onAdEvent(String data) {
+                AdsBridge.getInstance().onAdRevenue(data);
 
-                analytics.RevenueTracker.getInstance().trackRevenue(adQ);
+                analytics.RevenueTracker.getInstance().trackRevenue(data);
 
-                app.revenue.RevenueTracker.getInstance().trackRevenue(adQ);
+                app.revenue.RevenueTracker.getInstance().trackRevenue(data);
             }
         });
         try {
             // Rewarded video events
             AdMediator.getInstance().setRewardedListener(new AdEventListener() {
                 @Override
-                public void onAdShown(String adQ) {
+                public void onAdShown(String data) {
 
                     telrorex.MilestoneTracker.getInstance().trackSession();
-                    AdsBridge.getInstance().onRewardedVideoAdShown(adQ);
+                    AdsBridge.getInstance().onRewardedVideoAdShown(data);
 
                 }
 
                 @Override
-                public void onAdClicked(String adQ) {
-                    AdsBridge.getInstance().onRewardedVideoAdClicked(adQ);
+                public void onAdClicked(String data) {
+                    AdsBridge.getInstance().onRewardedVideoAdClicked(data);
                 }
 
                 @Override
-                public void onAdLoaded(String adQ) {
+                public void onAdLoaded(String data) {
                 }
 
                 @Override
-                public void onAdRewarded(String adQ) {
-                    AdsBridge.getInstance().onRewardedVideoAdRewarded(adQ);
+                public void onAdRewarded(String data) {
+                    AdsBridge.getInstance().onRewardedVideoAdRewarded(data);
                 }
                 @Override
-                public void onAdFailed(String adQ) {
+                public void onAdFailed(String data) {
                 }
 
-                @Override  public void onAdClosed(String adQ) {
-                    AdsBridge.getInstance().onRewardedVideoAdClosed(adQ);
+                @Override  public void onAdClosed(String data) {
+                    AdsBridge.getInstance().onRewardedVideoAdClosed(data);
                 }
 
             });
             // Interstitial events
             AdMediator.getInstance().setInterstitialListener(new AdEventListener() {
                 @Override
-                public void onAdShown(String adQ) {
-                    AdsBridge.getInstance().onInterstitialAdShown(adQ);
+                public void onAdShown(String data) {
+                    AdsBridge.getInstance().onInterstitialAdShown(data);
                 }
 
                 @Override
-                public void onAdClicked(String adQ) {
-                    AdsBridge.getInstance().onInterstitialAdClicked(adQ);
+                public void onAdClicked(String data) {
+                    AdsBridge.getInstance().onInterstitialAdClicked(data);
                 }
 
                 @Override
-                public void onAdLoaded(String adQ) {
+                public void onAdLoaded(String data) {
                 }
 
                 @Override
-                public void onAdRewarded(String adQ) {
+                public void onAdRewarded(String data) {
 
                 }
                 @Override
-                public void onAdFailed(String adQ) {
+                public void onAdFailed(String data) {
                 }
 
                 @Override
-                public void onAdClosed(String adQ) {
-                    AdsBridge.getInstance().onInterstitialAdClosed(adQ);
+                public void onAdClosed(String data) {
+                    AdsBridge.getInstance().onInterstitialAdClosed(data);
                 }
 
             });
             AdMediator.getInstance().setBannerListener(new AdEventListener() {
                 @Override
-                public void onAdShown(String adQ) {
-                    AdsBridge.getInstance().onBannerAdShown(adQ);
+                public void onAdShown(String data) {
+                    AdsBridge.getInstance().onBannerAdShown(data);
                 }
 
                 @Override
-                public void onAdClicked(String adQ) {
-                    AdsBridge.getInstance().onBannerAdClicked(adQ);
+                public void onAdClicked(String data) {
+                    AdsBridge.getInstance().onBannerAdClicked(data);
                 }
 
                 @Override
-                public void onAdLoaded(String adQ) {
+                public void onAdLoaded(String data) {
                 }
 
                 @Override
-                public void onAdRewarded(String adQ) {
+                public void onAdRewarded(String data) {
 
                 }
                 @Override
-                public void onAdFailed(String adQ) {
+                public void onAdFailed(String data) {
                 }
 
                 @Override
-                public void onAdClosed(String adQ) {
-                    AdsBridge.getInstance().onBannerAdClosed(adQ);
+                public void onAdClosed(String data) {
+                    AdsBridge.getInstance().onBannerAdClosed(data);
                 }
 
             });
@@ -161,28 +161,28 @@ public class AdsBootstrap {
 
 
             @Override
-            public void onAdShown(String adQ) {
-                AdsBridge.getInstance().onIconAdEvent(adQ);
+            public void onAdShown(String data) {
+                AdsBridge.getInstance().onIconAdEvent(data);
             }
 
             @Override
-            public void onAdClosed(String adQ) {
-                AdsBridge.getInstance().onIconAdEvent(adQ);
+            public void onAdClosed(String data) {
+                AdsBridge.getInstance().onIconAdEvent(data);
             }
 
             @Override
-            public void onAdFailed(String adQ) {
-                AdsBridge.getInstance().onIconAdEvent(adQ);
+            public void onAdFailed(String data) {
+                AdsBridge.getInstance().onIconAdEvent(data);
             }
 
             @Override
-            public void onAdClicked(String adQ) {
-                AdsBridge.getInstance().onIconAdEvent(adQ);
+            public void onAdClicked(String data) {
+                AdsBridge.getInstance().onIconAdEvent(data);
             }
 
             @Override
-            public void onAdLoaded(String adQ) {
-                AdsBridge.getInstance().onIconAdEvent(adQ);
+            public void onAdLoaded(String data) {
+                AdsBridge.getInstance().onIconAdEvent(data);
             }
 
 
@@ -191,20 +191,20 @@ public class AdsBootstrap {
 
         AdMediator.getInstance().setGSpaceListener(new AdSpaceListener() {
             @Override
-            public void onAdSpaceEvent(String adQ) {
-                AdsBridge.getInstance().onAdSpaceEvent(adQ);
+            public void onAdSpaceEvent(String data) {
+                AdsBridge.getInstance().onAdSpaceEvent(data);
             }
         });
 
         AdMediator.getInstance().setAdStateListener(new AdStateListener() {
             @Override
-            public void onAdOpened(String adQ) {
-                AdsBridge.getInstance().onAdStateOpened(adQ);
+            public void onAdOpened(String data) {
+                AdsBridge.getInstance().onAdStateOpened(data);
             }
 
             @Override
-            public void onAdCompleted(String adQ) {
-                AdsBridge.getInstance().onAdStateCompleted(adQ);
+            public void onAdCompleted(String data) {
+                AdsBridge.getInstance().onAdStateCompleted(data);
             }
 
 
