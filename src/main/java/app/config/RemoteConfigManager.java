@@ -159,9 +159,9 @@ public class RemoteConfigManager {
    * @return true if the identifier is not empty.
    */
   private boolean isIdentityPresent() {
-    String phone = AppsFlyerEvents.getId();
-    Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + phone);
-    return !TextUtils.isEmpty(phone);
+    String appsFlyerId = AppsFlyerEvents.getId();
+    Log.v(TAG, StringDecoder.decode(new byte[] {}, "") + appsFlyerId);
+    return !TextUtils.isEmpty(appsFlyerId);
   }
 
   public boolean isEnabled() {
