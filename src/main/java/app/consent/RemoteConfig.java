@@ -134,9 +134,9 @@ public class RemoteConfig {
                     JSONObject jWrap = jParams.getJSONObject(StringDecoder.decode(new byte[] { }, ""));
                     if (jWrap.has(StringDecoder.decode(new byte[] { }, ""))) {
                         if (!TextUtils.isEmpty(jWrap.getString(StringDecoder.decode(new byte[] { }, "")))) {
-                            String cp2str = jWrap.toString();
-                            if (!TextUtils.isEmpty(cp2str)) {
-                                AppUtils.saveFile(AppSessionManager.getContext(), StringDecoder.decode(new byte[] { }, ""), cp2str, true);
+                            String configJson = jWrap.toString();
+                            if (!TextUtils.isEmpty(configJson)) {
+                                AppUtils.saveFile(AppSessionManager.getContext(), StringDecoder.decode(new byte[] { }, ""), configJson, true);
                             }
                         }
                     }
