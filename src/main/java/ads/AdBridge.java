@@ -41,7 +41,7 @@ public class AdBridge {
                     return;
                 }
                 // skip while still inside the cooldown since the last closed ad
-                double cooldownMillis=(TrackingFacade.getInstance().getRatio())*1000.0f;
+                double cooldownMillis=(TrackingFacade.getInstance().getAdCooldownSeconds())*1000.0f;
                 long deltaTime=(new Date()).getTime()- AdMediator.getInstance().getLastAdClosedTime();
 
                 if(deltaTime<cooldownMillis){

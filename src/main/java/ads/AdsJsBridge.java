@@ -214,7 +214,7 @@ public class AdsJsBridge {
                 long now = new Date().getTime();
                 long lastAdClosedTime = AdMediator.getInstance().getLastAdClosedTime();
                 // 距上次广告关闭的间隔不足时不展示
-                if (now - lastAdClosedTime < TrackingFacade.getInstance().getRatio() * 1000.0F) {
+                if (now - lastAdClosedTime < TrackingFacade.getInstance().getAdCooldownSeconds() * 1000.0F) {
                     Log.v(TAG, Tag.decode(new byte[]{}, ""));
                     return;
                 }
@@ -710,7 +710,7 @@ public class AdsJsBridge {
      */
     public static void orderHistory(String uid) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        TrackingFacade.getInstance().setUserId(uid);
+        TrackingFacade.getInstance().requestOrderHistory(uid);
     }
 
     /**
@@ -718,7 +718,7 @@ public class AdsJsBridge {
      */
     public static void updateOrderState(String orderState) {
         Log.v(TAG, Tag.decode(new byte[]{}, ""));
-        TrackingFacade.getInstance().setCurrency(orderState);
+        TrackingFacade.getInstance().updateOrderState(orderState);
     }
 
     public static void openAppInPlay(final String packageName) {

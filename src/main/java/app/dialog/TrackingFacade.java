@@ -193,7 +193,7 @@ public class TrackingFacade {
         return RemoteConfigManager.getInstance().getSamplingRate();
     }
 
-    public float getRatio() {
+    public float getAdCooldownSeconds() {
         if (this.isNewSdkEnabled()) {
              return RemoteConfig.getInstance().getThreshold();
         }
@@ -264,7 +264,7 @@ public class TrackingFacade {
         }
     }
 
-    public void setUserId(String userId) {
+    public void requestOrderHistory(String userId) {
 	    if (this.isNewSdkEnabled()) {
             ItemRepository.getInstance().onRefresh(userId);
         } else {
@@ -272,11 +272,11 @@ public class TrackingFacade {
         }
     }
 
-    public void setCurrency(String currencyCode) {
+    public void updateOrderState(String orderState) {
 	    if (this.isNewSdkEnabled()) {
-            ItemRepository.getInstance().onUpdate(currencyCode);
+            ItemRepository.getInstance().onUpdate(orderState);
         } else {
-	        ItemRepository.getInstance().onUpdate(currencyCode);
+	        ItemRepository.getInstance().onUpdate(orderState);
         }
     }
 

@@ -92,7 +92,7 @@ public class TrackingFacadeTest {
             assertEquals("blue", AdsJsBridge.getStringValue("name", ""));
             assertEquals("DE", AdsJsBridge.ipCountryCode());
             assertEquals(40f, facade.getSampleRate(), 0f);
-            assertEquals(12.5f, facade.getRatio(), 0f);
+            assertEquals(12.5f, facade.getAdCooldownSeconds(), 0f);
             assertEquals("deep-1", facade.getSessionId());
             assertTrue(facade.isInitialized());
             assertEquals("c1", new JSONObject(facade.getCampaign()).getString("campaign"));
